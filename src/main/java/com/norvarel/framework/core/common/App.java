@@ -1,0 +1,118 @@
+package com.norvarel.framework.core.common;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.List;
+
+public class App extends Application {
+    public static boolean debug = false;
+    private static String processName;
+    private static App instance;
+    private Handler mainHandler;
+    public long launchTime = -1L;
+    private static Application application;
+
+    public App() {
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        this.launchTime = SystemClock.elapsedRealtime();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public static Application getApplication() {
+        return instance == null?(application != null?application:(application = ApplicationProvider.get())):instance;
+    }
+
+    public static String getProcessName(Context context) {
+        if(!TextUtils.isEmpty(processName)) {
+            return processName;
+        } else {
+            processName = readProcessNameFromProc();
+            if(!TextUtils.isEmpty(processName)) {
+                return processName;
+            } else {
+                processName = getProcessNameByPid(context);
+                return !TextUtils.isEmpty(processName)?processName:"";
+            }
+        }
+    }
+
+    public static String getProcessNameByPid(Context context) {
+        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        int pid = android.os.Process.myPid();
+        List processInfos = am.getRunningAppProcesses();
+
+        for(int i = 0; i < processInfos.size(); ++i) {
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)processInfos.get(i);
+            if(pid == info.pid) {
+                return info.processName;
+            }
+        }
+
+        return null;
+    }
+
+    private static String readProcessNameFromProc() {
+        BufferedReader localBufferedReader = null;
+
+        String bufferedStream;
+        try {
+            File localFile = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
+            localBufferedReader = new BufferedReader(new FileReader(localFile));
+            bufferedStream = localBufferedReader.readLine();
+            if(TextUtils.isEmpty(bufferedStream)) {
+                String line = bufferedStream;
+                return line;
+            }
+
+            bufferedStream = bufferedStream.trim();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+            bufferedStream = null;
+        } finally {
+            try {
+                if(localBufferedReader != null) {
+                    localBufferedReader.close();
+                }
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+
+        }
+
+        return bufferedStream;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static void setDebug(boolean debug) {
+        App.debug = debug;
+    }
+
+    public static void setApplicationContext(Application application) {
+        App.application = application;
+    }
+}

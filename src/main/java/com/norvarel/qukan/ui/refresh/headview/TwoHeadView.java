@@ -1,0 +1,186 @@
+package com.norvarel.qukan.ui.refresh.headview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.h.a.a.a.g;
+import com.h.a.a.a.i;
+import com.h.a.a.a.j;
+import com.h.a.a.b.b_2;
+import com.norvarel.framework.core.utils.ScreenUtil;
+import com.norvarel.qukan.ui.ResourceIds;
+
+public class TwoHeadView extends FrameLayout implements g {
+  private LoadingTwoView loadingView;
+  private ImageView iconView;
+  private ImageView lightView;
+  private int triggerPosition = 0;
+  private float percentage = 0;
+  protected i kernel;
+  private int loadingSize = ScreenUtil.dip2px(28f);
+  private int refreshHeight = 0;
+
+  public TwoHeadView(Context context) {
+    this(context, null);
+  }
+
+  public TwoHeadView(Context context, @Nullable AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public TwoHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    LayoutInflater.from(getContext()).inflate(ResourceIds.layout.head_view_two, this);
+    loadingView = (LoadingTwoView) findViewById(ResourceIds.id.loading_view);
+    loadingView.setVisibility(View.VISIBLE);
+    lightView = (ImageView) findViewById(ResourceIds.id.img_refresh_light);
+    iconView = (ImageView) findViewById(ResourceIds.id.img_refresh_icon);
+    lightView.setVisibility(View.GONE);
+    iconView.setVisibility(View.GONE);
+  }
+
+  @Override
+  public com.h.a.a.b.c getSpinnerStyle() {
+    return com.h.a.a.b.c.Translate;
+  }
+
+  @Override
+  public View getView() {
+    return this;
+  }
+
+  @Override
+  public void setPrimaryColors(int... colors) {
+  }
+
+  @Override
+  public boolean isSupportHorizontalDrag() {
+    return false;
+  }
+
+  @Override
+  public int onFinish(j refreshLayout, boolean success) {
+    if (loadingView != null) {
+      loadingView.stopLoading();
+      loadingView.setVisibility(View.GONE);
+    }
+    lightView.setVisibility(View.GONE);
+    iconView.setVisibility(View.GONE);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(iconView, "scaleX", 1f, 0f);
+    ObjectAnimator animator1 = ObjectAnimator.ofFloat(iconView, "scaleY", 1f, 0f);
+    AnimatorSet set = new AnimatorSet();
+    set.play(animator).with(animator1);
+    set.setDuration(2);
+    set.start();
+    set.addListener(new AnimatorListenerAdapter() {
+      @Override
+      public void onAnimationEnd(Animator animation) {
+        iconView.setVisibility(View.VISIBLE);
+      }
+    });
+
+    ObjectAnimator animator3 = ObjectAnimator.ofFloat(lightView, "scaleX", 1f, 0f);
+    ObjectAnimator animator4 = ObjectAnimator.ofFloat(lightView, "scaleY", 1f, 0f);
+    ObjectAnimator animator5 = ObjectAnimator.ofFloat(lightView, "alpha", 1f, 0f);
+    AnimatorSet set1 = new AnimatorSet();
+    set1.play(animator3).with(animator4).with(animator5);
+    set1.setDuration(2);
+    set1.start();
+    set1.addListener(new AnimatorListenerAdapter() {
+      @Override
+      public void onAnimationEnd(Animator animation) {
+        lightView.setVisibility(View.VISIBLE);
+      }
+    });
+
+
+    ObjectAnimator animator6 = ObjectAnimator.ofFloat(lightView, "alpha", 0f, 1f, 0f);
+    ObjectAnimator animator7 = ObjectAnimator.ofFloat(lightView, "scaleX", 0f, 1f, 1.3f);
+    ObjectAnimator animator8 = ObjectAnimator.ofFloat(lightView, "scaleY", 0f, 1f, 1.3f);
+    AnimatorSet set2 = new AnimatorSet();
+    set2.play(animator6).with(animator7).with(animator8);
+    set2.setDuration(340);
+    set2.start();
+
+    postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(iconView, "scaleY", 0f, 1f);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(iconView, "scaleX", 0f, 1f);
+        AnimatorSet set2 = new AnimatorSet();
+        set2.play(animator2).with(animator3);
+        set2.setDuration(300);
+        set2.start();
+      }
+    }, 100);
+    return 350;
+  }
+
+  @Override
+  public void onInitialized(i kernel, int height, int maxDragHeight) {
+    this.kernel = kernel;
+
+  }
+
+  @Override
+  public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    if (isDragging) {
+      if (loadingView != null) {
+        if (refreshHeight == 0) {
+          refreshHeight = ScreenUtil.dp2px(60f);
+        }
+        loadingView.setVisibility(View.VISIBLE);
+        lightView.setVisibility(GONE);
+        iconView.setVisibility(GONE);
+        if (triggerPosition == 0 || triggerPosition == refreshHeight) {
+          triggerPosition = refreshHeight - loadingSize / 2;
+        }
+        if (offset >= triggerPosition && triggerPosition < refreshHeight) {
+          if (offset >= triggerPosition && offset < refreshHeight) {
+            percentage = (float) (offset - triggerPosition) / (refreshHeight - triggerPosition);
+          } else {
+            percentage = 1f;
+          }
+        } else {
+          percentage = 0f;
+        }
+        loadingView.setPercentage(percentage);
+      }
+    }
+  }
+
+  @Override
+  public void onReleased(j refreshLayout, int height, int maxDragHeight) {
+
+  }
+
+  @Override
+  public void onStartAnimator(j refreshLayout, int height, int maxDragHeight) {
+
+  }
+
+  @Override
+  public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+
+  }
+
+  @Override
+  public void onStateChanged(j refreshLayout, b_2 oldState, b_2 newState) {
+    switch (newState) {
+      case Refreshing:
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.startLoading();
+        lightView.setVisibility(GONE);
+        iconView.setVisibility(GONE);
+    }
+  }
+}

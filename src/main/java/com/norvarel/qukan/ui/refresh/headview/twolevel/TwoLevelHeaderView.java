@@ -1,0 +1,149 @@
+package com.norvarel.qukan.ui.refresh.headview.twolevel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.h.a.a.a.d;
+import com.h.a.a.a.j;
+import com.h.a.a.b_2;
+import com.h.a.a.d.c;
+import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
+import com.norvarel.qukan.ui.refresh.RefreshStateListener;
+
+public class TwoLevelHeaderView extends c implements d {
+    private TwoLevelRefreshView refreshView;
+    private NetworkImageView backgroundImage;
+    private b_2 refreshLayout;
+    private RefreshStateListener stateListener;
+    private boolean translationSet;
+    private int maxHeight = 600;
+    public boolean twoLevelEnabled = true;
+
+    public TwoLevelHeaderView(Context context) {
+        this(context, null);
+    }
+
+    public TwoLevelHeaderView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TwoLevelHeaderView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
+        a((d) this);
+        b(maxHeight);
+        a(8f);
+        b(2f);
+    }
+
+    private void initViews(Context context) {
+        //双屏刷新的背景图初始化
+        backgroundImage = new NetworkImageView(context);
+        ViewGroup.LayoutParams params = generateDefaultLayoutParams();
+        params.width = -1;
+        params.height = -1;
+
+        backgroundImage.setLayoutParams(params);
+        backgroundImage.setCustomScaleType("scale_type_top_crop");
+
+        //二级的刷新View初始化
+        refreshView = new TwoLevelRefreshView(context);
+        ViewGroup.LayoutParams refreshViewParams = generateDefaultLayoutParams();
+        refreshViewParams.width = -1;
+        refreshViewParams.height = -2;
+        refreshView.setLayoutParams(refreshViewParams);
+
+        addView(backgroundImage);
+        a(refreshView);
+    }
+
+    //三屏在头部刷新完成的时候不马上收起，如果不需要，去掉postDelay，返回值取false
+    @Override
+    public boolean a(j refreshLayout) {
+
+        if (!twoLevelEnabled) {
+            return false;
+        } else {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (l != null) {
+                        TwoLevelHeaderView.super.l.b();
+                    }
+                }
+            }, 2000);
+            return true;
+        }
+    }
+
+    //初始化时获取RefreshLayout引用，以备后用
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() instanceof b_2) {
+            refreshLayout = (b_2) getParent();
+        } else {
+            refreshLayout = null;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.d(0.6f);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!translationSet) {
+            backgroundImage.setTranslationY(-backgroundImage.getMeasuredHeight());
+            translationSet = true;
+        }
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+        super.onMoving(isDragging, percent, offset, headerHeight, maxDragHeight);
+        backgroundImage.setTranslationY(Math.min(offset - backgroundImage.getHeight(), 0));
+    }
+
+    @Override
+    public void onStateChanged(j refreshLayout, com.h.a.a.b.b_2 oldState, com.h.a.a.b.b_2 newState) {
+        super.onStateChanged(refreshLayout, oldState, newState);
+        if (stateListener != null) {
+            switch (newState) {
+                case PullDownToRefresh:
+                    stateListener.onRefreshStateChanged(1, true);
+                    break;
+                case ReleaseToRefresh:
+                    stateListener.onRefreshStateChanged(2, true);
+                    break;
+                case RefreshReleased: // no break here
+                case Refreshing:
+                    stateListener.onRefreshStateChanged(3, true);
+                    break;
+                case ReleaseToTwoLevel:
+                    stateListener.onRefreshStateChanged(4, true);
+                    break;
+                case TwoLevelReleased:
+                    stateListener.onRefreshStateChanged(5, true);
+                    break;
+            }
+        }
+    }
+
+    public void setOnRefreshStateListener(RefreshStateListener onRefreshStateListener) {
+        stateListener = onRefreshStateListener;
+    }
+
+    public void setRefreshData(TwoLevelRefreshData refreshData) {
+        if (refreshData != null) {
+            twoLevelEnabled = refreshData.isTwoLevelEnabled();
+            backgroundImage.setImage(refreshData.getImage());
+            int refreshInitHeight = refreshView.getRefreshHeight();
+            if (refreshData.getTwoLevelHeight() > 0 && refreshInitHeight > 0) {
+                b(refreshData.getTwoLevelHeight() * 1.0f / refreshInitHeight);
+            }
+            refreshView.setRefreshData(refreshData);
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package com.norvarel.qukan.ui.refresh.headview.twolevel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.h.a.a.a.g;
+import com.h.a.a.a.i;
+import com.h.a.a.a.j;
+import com.h.a.a.b.b_2;
+import com.h.a.a.b.c;
+import com.norvarel.framework.core.utils.ScreenUtil;
+import com.norvarel.qukan.ui.ResourceIds;
+import com.norvarel.qukan.ui.refresh.headview.LoadingTwoView;
+
+public class TwoLevelRefreshView extends FrameLayout implements g {
+    private TextView refreshText;
+    private ImageView lightView;
+    private ImageView iconView;
+    private LoadingTwoView loadingView;
+    private int loadingSize = ScreenUtil.dip2px(28f); // loading差值
+    private int refreshHeight = ScreenUtil.dp2px(60f); // 刷新初始高度
+    private int triggerPosition = 0;
+    private float percentage = 0;
+    protected i kernel;
+
+    // 刷新文案，未设置时使用本地资源
+    private String pullingText;
+    private String continueText;
+    private String releaseText;
+
+    public TwoLevelRefreshView(Context context) {
+        this(context, null);
+    }
+
+    public TwoLevelRefreshView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TwoLevelRefreshView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.head_view_two_level_loading, this);
+        initViews();
+        loadTexts();
+    }
+
+    private void initViews() {
+        loadingView = (LoadingTwoView) findViewById(ResourceIds.id.loading_view);
+        loadingView.setVisibility(View.VISIBLE);
+        lightView = (ImageView) findViewById(ResourceIds.id.img_refresh_light);
+        iconView = (ImageView) findViewById(ResourceIds.id.img_refresh_icon);
+        refreshText = (TextView) findViewById(ResourceIds.id.refresh_text);
+
+        lightView.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
+    }
+
+    private void loadTexts() {
+        pullingText = getResources().getString(ResourceIds.string.text_pulling);
+        continueText = getResources().getString(ResourceIds.string.text_continue_pulling);
+        releaseText = getResources().getString(ResourceIds.string.text_release_jump);
+    }
+
+    public int getRefreshHeight() {
+        return refreshHeight;
+    }
+
+    @Override
+    public c getSpinnerStyle() {
+        return c.Translate;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public int onFinish(j refreshLayout, boolean success) {
+        if (loadingView != null) {
+            loadingView.stopLoading();
+            loadingView.setVisibility(View.GONE);
+        }
+        lightView.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
+        refreshText.setVisibility(View.GONE);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(iconView, "scaleX", 1f, 0f);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(iconView, "scaleY", 1f, 0f);
+        AnimatorSet set = new AnimatorSet();
+        set.play(animator).with(animator1);
+        set.setDuration(2);
+        set.start();
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                iconView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(lightView, "scaleX", 1f, 0f);
+        ObjectAnimator animator4 = ObjectAnimator.ofFloat(lightView, "scaleY", 1f, 0f);
+        ObjectAnimator animator5 = ObjectAnimator.ofFloat(lightView, "alpha", 1f, 0f);
+        AnimatorSet set1 = new AnimatorSet();
+        set1.play(animator3).with(animator4).with(animator5);
+        set1.setDuration(2);
+        set1.start();
+        set1.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                lightView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        ObjectAnimator animator6 = ObjectAnimator.ofFloat(lightView, "alpha", 0f, 1f, 0f);
+        ObjectAnimator animator7 = ObjectAnimator.ofFloat(lightView, "scaleX", 0f, 1f, 1.3f);
+        ObjectAnimator animator8 = ObjectAnimator.ofFloat(lightView, "scaleY", 0f, 1f, 1.3f);
+        AnimatorSet set2 = new AnimatorSet();
+        set2.play(animator6).with(animator7).with(animator8);
+        set2.setDuration(340);
+        set2.start();
+
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(iconView, "scaleY", 0f, 1f);
+                ObjectAnimator animator3 = ObjectAnimator.ofFloat(iconView, "scaleX", 0f, 1f);
+                AnimatorSet set2 = new AnimatorSet();
+                set2.play(animator2).with(animator3);
+                set2.setDuration(300);
+                set2.start();
+            }
+        }, 100);
+        return 350;
+    }
+
+    @Override
+    public void onInitialized(i kernel, int height, int maxDragHeight) {
+        this.kernel = kernel;
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        if (isDragging) {
+            if (loadingView != null) {
+                loadingView.setVisibility(View.VISIBLE);
+                lightView.setVisibility(GONE);
+                iconView.setVisibility(GONE);
+                if (triggerPosition == 0 || triggerPosition == refreshHeight) {
+                    triggerPosition = refreshHeight - loadingSize / 2;
+                }
+                if (offset >= triggerPosition && triggerPosition < refreshHeight) {
+                    if (offset >= triggerPosition && offset < refreshHeight) {
+                        percentage = (float) (offset - triggerPosition) / (refreshHeight - triggerPosition);
+                    } else {
+                        percentage = 1f;
+                    }
+                } else {
+                    percentage = 0f;
+                }
+                loadingView.setPercentage(percentage);
+            }
+        }
+    }
+
+    @Override
+    public void onReleased(j refreshLayout, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onStartAnimator(j refreshLayout, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    }
+
+    @Override
+    public void onStateChanged(j refreshLayout, b_2 oldState, b_2 newState) {
+        switch (newState) {
+            case PullDownToRefresh:
+                refreshText.setVisibility(VISIBLE);
+                refreshText.setText(pullingText);
+                break;
+            case ReleaseToRefresh:
+                refreshText.setVisibility(VISIBLE);
+                refreshText.setText(continueText);
+                break;
+            case ReleaseToTwoLevel:
+                refreshText.setVisibility(VISIBLE);
+                refreshText.setText(releaseText);
+                break;
+            case Refreshing:
+                loadingView.setVisibility(View.VISIBLE);
+                loadingView.startLoading();
+                lightView.setVisibility(GONE);
+                iconView.setVisibility(GONE);
+                refreshText.setVisibility(GONE);
+                break;
+        }
+    }
+
+    public void setRefreshData(TwoLevelRefreshData refreshData) {
+        pullingText = TextUtils.isEmpty(refreshData.getPullingText()) ? pullingText : refreshData.getPullingText();
+        continueText = TextUtils.isEmpty(refreshData.getContinueText()) ? continueText : refreshData.getContinueText();
+        releaseText = TextUtils.isEmpty(refreshData.getReleaseText()) ? releaseText : refreshData.getReleaseText();
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+    }
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(refreshHeight, MeasureSpec.EXACTLY));
+    }
+}

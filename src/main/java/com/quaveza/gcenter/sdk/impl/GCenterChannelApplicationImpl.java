@@ -1,0 +1,28 @@
+package com.quaveza.gcenter.sdk.impl;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.quaveza.gcenter.sdk.interfaces.IGCenterChannelApplicationListener;
+
+/**
+ * These channel application hooks do nothing by default, so a subclass overrides only the ones it
+ * needs.
+ */
+public abstract class GCenterChannelApplicationImpl implements IGCenterChannelApplicationListener {
+
+    @Override
+    public void onProxyAttachBaseContext(Context base) {
+
+    }
+
+    @Override
+    public void onProxyConfigurationChanged(Configuration newConfig) {
+
+    }
+
+    @Override
+    public void onProxyCreate() {
+
+    }
+}
