@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norvarel.bridge.model.UploadImageTokenParser;
-import com.norvarel.framework.core.thread.ThreadPool;
+import com.norvarel.framework.core.utils.ThreadPool;
 import com.norvarel.framework.core.utils.NameValueUtils.NameValuePair;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.HttpRequest;

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.widget.Toast;
 
 import com.norvarel.bridge.base.model.ApiResponse;
-import com.norvarel.framework.core.callback.Callback;
+import com.norvarel.framework.core.callback.ActionCallback;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class LocationHelper {
      * Must be set before requestLocation or onPermissionResult can produce a result. Both call it
      * with no null check.
      */
-    private static Callback<ApiResponse.PositionInfo> positionCallback;
+    private static ActionCallback<ApiResponse.PositionInfo> positionCallback;
 
     /**
      * Scans every provider and keeps the cached fix with the smallest accuracy radius, since a
@@ -108,9 +108,9 @@ public class LocationHelper {
     }
 
     /**
-     * Takes a raw Callback. It must accept ApiResponse.PositionInfo.
+     * Takes a raw ActionCallback. It must accept ApiResponse.PositionInfo.
      */
-    public static void setPositionCallback(Callback callback) {
+    public static void setPositionCallback(ActionCallback callback) {
         positionCallback = callback;
     }
 }

@@ -22,7 +22,7 @@ import com.norvarel.bridge.base.model.ApiResponse;
 import com.norvarel.bridge.model.UploadImageTokenModel;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.BitmapUtils;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.qukan.ui.common.MsgUtils;
@@ -164,7 +164,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
             qdata.put("app_id", Integer.parseInt(getAppId()));
             qdata.put("biz", getBiz());
             qdata.put("tk", getTuid());
-            qdata.put("app_version", Integer.toString(DnsConfig.getVersionCode()));
+            qdata.put("app_version", Integer.toString(AppUtil.getVersionCode()));
             qdata.put("biz_version", "0.0.0.1");
             qdata.put("token", getToken());
             qdata.put("network", NetworkUtil.getNetworkType(context));

@@ -2,6 +2,8 @@ package com.norvarel.open.device;
 
 import android.content.Context;
 
+import com.norvarel.framework.core.utils.PreferenceUtil;
+
 /**
  * Each identifier is stored under its own preference key, and getters return "" when nothing is
  * stored. Renaming a key loses values already saved.

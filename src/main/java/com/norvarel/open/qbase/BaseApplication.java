@@ -37,7 +37,7 @@ public abstract class BaseApplication extends Application {
     protected static boolean sDebug = false;
 
     private IDataTrackerProvider getDataTrackerProvider() {
-        return ServiceLocator.get(IDataTrackerProvider.class);
+        return ServiceLocator.getService(IDataTrackerProvider.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.PreferenceUtil;
-import com.norvarel.framework.core.utils.TaskExecutor;
+import com.norvarel.framework.core.utils.ThreadPool;
 import com.norvarel.qukan.d.a.DialogShowConfig;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class PopupManager {
   private PopupManager() {
     // Loads on a background thread, so dialogConfig may still be null for a while; volatile makes
     // the result visible.
-    TaskExecutor.getInstance().execute(this::loadConfig);
+    ThreadPool.getInstance().execute(this::loadConfig);
     popupQueue = new ArrayList<>();
     blockedClasses = new ArrayList<>();
   }

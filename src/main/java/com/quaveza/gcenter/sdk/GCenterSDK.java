@@ -11,7 +11,7 @@ import android.view.View;
 import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qukan.dialog.BaseDialog;
 import com.quaveza.gcenter.sdk.ads.CpcAdManager;
@@ -408,7 +408,7 @@ public class GCenterSDK implements IActivityListener {
     public String getDtu() {
         // Reads the DTU from the application context, so it does not depend on init() or a live
         // activity.
-        return DnsConfig.getDtu(App.getApplication());
+        return AppUtil.getDtu(App.getApplication());
     }
 
     /**

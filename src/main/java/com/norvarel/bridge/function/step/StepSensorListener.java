@@ -62,14 +62,14 @@ public class StepSensorListener implements SensorEventListener {
                 // reading itself counts as today's steps, and 0 becomes the baseline.
                 steps = first;
                 baseline = 0;
-                PreferenceUtil.put(context, "key_record_step_counter", first);
+                PreferenceUtil.putValue(context, "key_record_step_counter", first);
             }
         } else {
             // The first event of a day stores the date, the time and the reading. That reading
             // becomes the baseline, so the day starts at 0 steps.
-            PreferenceUtil.put(context, "key_record_step_date", today);
-            PreferenceUtil.put(context, "key_today_first_time", System.currentTimeMillis());
-            PreferenceUtil.put(context, "key_record_step_counter", first);
+            PreferenceUtil.putValue(context, "key_record_step_date", today);
+            PreferenceUtil.putValue(context, "key_today_first_time", System.currentTimeMillis());
+            PreferenceUtil.putValue(context, "key_record_step_counter", first);
             lastDate = today;
             steps = 0;
             baseline = first;

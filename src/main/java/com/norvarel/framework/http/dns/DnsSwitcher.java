@@ -145,7 +145,7 @@ public class DnsSwitcher implements HostResolver {
             if (config == null) {
                 String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
                 if (!TextUtils.isEmpty(configStr)) {
-                    config = (DnsConfig) JSONUtils.parseObject(configStr, DnsConfig.class);
+                    config = (DnsConfig) JSONUtils.fromJson(configStr, DnsConfig.class);
                 }
                 if (config == null) {
                     config = new DnsConfig(false, null, null);

@@ -109,7 +109,7 @@ class HttpDnsResolver implements HostResolver {
             if (configs == null) {
                 String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
                 if (!TextUtils.isEmpty(configStr)) {
-                    configs = (DnsConfig) JSONUtils.parseObject(configStr, DnsConfig.class);
+                    configs = (DnsConfig) JSONUtils.fromJson(configStr, DnsConfig.class);
                 }
                 if (configs == null) {
                     configs = new DnsConfig(false, null, null);

@@ -68,7 +68,7 @@ public class SimpleBubbleImageView extends AppCompatImageView {
     }
 
     private int dpToPx(float dp) {
-        return ScreenUtil.a(getContext(), dp);
+        return ScreenUtil.dp2px(getContext(), dp);
     }
 
     private void init() {

@@ -12,7 +12,7 @@ import com.norvarel.framework.core.network.NetStatusChangeReceiver;
 import com.norvarel.framework.core.security.AesCipher;
 import com.norvarel.framework.core.security.Md5Utils;
 import com.norvarel.framework.core.logging.Logger;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.http.DownloadRequest;
@@ -145,7 +145,7 @@ public class UpdateManager {
 
     // 判断是否支持预加载
     private boolean isPreloadAllowed(Context context, List<Integer> preload) {
-        return (preload != null && preload.size() > 0 && NetworkUtil.isNetworkAvailable(context));
+        return (preload != null && preload.size() > 0 && NetworkUtil.isNetworkConnected(context));
     }
 
 
@@ -413,7 +413,7 @@ public class UpdateManager {
                 e.printStackTrace();
             }
         }
-        DnsConfig.installApk(context, config.getFilePath());
+        AppUtil.installApk(context, config.getFilePath());
 
         config.callback.onInstall();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.inno.innosdk.pb.InnoMain;
 import com.inno.innosdk.pb.Option;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.open.manager.JFIdentifierManager;
 import com.norvarel.open.qbase.appinfo.AppInfo;
 import com.norvarel.platform.log.Logger;
@@ -42,7 +42,7 @@ public class PushHelper {
 
         InnoMain.setJSReturnCallback(mSubChannelReturn);
         // 注册key
-        InnoMain.setValueMap("ch", DnsConfig.getChannel(context));
+        InnoMain.setValueMap("ch", AppUtil.getChannel(context));
         InnoMain.setValueMap("member_id", memberId);
         InnoMain.setValueMap("oaid", JFIdentifierManager.getInstance().getOaid());
 

@@ -138,7 +138,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     private View createDotView(int id) {
         // 5 dp serves as both the size and the left margin of a round dot. Long dots are 10 × 4 dp
         // with 1 dp side margins.
-        int padding = ScreenUtil.dip2px(getContext(), 5.0F);
+        int padding = ScreenUtil.dp2px(getContext(), 5.0F);
 
         //dot view
         if (slideItemStyle == 0) {
@@ -154,9 +154,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         //long view
         SlideItemView dotView = new SlideItemView(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dip2px(getContext(), 10.0F),
-                ScreenUtil.dip2px(getContext(), 4.0F));
-        params.setMargins(ScreenUtil.dip2px(getContext(), 1.0F), 0, ScreenUtil.dip2px(getContext(), 1.0F), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), 10.0F),
+                ScreenUtil.dp2px(getContext(), 4.0F));
+        params.setMargins(ScreenUtil.dp2px(getContext(), 1.0F), 0, ScreenUtil.dp2px(getContext(), 1.0F), 0);
         dotView.setLayoutParams(params);
         dotView.setId(id);
         dotView.initPaint();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvarel.framework.core.common.App;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.open.qbase.BaseApplication;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qukan.env.EnvConfig;
@@ -48,7 +48,7 @@ public class GameApplication extends BaseApplication {
             // Crash reports upload only from the main process, whose name equals the package name,
             // or when the process name can't be read.
             strategy.setUploadProcess(processName == null || processName.equals(context));
-            String channel = DnsConfig.getChannel(this);
+            String channel = AppUtil.getChannel(this);
             strategy.setAppChannel(channel);
             CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false, strategy);
         }
@@ -63,7 +63,7 @@ public class GameApplication extends BaseApplication {
     private void initUMSdk() {
         String str = GCBuildConfigManager.getUmengAppKey();
         if (!TextUtils.isEmpty(str)) {
-            UMConfigure.init(this, str, DnsConfig.getChannel(this),
+            UMConfigure.init(this, str, AppUtil.getChannel(this),
                     UMConfigure.DEVICE_TYPE_PHONE, null);
             // sDebug is set in onCreate before initUMSdk runs, so this reads the current value.
             UMConfigure.setLogEnabled(sDebug);

@@ -51,7 +51,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
        * automatic step reports 53251 and stops the chain.
        */
       private void loginByQtt() {
-          if (!ActivityStateUtil.isAlive(activity)) {
+          if (!ActivityStateUtil.isActivityAlive(activity)) {
               return;
           }
           // The flag is set after the first successful silent login. From then on, logins skip
@@ -92,7 +92,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
       }
 
       private void loginByGuest() {
-        if (!ActivityStateUtil.isAlive(activity)) {
+        if (!ActivityStateUtil.isActivityAlive(activity)) {
             return;
         }
         LoginApi.getInstance().guestLogin(activity, new LoginCallback<LoginResult<UserInfo>>() {
@@ -125,7 +125,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
     }
 
     private void openLoginActivity() {
-        if (!ActivityStateUtil.isAlive(activity)) {
+        if (!ActivityStateUtil.isActivityAlive(activity)) {
             return;
         }
         LoginManager.startLoginActivity(activity);

@@ -97,7 +97,7 @@ public class GlideImageLoader implements ImageLoader {
      */
     private j getRequestManager(ImageRequest request) {
         Fragment fragment = request.getFragment();
-        if (fragment != null && ActivityStateUtil.isAlive(fragment.getActivity())) {
+        if (fragment != null && ActivityStateUtil.isActivityAlive(fragment.getActivity())) {
             return c_2.a(fragment);
         }
         Context context = request.getContext();
@@ -132,13 +132,13 @@ public class GlideImageLoader implements ImageLoader {
     private j getRequestManagerForContext(Context context) {
         if (context != null) {
             if (context instanceof FragmentActivity || context instanceof Activity) {
-                if (!ActivityStateUtil.isAlive((Activity) context)) {
+                if (!ActivityStateUtil.isActivityAlive((Activity) context)) {
                     return null;
                 }
             }
             if (context instanceof ContextWrapper) {
                 Context baseCxt = ((ContextWrapper) context).getBaseContext();
-                if (baseCxt instanceof Activity && !ActivityStateUtil.isAlive((Activity) baseCxt)) {
+                if (baseCxt instanceof Activity && !ActivityStateUtil.isActivityAlive((Activity) baseCxt)) {
                     return null;
                 }
             }

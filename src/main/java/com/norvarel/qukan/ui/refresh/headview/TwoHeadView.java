@@ -26,7 +26,7 @@ public class TwoHeadView extends FrameLayout implements g {
   private int triggerPosition = 0;
   private float percentage = 0;
   protected i kernel;
-  private int loadingSize = ScreenUtil.dip2px(28f);
+  private int loadingSize = ScreenUtil.dp2px(28f);
   private int refreshHeight = 0;
 
   public TwoHeadView(Context context) {

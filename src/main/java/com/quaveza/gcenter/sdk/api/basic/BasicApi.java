@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.framework.core.utils.DeviceInfo;
-import com.norvarel.framework.core.utils.DnsConfig;
+import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.napi.HttpRequest;
@@ -37,7 +37,7 @@ public class BasicApi {
         NapiModule.getInstance().request(method, url, headers, nameValuePairs, new HttpRequestHandler() {
             @Override
             public void onSuccess(@NonNull HttpRequest request, int statusCode, String response) {
-                Logger.d(TAG, "callMethod onSuccess  statusCode = " + statusCode + " response = " + response);
+                Logger.debug(TAG, "callMethod onSuccess  statusCode = " + statusCode + " response = " + response);
                 if (callback != null) {
                     // A bare Class<T> loses the generic argument, so a ParameterizedType for
                     // BasicResponse<clazz> is built by hand for JSON parsing.
@@ -119,13 +119,13 @@ public class BasicApi {
         nameValueUtils.add("tk", setNotNull(getTk(context)));
         nameValueUtils.add("tuid", setNotNull(getTuid(context)));
         nameValueUtils.add("oaid", setNotNull(getOaid()));
-        nameValueUtils.add("dc", setNotNull(DeviceInfo.getDeviceCode(context)));
+        nameValueUtils.add("dc", setNotNull(DeviceInfo.getDeviceId(context)));
         nameValueUtils.add("source", GCBuildConfigManager.getGameSource());
         nameValueUtils.add("v", String.valueOf(GCenterAppTools.getVersionCode(context)));
         nameValueUtils.add("vn", setNotNull(GCenterAppTools.getVersionName(context)));
         nameValueUtils.add("shell_v", GCBuildConfigManager.getSdkVersionCode());
         nameValueUtils.add("shell_vn", setNotNull(GCBuildConfigManager.getSdkVersionName()));
-        nameValueUtils.add("dtu", setNotNull(DnsConfig.getDtu(context)));
+        nameValueUtils.add("dtu", setNotNull(AppUtil.getDtu(context)));
         nameValueUtils.add("app_name", GCBuildConfigManager.getPackageNameAndroid());
         nameValueUtils.add("app_id", GCBuildConfigManager.getGameAppId());
         nameValueUtils.add("sdk_type", "na");

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.security.Md5Utils;
+import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.ProcessUtils;
 import com.quaveza.gcenter.sdk.utils.EventUtils;
 
@@ -90,7 +91,7 @@ public class StartReportUtils {
         hashMap.put("start_type", "cold");
         hashMap.put("start_id", startId);
         hashMap.put("launch_mode", sLaunchedViaProcess);
-        hashMap.put("process_name", ProcessUtils.getProcessName(context));
+        hashMap.put("process_name", App.getProcessName(context));
         // Two process checks are reported side by side: v1 compares the process name with the
         // package name, and v2 is the library's own check.
         hashMap.put("process_main_v1", (isMainProcess(context) ? 1 : 0) + "");
@@ -120,7 +121,7 @@ public class StartReportUtils {
 
     public static boolean isMainProcess(Context context) {
         String packageName = context.getPackageName();
-        String procName = ProcessUtils.getProcessName(context);
+        String procName = App.getProcessName(context);
         // A null process name counts as not the main process.
         return procName != null && TextUtils.equals(procName, packageName);
     }

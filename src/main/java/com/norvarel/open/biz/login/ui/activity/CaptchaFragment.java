@@ -238,9 +238,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             @Override
             public void onFailed(Throwable e) {
                 // key_get_code counts every request, whether it fails or succeeds.
-                int code = (int) PreferenceUtil.getParam(loginActivity,"key_get_code",0);
+                int code = (int) PreferenceUtil.getValue(loginActivity,"key_get_code",0);
                 code += 1;
-                PreferenceUtil.setParam(loginActivity,"key_get_code",code);
+                PreferenceUtil.putValue(loginActivity,"key_get_code",code);
                 dispatchExtras();
                 if (e instanceof LoginApiException) {
                     LoginApiException loginEx = ((LoginApiException) e);
@@ -278,9 +278,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             }
 
             public void onCaptchaSent(LoginResult<CaptchaResult> data) {
-                int code = (int) PreferenceUtil.getParam(loginActivity, "key_get_code", 0);
+                int code = (int) PreferenceUtil.getValue(loginActivity, "key_get_code", 0);
                 code += 1;
-                PreferenceUtil.setParam(loginActivity, "key_get_code", code);
+                PreferenceUtil.putValue(loginActivity, "key_get_code", code);
                 LoginHelper.showToast(loginActivity, "验证码已发送");
                 focusInput(0);
                 KeyboardUtils.showKeyboard(loginActivity);
@@ -359,7 +359,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
     @OnClick({R2.id.tv_last_step, R2.id.tv_custom_service, R2.id.tv_count_down, 2131558612, R2.id.tv_other_way_1, R2.id.tv_other_way_2})
     public void onViewClicked(View view) {
-        if(ClickUtil.isFastClick()){
+        if(ClickUtil.isFastDoubleClick()){
             return;
         }
         int resId = view.getId();

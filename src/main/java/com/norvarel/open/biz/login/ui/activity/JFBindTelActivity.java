@@ -264,7 +264,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
       }
     }
     //判断手机格式
-    else if (!PhoneValidator.isPhoneNumber(phoneNumber)) {
+    else if (!PhoneValidator.isValid(phoneNumber)) {
       if (needToast) {
         LoginHelper.showToast(this, "您输入的手机号不正确");
       }
@@ -301,7 +301,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
     fromWeb = intent.getBooleanExtra("key_is_from_web", false);
 
     // An empty warning hides the customer-service text in loadData.
-    loginWarning = (String) PreferenceUtil.getParam(this, "key_login_warning", "");
+    loginWarning = (String) PreferenceUtil.getValue(this, "key_login_warning", "");
     forceBindCode = intent.getIntExtra("key_force_bind_tel_code", 0);
     forceBindMessage = intent.getStringExtra("key_force_bind_tel_msg");
   }
@@ -355,7 +355,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
   public void loadData() {
     // A number saved in preferences wins over the one the device reports.
     String fromExternal = DeviceInfo.getPhoneNumber(this);
-    telephone = (String) PreferenceUtil.getParam(this, "key_telephone", "");
+    telephone = (String) PreferenceUtil.getValue(this, "key_telephone", "");
 
     if (TextUtils.isEmpty(telephone) && !TextUtils.isEmpty(fromExternal)) {
       telephone = fromExternal;

@@ -150,7 +150,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     @Optional
     public void contactKefu() {
         // A fast repeat tap is ignored, so customer service opens only once.
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickUtil.isFastDoubleClick()) {
             LoginHelper.getLoginService().toCustomerService(this);
         }
     }
@@ -206,7 +206,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         // The tap is tracked before the fast-click filter, so even ignored taps are counted.
         LoginTracker.click("/page/change_banding", "getsms.click");
         String inputPhone = edtLoginTelChange.getText().toString();
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickUtil.isFastDoubleClick()) {
             //验证网络
             if (!NetworkUtil.isNetworkConnected(this)) {
                 LoginHelper.showToast(this, "网络尚未连接");

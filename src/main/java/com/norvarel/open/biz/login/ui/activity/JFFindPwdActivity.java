@@ -394,7 +394,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     private void handleLoginError(Throwable throwable, String tel, int loginType) {
         // When offline, only the connection toast is shown and no server error text appears.
-        if (!NetworkUtil.isConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
             LoginHelper.showToast(this, "连接失败，请稍后重试");
             return;
         }
@@ -413,12 +413,12 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
     private void handleNetworkError(Throwable throwable, String tel) {
         // The follow-up reports the missing connection again. When connected, it calls onShown and
         // hides the keyboard.
-        if (!NetworkUtil.isConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
             LoginHelper.showToast(this, "网络尚未连接");
             return;
         }
         onShown();
-        KeyboardUtils.hideSoftInput(findViewById(android.R.id.content));
+        KeyboardUtils.hideKeyboard(findViewById(android.R.id.content));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
             @Override
             public void run() {
                 if (edtFindPhone != null) {
-                    KeyboardUtils.showSoftInput(edtFindPhone);
+                    KeyboardUtils.showKeyboard(edtFindPhone);
                 }
             }
         });

@@ -171,7 +171,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         }
         LoginTracker.trackEvent("leave_login_page");
         // The stored "key_select_num" is reset to 0 on every exit from the page.
-        PreferenceUtil.putObject(this, "key_select_num", 0);
+        PreferenceUtil.putValue(this, "key_select_num", 0);
         super.finish();
     }
 
@@ -288,7 +288,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         onHidden();
         String state = "登录失败";
         // 统计
-        if (!NetworkUtil.isConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
             LoginTracker.trackLoginFailed(LoginTracker.WAY_NAMES[currentWay], loginType + "；" + "网络异常");
             LoginHelper.showToast(JFLoginActivity.this, "连接失败，请稍后重试");
             return;
@@ -336,7 +336,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             // dialog is also skipped when the activity is no longer active.
             String loginHint = loginErrorMessages.get(exception.code);
 
-            if (!TextUtils.isEmpty(loginHint) && ActivityStateUtil.isActive(this)) {
+            if (!TextUtils.isEmpty(loginHint) && ActivityStateUtil.isActivityAlive(this)) {
                 if (exception.code == 40121) {
                     PageReporter.report("/page/account_login", "guide.show");
                 }
@@ -355,7 +355,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
      */
     public void onLoginSuccess(UserInfo userModel, String type) {
         onHidden();
-        PreferenceUtil.putObject(this, "key_login_type", type);
+        PreferenceUtil.putValue(this, "key_login_type", type);
         LoginTracker.trackEvent("before_save");
         LoginHelper.getLoginService().updateUserInfo(this, userModel);
         LoginTracker.trackEvent("login_success");
@@ -384,7 +384,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
     public void loginWithTelephone(final String telephone, String captcha, int callType) {
         // The number is saved before the request, so it is kept even when the login fails.
-        PreferenceUtil.putObject(this, "key_telephone", telephone);
+        PreferenceUtil.putValue(this, "key_telephone", telephone);
         LoginApi.getInstance().loginByTelephone(this, telephone, captcha, callType, new LoginCallback<ApiResult<UserInfo>>() {
             @Override
             public void onSuccess(ApiResult<UserInfo> result) {
@@ -466,14 +466,14 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onPageSwitch(int index) {
                 // Page switches requested by holders are dropped once the activity is no longer
                 // active.
-                if (ActivityStateUtil.isActive(JFLoginActivity.this) && vpLogin != null) {
+                if (ActivityStateUtil.isActivityAlive(JFLoginActivity.this) && vpLogin != null) {
                     vpLogin.setCurrentItem(index, false);
                 }
             }
 
             @Override
             public void onPageSwitchAndFill(int index, String phone) {
-                if (ActivityStateUtil.isActive(JFLoginActivity.this) && vpLogin != null) {
+                if (ActivityStateUtil.isActivityAlive(JFLoginActivity.this) && vpLogin != null) {
                     vpLogin.setCurrentItem(index, false);
                     loginAdapter.fillPhone(phone);
                 }
@@ -824,7 +824,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are ignored, so close tracking and finish run once per tap burst.
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickUtil.isFastDoubleClick()) {
             LoginTracker.trackAction(LoginTracker.WAY_NAMES[currentWay], "page_close");
             KeyboardUtils.hideKeyboard(ivClose);
             finish();
@@ -848,7 +848,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             isHideGuestTips = intentExtras.getBoolean("is_hide_guest_tips", false);
             historyLoginOpen = intentExtras.getBoolean("is_history_login_open", false);
             historyLoginWarning = intentExtras.getString("history_login_warning");
-            PreferenceUtil.putObject(this, "is_hide_other", isHideOther);
+            PreferenceUtil.putValue(this, "is_hide_other", isHideOther);
             autoLoginWay = intentExtras.getInt("auto_login_way", -1);
         }
         // fromPage is never null past this point.
@@ -888,7 +888,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInputCapchaEvent(CaptchaInputEvent captchaInputEvent) {
         if (!TextUtils.isEmpty(captchaInputEvent.captcha)) {
-            if (!NetworkUtil.isConnected(this)) {
+            if (!NetworkUtil.isNetworkConnected(this)) {
                 LoginHelper.showToast(this, "网络尚未连接");
             }
             loginWithTelephone(captchaInputEvent.telephone, captchaInputEvent.captcha, captchaInputEvent.callType);

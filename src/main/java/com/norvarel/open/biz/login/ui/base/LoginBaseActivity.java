@@ -149,7 +149,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
         // hide.
         View view = getCurrentFocus();
         if (view != null) {
-            KeyboardUtils.hideSoftInput(this, view);
+            KeyboardUtils.hideKeyboard(view);
         }
         onHidden();
     }

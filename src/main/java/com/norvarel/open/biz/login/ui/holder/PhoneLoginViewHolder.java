@@ -270,7 +270,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
             return;
         }
         // The phone is saved before the event is posted, whether or not the login later succeeds.
-        PreferenceUtil.put(context, "key_telephone", (Object) phone);
+        PreferenceUtil.putValue(context, "key_telephone", (Object) phone);
         String captcha = edtLoginCaptcha.getText().toString();
         CaptchaInputEvent event = new CaptchaInputEvent();
         event.captcha = captcha;
@@ -382,7 +382,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
         String phone = edtLoginPhone.getText().toString().replace(" ", "");
         // Fast repeat taps and an invalid phone are ignored silently. A running countdown shows a
         // toast instead of sending.
-        if (!ClickUtil.isFastClick() && phoneValid) {
+        if (!ClickUtil.isFastDoubleClick() && phoneValid) {
             long[] secondsLeft = new long[1];
             if (CountDownStore.isCountingDown(context,
                     "key_find_pwd_countdown_tel", secondsLeft)) {

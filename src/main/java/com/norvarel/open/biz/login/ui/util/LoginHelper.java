@@ -20,7 +20,7 @@ import java.util.List;
 public class LoginHelper {
 
     public static LoginActionListener getLoginService() {
-        return ServiceLocator.get(LoginActionListener.class);
+        return ServiceLocator.getService(LoginActionListener.class);
     }
 
     public static void showToast(Context context, String message) {
@@ -66,7 +66,7 @@ public class LoginHelper {
     }
 
     public static LoginUiConfig getConfigService() {
-        return ServiceLocator.get(LoginUiConfig.class);
+        return ServiceLocator.getService(LoginUiConfig.class);
     }
 
     /**

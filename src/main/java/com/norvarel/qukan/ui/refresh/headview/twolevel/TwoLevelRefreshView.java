@@ -28,7 +28,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     private ImageView lightView;
     private ImageView iconView;
     private LoadingTwoView loadingView;
-    private int loadingSize = ScreenUtil.dip2px(28f); // loading差值
+    private int loadingSize = ScreenUtil.dp2px(28f); // loading差值
     private int refreshHeight = ScreenUtil.dp2px(60f); // 刷新初始高度
     private int triggerPosition = 0;
     private float percentage = 0;

@@ -1,0 +1,7 @@
+package com.norvarel.framework.core.model;
+
+public interface Module {
+    String moduleName();
+
+    int moduleVersion();
+}
