@@ -12,7 +12,7 @@ import com.norvarel.framework.http.napi.HttpRequestHandler;
 import com.norvarel.framework.http.napi.HttpResponse;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.NapiModule;
-import com.norvarel.framework.http.napi.RequestHandle;
+import com.norvarel.framework.http.napi.RequestHolder;
 import com.norvarel.framework.http.napi.handler.ResponseUtils;
 import com.norvarel.framework.http.param.HttpParamProvider;
 import com.norvarel.platform.log.Logger;
@@ -38,7 +38,7 @@ public class ApiRequests {
      * Keys are weak, so an entry disappears once its context is collected. The handle is also held
      * weakly.
      */
-    private static WeakHashMap<Object, WeakReference<RequestHandle>> handles = new WeakHashMap<>();
+    private static WeakHashMap<Object, WeakReference<RequestHolder>> handles = new WeakHashMap<>();
 
     public static void enqueue(final Context context, final int type, List<NameValuePair> params,
                                final ResultCallback callback, final EmptyCallback emptyCallback, boolean autoToast) {
@@ -83,14 +83,14 @@ public class ApiRequests {
                                    ResultCallback callback, EmptyCallback emptyCallback) {
         if (requestId == 200010) {
             HttpParamProvider responseParser = new UploadImageTokenParser();
-            RequestHandle handle = NapiModule.getInstance().execute(Method.Post, responseParser.getUserAgent(), null, params,
+            RequestHolder handle = NapiModule.getInstance().execute(Method.Post, responseParser.getUserAgent(), null, params,
                     new Configure.CommonConfigure() {
                         @Override
                         public boolean needSign() {
                             return false;
                         }
                     }, new ApiResponseHandler(requestId, responseParser, callback));
-            handles.put(context, new WeakReference<RequestHandle>(handle));
+            handles.put(context, new WeakReference<RequestHolder>(handle));
         } else {
             Log.e("HttpUtils", "error request type:" + Integer.toString(requestId));
         }

@@ -1,0 +1,6 @@
+package com.norvarel.framework.http.napi;
+
+public interface RequestFilter {
+
+    HttpRequest filter(HttpRequest request);
+}

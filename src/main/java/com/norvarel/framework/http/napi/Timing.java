@@ -1,0 +1,8 @@
+package com.norvarel.framework.http.napi;
+
+public interface Timing {
+
+    long getStartTime();
+
+    long getEndTime();
+}
