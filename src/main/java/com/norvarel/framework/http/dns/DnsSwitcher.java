@@ -98,6 +98,13 @@ public class DnsSwitcher implements HostResolver {
         return instance;
     }
 
+    /**
+     * The lookup the HTTP client uses.
+     */
+    public Dns getDns() {
+        return dns;
+    }
+
     public boolean isEnabled() {
         return config != null ? config.enabled : false;
     }

@@ -106,7 +106,7 @@ class QiniuDnsResolver implements HostResolver {
                 // Configured servers are listed first, in config order, followed by the device's
                 // default resolver.
                 if (dnses != null && dnses.length > 0) {
-                    resolvers = new IResolver[dnses.length + 2];
+                    resolvers = new IResolver[dnses.length + 1];
                     for (int i = 0; i < dnses.length; i++) {
                         resolvers[i] = new Resolver(InetAddress.getByName(dnses[i]));
                     }

@@ -1,6 +1,9 @@
 package com.norvarel.framework.http.napi.ok;
 
+import android.content.Context;
+
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.framework.http.dns.DnsSwitcher;
 import com.norvarel.framework.http.interceptor.HttpsInterceptor;
 import com.norvarel.framework.http.interceptor.UserAgentInterceptor;
 import com.norvarel.framework.http.napi.BackendHostResolver;
@@ -17,6 +20,7 @@ import com.norvarel.framework.http.napi.Timing;
 import com.norvarel.framework.http.napi.impl.HttpRequestImpl;
 import com.norvarel.framework.http.napi.impl.TimingRecorder;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
+import com.norvarel.framework.http.napi.util.NapiUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,6 +29,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -34,7 +39,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * NapiModule on OkHttp. A Get sends its params as the query, a Post its content as the body (JSON
+ * NapiModule on OkHttp, resolving hosts through DnsSwitcher. A Get sends its params as the query, a Post its content as the body (JSON
  * unless the headers name a Content-Type) or else its params as a form. Every request passes the
  * https upgrade, the User-Agent rules and the host resolver, which may send it elsewhere.
  */
@@ -46,6 +51,7 @@ public class OkNapiModule extends NapiModule {
         resolver = new BackendHostResolver();
         filters.add(HttpsInterceptor.getInstance());
         client = new OkHttpClient.Builder()
+                .dns(host -> dns().lookup(host))
                 .addInterceptor(HttpsInterceptor.getInstance())
                 .addInterceptor(new UserAgentInterceptor())
                 .addInterceptor(chain -> chain.proceed(resolve(chain.request())))
@@ -57,6 +63,14 @@ public class OkNapiModule extends NapiModule {
      */
     public OkHttpClient client() {
         return client;
+    }
+
+    /**
+     * DnsSwitcher's, once NapiUtil has a context to read its settings from.
+     */
+    private static Dns dns() {
+        Context context = NapiUtil.getContext();
+        return context == null ? Dns.SYSTEM : DnsSwitcher.getInstance(context).getDns();
     }
 
     private Request resolve(Request request) {
