@@ -23,11 +23,17 @@ public class DownloadProgressNotifier {
 
     private NotificationManager notificationManager;//通知管理
     private Notification notification;
-    private NotificationParams notificationParams; //通知参数
+    private NotificationParams notificationParams = new NotificationParams(); //通知参数
 
     private long lastNotifyTime;
     private int notifyIntervalSeconds; //通知间隔
     private File apkFile;
+
+    public DownloadProgressNotifier(Context context, File apkFile, UpdateCallback listener) {
+        this.context = context;
+        this.apkFile = apkFile;
+        this.listener = listener;
+    }
 
     final void onDownloadCompleted () {
         listener.onDownloadSuccess(apkFile.getAbsolutePath());

@@ -7,10 +7,10 @@ import com.norvarel.framework.http.model.ProgressUpdateEvent;
 
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 public class HttpCallback<T> {
-    public ac response;
+    public Response response;
     public boolean hasData = true;
 
     public HttpCallback() {

@@ -270,20 +270,20 @@ public class UpdateManager {
         }
         else {
 
-            NapiModule.getInstance().request(Method.Get, config.url, config.headers, toNameValuePairs(config.params),
+            NapiModule.getInstance().execute(Method.Get, config.url, config.headers, toNameValuePairs(config.params),
                     new HttpRequestHandler() {
 
                         @Override
-                        public void onCancel(@android.support.annotation.a_2 HttpRequest request) {
+                        public void onCancel(@android.support.annotation.NonNull HttpRequest request) {
                         }
 
                         @Override
-						public void onFailed(@android.support.annotation.a_2 HttpRequest request, String errMsg, Throwable e) {
+						public void onFailed(@android.support.annotation.NonNull HttpRequest request, String errMsg, Throwable e) {
                             config.callback.onCheckResult(false, true, null, "", false);
                         }
 
                         @Override
-						public void onSuccess(@android.support.annotation.a_2 HttpRequest request, int stateCode, String content) {
+						public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int stateCode, String content) {
                             // 联网成功
                             if (stateCode == 200) {
                                 UpdateCheckDataItem dataItem = null;
@@ -322,6 +322,9 @@ public class UpdateManager {
                                 }
 
                             }
+                            else {
+                                config.callback.onCheckResult(false, true, null, "", false);
+                            }
                         }
                     });
 
@@ -352,7 +355,7 @@ public class UpdateManager {
         boolean validMd5 = false;
 
         if (hasDownloadedFile()) {
-            fileMd5 = Md5Utils.getFileMd5(new File(config.getFilePath()).getAbsolutePath());
+            fileMd5 = Md5Utils.fileMd5(new File(config.getFilePath()).getAbsolutePath());
             md5Encrypted = AesCipher.decrypt("YOUR_16_CHAR_KEY", md5);
             if (!TextUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(md5Encrypted)) {
                 validMd5 = true;

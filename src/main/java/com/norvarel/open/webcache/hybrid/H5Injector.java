@@ -26,7 +26,7 @@ public class H5Injector {
         if (fetching) return;
         fetching = true;
         try {
-            scriptContent = NapiModule.getInstance().request(Method.Get,
+            scriptContent = NapiModule.getInstance().executeSync(Method.Get,
                     "https://static-oss.example/offline/performance/performance.js",
                     new HashMap(), new ArrayList());
         } catch (Exception e) {

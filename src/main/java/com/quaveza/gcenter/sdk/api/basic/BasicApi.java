@@ -34,7 +34,7 @@ public class BasicApi {
 
     protected static <T> void callMethod(Method method, String url, Map<String, String> headers,
                                          List<NameValueUtils.NameValuePair> nameValuePairs, final IRequestCallback<BasicResponse<T>> callback, final Class<T> clazz) {
-        NapiModule.getInstance().request(method, url, headers, nameValuePairs, new HttpRequestHandler() {
+        NapiModule.getInstance().execute(method, url, headers, nameValuePairs, new HttpRequestHandler() {
             @Override
             public void onSuccess(@NonNull HttpRequest request, int statusCode, String response) {
                 Logger.debug(TAG, "callMethod onSuccess  statusCode = " + statusCode + " response = " + response);

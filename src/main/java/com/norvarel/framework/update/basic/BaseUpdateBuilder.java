@@ -1,0 +1,4 @@
+package com.norvarel.framework.update.basic;
+
+public abstract class BaseUpdateBuilder {
+}
