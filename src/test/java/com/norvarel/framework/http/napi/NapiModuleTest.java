@@ -8,7 +8,6 @@ import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.basic.BaseConfig;
 import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class NapiModuleTest {
             return StandInServer.Reply.text(200, "late");
         });
         BaseConfig.getInstance().enableCookie = false;
-    }
-
-    @After
-    public void tearDown() {
-        NapiModule.getInstance().filters.clear();
     }
 
     static class Outcome extends HttpRequestHandler {
@@ -106,15 +100,18 @@ public class NapiModuleTest {
 
     @Test
     public void aFiltersRewriteReachesTheWire() throws Exception {
-        NapiModule.getInstance().filters.add(request -> {
+        RequestFilter filter = request -> {
             request.setUrl(request.url().replace("/nowhere", "/echo"));
             request.headers().put("X-Filtered", "yes");
             return request;
-        });
+        };
+        NapiModule.getInstance().filters.add(filter);
         Outcome outcome = new Outcome();
         NapiModule.getInstance().execute(Method.Get, "https://api.example/nowhere?f=2", null, null, outcome);
+        outcome.await();
+        NapiModule.getInstance().filters.remove(filter);
 
-        assertEquals("200 GET f=2 ", outcome.await());
+        assertEquals("200 GET f=2 ", outcome.result);
         List<StandInServer.Received> received = server.received("api.example", "/echo");
         assertEquals("yes", received.get(received.size() - 1).header("X-Filtered"));
     }
