@@ -1,6 +1,6 @@
 package com.norvarel.open.qbase.appinfo;
 
-import com.norvarel.framework.core.service.d;
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.qbase.AppConfig;
 
 /**
@@ -45,6 +45,6 @@ public class AppInfo {
 	 * The service is looked up on every call and not cached here.
 	 */
 	private static AppConfig getAppService() {
-		return d.a(AppConfig.class);
+		return ServiceLocator.getService(AppConfig.class);
 	}
 }

@@ -6,7 +6,7 @@ import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.NapiModule;
 import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 import com.norvarel.open.biz.login.callback.LoginCallback;
-import com.norvarel.open.biz.login.config.LoginConfig;
+import com.norvarel.open.biz.login.config.AppConfig;
 import com.norvarel.open.qbase.appinfo.AppInfo;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 登录接入方提供的必要配置
  */
-public abstract class BaseLoginConfig implements LoginConfig {
+public abstract class BaseLoginConfig implements AppConfig {
     @Override
     public boolean isDebugMode() {
        return AppInfo.isDebugMode();

@@ -2,7 +2,7 @@ package com.norvarel.open.biz.login.tracking;
 
 import android.util.Log;
 
-import com.norvarel.open.biz.login.sdk.LoginSdkConfig;
+import com.norvarel.open.biz.login.config.LoginSdkConfig;
 import com.norvarel.platform.datatracker.DataTracker;
 
 import java.util.HashMap;

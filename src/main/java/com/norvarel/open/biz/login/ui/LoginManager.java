@@ -86,7 +86,7 @@ public class LoginManager {
                 break;
         }
         if (loginResultListener != null) {
-            loginResultListener.onResult(object);
+            loginResultListener.onComplete(object);
         }
     }
 

@@ -228,7 +228,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         // autoFillCode unregister it. Only codes arriving while a send is pending are auto-filled.
         graphVerified = false;
         tryRestoreExtras();
-        LoginApi.getInstance().getSmsCaptcha(loginActivity, phone, codeLength, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
+        LoginApi.getInstance().sendSmsCode(loginActivity, phone, codeLength, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
 
             @Override
             public void onCancel() {

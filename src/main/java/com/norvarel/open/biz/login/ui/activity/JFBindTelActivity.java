@@ -143,8 +143,8 @@ public class JFBindTelActivity extends LoginBaseActivity {
         LoginHelper.showToast(getApplicationContext(), "绑定成功");
 
         UserInfo userInfo = LoginHelper.getLoginService().getUserInfo();
-        userInfo.setBindTel(1);
-        userInfo.setTelephone(phone);
+        userInfo.setPhoneBound(1);
+        userInfo.setPhone(phone);
         // 更新用户信息
         LoginHelper.getLoginService().updateUserInfo(JFBindTelActivity.this, userInfo);
 

@@ -225,7 +225,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         codeSent = false;
 
         LoginApi.getInstance()
-                .sendCaptcha(this,phone ,2, "", 0,
+                .sendSmsCode(this,phone ,2, "", 0,
                         new LoginCallback<LoginResult<CaptchaResult>>() {
                             @Override
                             public void onSuccess(LoginResult<CaptchaResult> smsResult) {
@@ -267,7 +267,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                                 // a refetch. RESULT_OK lets the caller react to the change.
                                 UserInfo userInfo = LoginHelper.getLoginService().getUserInfo();
                                 //update userinfo locally
-                                userInfo.setBindStatus(1);
+                                userInfo.setPhoneBound(1);
                                 userInfo.setPhone(phone);
                                 LoginHelper.getLoginService().updateUserInfo(JFChangeBindPhonenumActivity.this, userInfo);
                                 setResult(RESULT_OK);

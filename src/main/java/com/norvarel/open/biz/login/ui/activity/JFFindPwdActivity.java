@@ -274,7 +274,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     private void requestCaptcha(final String tel) {
         phone = tel;
-        LoginApi.getInstance().sendCaptcha(this, tel, 2, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
+        LoginApi.getInstance().sendSmsCode(this, tel, 2, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
             @Override
             public void onSuccess(LoginResult<CaptchaResult> result) {
                 CaptchaResult captchaResult = result.data;
@@ -360,7 +360,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
     }
 
     private void loginWithPhone(final String tel, String password) {
-        LoginApi.getInstance().login(this, tel, password, new LoginCallback<LoginResult<UserInfo>>() {
+        LoginApi.getInstance().loginByPassword(this, tel, password, new LoginCallback<LoginResult<UserInfo>>() {
             @Override
             public void onSuccess(LoginResult<UserInfo> loginResult) {
                 UserInfo userInfo = loginResult.data;

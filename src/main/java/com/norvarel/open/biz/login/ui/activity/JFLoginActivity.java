@@ -392,7 +392,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 // The typed number and login type are written onto the returned user before it is
                 // saved.
                 userModel.setLoginType(1);
-                userModel.setTelephone(telephone);
+                userModel.setPhone(telephone);
                 onLoginSuccess(userModel, "tel_login");
             }
 

@@ -102,7 +102,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
 
     private void verifyCaptchaAndLogin(final String phone, final String captchaCode) {
         final LoginApi api = LoginApi.getInstance();
-        api.loginWithCaptcha(this, phone, captchaCode, new LoginCallback<LoginResult<UserInfo>>() {
+        api.loginByPassword(this, phone, captchaCode, new LoginCallback<LoginResult<UserInfo>>() {
 
             @Override
             public void onSuccess(final LoginResult<UserInfo> result) {

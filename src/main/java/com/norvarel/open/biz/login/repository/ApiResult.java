@@ -1,0 +1,4 @@
+package com.norvarel.open.biz.login.repository;
+
+public class ApiResult<T> extends LoginResult<T> {
+}

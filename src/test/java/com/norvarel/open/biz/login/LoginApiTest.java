@@ -1,0 +1,145 @@
+package com.norvarel.open.biz.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import com.norvarel.framework.core.common.App;
+import com.norvarel.open.biz.account.UserInfo;
+import com.norvarel.open.biz.login.c.CaptchaImage;
+import com.norvarel.open.biz.login.c.CaptchaResult;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.qbase.user.MemberInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Random;
+
+import standin.AccountEndpoints;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginApiTest {
+
+    private final LoginApi api = LoginApi.getInstance();
+    private final String phone = "139" + (10000000 + new Random().nextInt(89999999));
+    private Application context;
+    private AccountEndpoints server;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        server = StandInServer.start().endpoints(AccountEndpoints.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.freeSmsPerPhone = 3;
+    }
+
+    public static class Outcome<T> implements LoginCallback<T> {
+        volatile Object value;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onFailed(Throwable error) {
+            value = error;
+        }
+
+        @Override
+        public void onCancel() {
+            value = "cancel";
+        }
+
+        public Object await() throws InterruptedException {
+            for (int i = 0; i < 500 && value == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            return value;
+        }
+
+        @SuppressWarnings("unchecked")
+        public T result() throws InterruptedException {
+            return (T) await();
+        }
+    }
+
+    private String sendCode() throws InterruptedException {
+        Outcome<ApiResult<CaptchaResult>> sent = new Outcome<>();
+        api.sendSmsCode(context, phone, 7, "", 0, sent);
+        assertEquals(4, sent.result().data.codeLength);
+        return server.smsCode(phone);
+    }
+
+    @Test
+    public void aPhoneLoginGivesTheUserWhoseTokenMemberInfoKeeps() throws Exception {
+        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
+        api.loginByTelephone(context, phone, sendCode(), 0, login);
+        UserInfo user = login.result().data;
+
+        MemberInfo.init(context);
+        MemberInfo.update(user);
+        MemberInfo.init(context);
+
+        assertTrue(MemberInfo.isLogin());
+        assertEquals(user.getToken(), MemberInfo.getToken());
+        assertEquals(user.getMemberId(), MemberInfo.getMemberId());
+        assertEquals(phone, MemberInfo.getUserInfo().getPhone());
+    }
+
+    @Test
+    public void aWrongCodeFailsWithTheServersCode() throws Exception {
+        String code = sendCode();
+        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
+        api.loginByTelephone(context, phone, code.equals("0000") ? "1111" : "0000", 0, login);
+
+        assertEquals(40101, ((LoginApiException) login.await()).code);
+    }
+
+    @Test
+    public void whenTheServerAsksForAPictureTheCodeIsSentWithIt() throws Exception {
+        server.freeSmsPerPhone = 0;
+        Outcome<ApiResult<CaptchaResult>> refused = new Outcome<>();
+        api.sendSmsCode(context, phone, 7, "", 0, refused);
+        assertEquals(40171, ((LoginApiException) refused.await()).code);
+
+        Outcome<ApiResult<CaptchaImage>> image = new Outcome<>();
+        api.getImageCaptcha(context, phone, 7, image);
+        int id = image.result().data.id;
+        Outcome<ApiResult<CaptchaResult>> sent = new Outcome<>();
+        api.checkImageCaptcha(context, phone, 7, server.pictureCode(id), id, sent);
+
+        assertTrue(sent.result().data.captchaId > 0);
+        assertNotNull(server.smsCode(phone));
+    }
+
+    @Test
+    public void oneTapLoginLogsInTheSimsNumber() throws Exception {
+        // CarrierProvider reads the SIM through App.getApplication(), which keeps the first test's.
+        Application app = App.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+86" + phone);
+        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
+        api.fastLogin(context, login);
+
+        assertEquals(phone, login.result().data.getPhone());
+    }
+}
