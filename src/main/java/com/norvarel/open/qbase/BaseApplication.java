@@ -161,6 +161,7 @@ public abstract class BaseApplication extends Application {
         //初始化基本服务
         initQRuntime(this);
         initWebCache(this);
+        com.norvarel.bridge.function.step.StepCounterManager.getInstance().init(this);
 
         //appLife
         registerActivityLifecycleCallbacks(AppLifeBroker.getInstance());

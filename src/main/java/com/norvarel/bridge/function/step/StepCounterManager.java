@@ -3,6 +3,8 @@ package com.norvarel.bridge.function.step;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 
 /**
@@ -26,6 +28,19 @@ public class StepCounterManager {
         if (instance == null)
             instance = new StepCounterManager();
         return instance;
+    }
+
+    /**
+     * Keeps the app context and registers a step listener with the step-counter sensor, once.
+     */
+    public synchronized void init(Context context) {
+        this.context = context.getApplicationContext();
+        SensorManager sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (sensor != null && stepListener == null) {
+            stepListener = new StepSensorListener(this.context);
+            sensorManager.registerListener(stepListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
     }
 
     /**

@@ -21,6 +21,10 @@ public class StepSensorListener implements SensorEventListener {
     private int baseline = 0;
     private int steps;
 
+    public StepSensorListener(Context context) {
+        this.context = context;
+    }
+
     /**
      * Only the day of the month is compared, not the month or the year.
      */

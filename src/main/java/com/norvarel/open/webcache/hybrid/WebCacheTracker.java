@@ -40,15 +40,15 @@ public class WebCacheTracker implements WebCacheListener {
         if (!WebCacheManager.isEnabled()) {
             return defaultTracker;
         }
-        // Until the tracker reports itself initialized, each call builds a new tracker and timer
-        // and rereads the sample rate from the tracking config. The rate stays at 100 when no
-        // tracking config is set.
+        // The first call builds the tracker and timer and reads the sample rate from the tracking
+        // config. The rate stays at 100 when no tracking config is set.
         if (!isInitialized()) {
             instance = new WebCacheTracker();
             loadTimer = new LoadTimer();
             if (WebCacheManager.getConfig().getTracking() != null) {
                 sampleRate = WebCacheManager.getConfig().getTracking().getSampleRate();
             }
+            initialized = true;
         }
         return instance;
     }
