@@ -193,8 +193,8 @@ public class PopupManager {
     popupParam.addOnDismissListener(dismissListener);
     boolean placed = false;
 
-    // Scans from the tail. The popup goes in front of the first entry, counted from the tail, with
-    // a lower priority. If there is none, it is appended.
+    // Scans from the tail. The popup goes right behind the first entry, counted from the tail,
+    // whose priority is not lower. If there is none, it goes to the head.
     for (int i = popupQueue.size() - 1; i >= 0; i--) {
       PopupTask popupTask = popupQueue.get(i);
       // Null entries are dropped during the scan.
@@ -203,15 +203,15 @@ public class PopupManager {
         continue;
       }
       PopupTask queuedPopup = popupQueue.get(i);
-      if (queuedPopup.getPriority() - popupParam.getPriority() < 0) {
+      if (queuedPopup.getPriority() - popupParam.getPriority() >= 0) {
         placed = true;
-        popupQueue.add(i, popupParam);
+        popupQueue.add(i + 1, popupParam);
         break;
       }
     }
 
     if (!placed) {
-      popupQueue.add(popupQueue.size(), popupParam);
+      popupQueue.add(0, popupParam);
     }
   }
 

@@ -82,7 +82,7 @@ public class UpgradeManager {
                         UpgradeCheckDialog tmpProgressDialog = createProgressDialog(item, activity);
                         tmpProgressDialog.setNoPackage(true);
                         tmpProgressDialog.setInBackground(true);
-                        com.norvarel.qukan.d.b_2.a(activity, tmpProgressDialog);
+                        com.norvarel.qukan.d.PopupManager.show(activity, tmpProgressDialog);
                         this.progressDialog = tmpProgressDialog;
 
                         this.currentDialog = progressDialog;
@@ -97,7 +97,7 @@ public class UpgradeManager {
                             if (TextUtils.isEmpty(error)) {
                                 //没有新版本弹窗
                                 UpgradeNewestDialog upgradeNewestDialog = new UpgradeNewestDialog(activity);
-                                com.norvarel.qukan.d.b_2.a(activity, upgradeNewestDialog);
+                                com.norvarel.qukan.d.PopupManager.show(activity, upgradeNewestDialog);
                                 this.currentDialog = upgradeNewestDialog;
                             } else {
                                 h.a(error);
@@ -128,7 +128,7 @@ public class UpgradeManager {
 
                             UpgradeCheckDialog tmpProgressDialog = createProgressDialog(updateDataItem, activity);
                             tmpProgressDialog.setNoPackage(forceUpdate);
-                            com.norvarel.qukan.d.b_2.a(activity, tmpProgressDialog);
+                            com.norvarel.qukan.d.PopupManager.show(activity, tmpProgressDialog);
                             this.progressDialog = tmpProgressDialog;
 
                             this.currentDialog = progressDialog;
@@ -270,7 +270,7 @@ public class UpgradeManager {
                                     // The rebuilt progress dialog gets 1 << 20 | 1 = 1048577.
                                     progressDialog.setPriority(1 << 20 | 1);
                                     progressDialog.setInBackground(true);
-                                    com.norvarel.qukan.d.b_2.a(activity, progressDialog);
+                                    com.norvarel.qukan.d.PopupManager.show(activity, progressDialog);
 
                                     currentDialog = progressDialog;
 
@@ -285,7 +285,7 @@ public class UpgradeManager {
                             errorDialog.setNonCancelable(updateItem.force == 1);
                         }
 
-                        com.norvarel.qukan.d.b_2.a(activity, errorDialog);
+                        com.norvarel.qukan.d.PopupManager.show(activity, errorDialog);
 
                         currentDialog = errorDialog;
 

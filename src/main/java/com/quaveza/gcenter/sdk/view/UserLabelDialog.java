@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.norvarel.qukan.dialog.d;
+import com.norvarel.qukan.dialog.BaseDialog;
 import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.interfaces.ICallBack;
 import com.quaveza.gcenter.sdk.utils.GCViewTools;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Description: 用户标签弹窗.
  */
 
-public class UserLabelDialog extends d {
+public class UserLabelDialog extends BaseDialog {
     private RecyclerView rvQuestion;
     private TextView tvSkip, tvConfirm;
     private TextView tvTitle;

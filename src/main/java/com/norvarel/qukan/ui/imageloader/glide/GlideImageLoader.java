@@ -22,18 +22,25 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.d.a.g;
-import com.bumptech.glide.load.d.a.o;
-import com.bumptech.glide.load.d.a.t;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.ActivityStateUtil;
 import com.norvarel.qukan.ui.imageloader.request.ImageRequest;
@@ -74,17 +81,17 @@ public class GlideImageLoader implements ImageLoader {
         }
         // Center crop maps to type 3, preload to type 0 and everything else to type 2. Type 1 is
         // never chosen here.
-        i requestBuilder = request.isCenterCrop() ? buildRequest(request, 3) : request.isPreload() ? buildRequest(request, 0) : buildRequest(request, 2);
+        RequestBuilder requestBuilder = request.isCenterCrop() ? buildRequest(request, 3) : request.isPreload() ? buildRequest(request, 0) : buildRequest(request, 2);
         if (requestBuilder == null || request.getTargetView() == null) {
             return;
         }
         if (request.getTargetView() instanceof ImageView) {
-            requestBuilder.a((ImageView) request.getTargetView());
+            requestBuilder.into((ImageView) request.getTargetView());
         } else {
             final View view = request.getTargetView();
-            requestBuilder.a(new f<Drawable>() {
+            requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, d transition) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     view.setBackgroundDrawable(resource);
                 }
             });
@@ -95,10 +102,10 @@ public class GlideImageLoader implements ImageLoader {
      * The fragment is preferred only while its activity is alive. Otherwise the request's context
      * is used, and a null context gives no manager.
      */
-    private j getRequestManager(ImageRequest request) {
+    private RequestManager getRequestManager(ImageRequest request) {
         Fragment fragment = request.getFragment();
         if (fragment != null && ActivityStateUtil.isActivityAlive(fragment.getActivity())) {
-            return c_2.a(fragment);
+            return Glide.with(fragment);
         }
         Context context = request.getContext();
         return context != null ? getRequestManagerForContext(context) : null;
@@ -106,30 +113,30 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void pauseRequests(Context context) {
-        // b() is called only when a() is false. A missing manager, from a null context or a dead
+        // pauseRequests() is called only when isPaused() is false. A missing manager, from a null context or a dead
         // activity, is ignored.
-        j requestManager = getRequestManagerForContext(context);
-        if (requestManager == null || requestManager.a()) {
+        RequestManager requestManager = getRequestManagerForContext(context);
+        if (requestManager == null || requestManager.isPaused()) {
             return;
         }
-        requestManager.b();
+        requestManager.pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        // This mirrors pauseRequests: c() runs only when a() is true.
-        j requestManager = getRequestManagerForContext(context);
-        if (requestManager == null || !requestManager.a()) {
+        // This mirrors pauseRequests: resumeRequests() runs only when isPaused() is true.
+        RequestManager requestManager = getRequestManagerForContext(context);
+        if (requestManager == null || !requestManager.isPaused()) {
             return;
         }
-        requestManager.c();
+        requestManager.resumeRequests();
     }
 
     /**
      * Returns null for a dead Activity, or for a wrapper whose direct base context is a dead
      * Activity, so callers skip the work. Only one level of wrapping is checked.
      */
-    private j getRequestManagerForContext(Context context) {
+    private RequestManager getRequestManagerForContext(Context context) {
         if (context != null) {
             if (context instanceof FragmentActivity || context instanceof Activity) {
                 if (!ActivityStateUtil.isActivityAlive((Activity) context)) {
@@ -142,7 +149,7 @@ public class GlideImageLoader implements ImageLoader {
                     return null;
                 }
             }
-            return c_2.c(context);
+            return Glide.with(context);
         }
         return null;
     }
@@ -176,12 +183,12 @@ public class GlideImageLoader implements ImageLoader {
         return null;
     }
 
-    private i buildRequest(final ImageRequest request, int type) {
-        i requestBuilder = buildRequestByType(request, type);
+    private RequestBuilder buildRequest(final ImageRequest request, int type) {
+        RequestBuilder requestBuilder = buildRequestByType(request, type);
         if (requestBuilder == null) {
             return null;
         }
-        e requestOptions = new e();
+        RequestOptions requestOptions = new RequestOptions();
         View targetView = request.getTargetView();
         ViewGroup.LayoutParams lp = null;
         if (targetView != null) {
@@ -199,50 +206,51 @@ public class GlideImageLoader implements ImageLoader {
                 }
             }
         }
-        // A positive duration pairs g with t for CENTER and CENTER_CROP, and o with t for
-        // FIT_CENTER and CENTER_INSIDE. Other scale types and non-ImageView targets get t alone.
+        // A positive duration pairs CenterCrop with RoundedCorners for CENTER and CENTER_CROP, and
+        // FitCenter with RoundedCorners for FIT_CENTER and CENTER_INSIDE. Other scale types and
+        // non-ImageView targets get RoundedCorners alone.
         if (request.getTransitionDuration() > 0) {
             if (request.getTargetView() instanceof ImageView) {
                 final ImageView imageView = (ImageView) request.getTargetView();
                 if (imageView.getScaleType() == ImageView.ScaleType.CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-                    requestOptions = requestOptions.a(new m[]{new g(), new t(request.getTransitionDuration())});
+                    requestOptions = requestOptions.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(request.getTransitionDuration())});
                 } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                    requestOptions = requestOptions.a(new m[]{new o(), new t(request.getTransitionDuration())});
+                    requestOptions = requestOptions.transforms(new Transformation[]{new FitCenter(), new RoundedCorners(request.getTransitionDuration())});
                 } else {
-                    requestOptions = requestOptions.a(new t(request.getTransitionDuration()));
+                    requestOptions = requestOptions.transform(new RoundedCorners(request.getTransitionDuration()));
                 }
             } else {
-                requestOptions = requestOptions.a(new t(request.getTransitionDuration()));
+                requestOptions = requestOptions.transform(new RoundedCorners(request.getTransitionDuration()));
             }
         }
         if (request.getTransformation() != null) {
-            requestOptions = requestOptions.a(request.getTransformation());
+            requestOptions = requestOptions.transform(request.getTransformation());
         }
         if (request.isSkipMemoryCache()) {
-            if (request.getRadius() == 0) {
-                requestOptions = requestOptions.a(new com.bumptech.glide.load.d.a.i());
+            if (request.getErrorResId() == 0) {
+                requestOptions = requestOptions.transform(new CircleCrop());
             } else {
-                requestOptions = requestOptions.a(new CircleCropTransformation(request.getBorderColor(), request.getRadius()));
+                requestOptions = requestOptions.transform(new CircleCropTransformation(request.getQuality(), request.getErrorResId()));
             }
         }
         // The size is overridden only when both sides are positive.
         if (request.getOverrideWidth() > 0 && request.getOverrideHeight() > 0) {
-            requestOptions = requestOptions.a(request.getOverrideWidth(), request.getOverrideHeight());
+            requestOptions = requestOptions.override(request.getOverrideWidth(), request.getOverrideHeight());
         }
         if (request.isDontTransform()) {
-            requestOptions = requestOptions.a(new BlurTransformation(10, 10));
+            requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
         }
-        k diskCacheStrategy;
+        TransitionOptions diskCacheStrategy;
         if (request.isAnimated()) {
-            diskCacheStrategy = com.bumptech.glide.load.d.c.c.d();
+            diskCacheStrategy = DrawableTransitionOptions.withCrossFade();
         } else {
-            diskCacheStrategy = new com.bumptech.glide.load.d.c.c().a();
+            diskCacheStrategy = new DrawableTransitionOptions().dontTransition();
         }
         registerUrlListener(request);
-        com.bumptech.glide.e.d requestListener = createRequestListener(request);
+        RequestListener requestListener = createRequestListener(request);
         CornerType cornerType = request.getCornerType();
         if (cornerType == null) {
-            return requestBuilder.a(requestOptions).a(diskCacheStrategy).a(requestListener);
+            return requestBuilder.apply(requestOptions).transition(diskCacheStrategy).listener(requestListener);
         } else {
             // The transition duration doubles as the corner radius. Zero or less falls back to 10,
             // so a duration of 0 gives 10 and a duration of 16 gives 16.
@@ -253,50 +261,50 @@ public class GlideImageLoader implements ImageLoader {
             // image.
             int defaultPlaceHolder = request.getWidth();
             int errorResId = request.getHeight();
-            e options;
+            RequestOptions options;
             if (ImageUtils.isColorResource(App.getApplication(), defaultPlaceHolder)) {
-                options = requestOptions.a(createCornerDrawable(defaultPlaceHolder, radius, cornerType));
+                options = requestOptions.placeholder(createCornerDrawable(defaultPlaceHolder, radius, cornerType));
             } else {
-                options = requestOptions.a(defaultPlaceHolder);
+                options = requestOptions.placeholder(defaultPlaceHolder);
             }
             if (ImageUtils.isColorResource(App.getApplication(), errorResId)) {
-                options = options.b(createCornerDrawable(errorResId, radius, cornerType));
+                options = options.error(createCornerDrawable(errorResId, radius, cornerType));
             } else {
-                options = options.b(defaultPlaceHolder);
+                options = options.error(errorResId);
             }
             // With a corner type set, the target must be an ImageView, and this cast throws for
             // any other view.
             ImageView imageView = (ImageView) request.getTargetView();
             if (imageView.getScaleType() == ImageView.ScaleType.CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-                requestOptions = options.a(new m[]{new g(), roundCornersTransformation});
+                requestOptions = options.transforms(new Transformation[]{new CenterCrop(), roundCornersTransformation});
             } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                requestOptions = options.a(new m[]{new o(), roundCornersTransformation});
+                requestOptions = options.transforms(new Transformation[]{new FitCenter(), roundCornersTransformation});
             } else {
-                requestOptions = options.e().a(roundCornersTransformation);
+                requestOptions = options.dontTransform().transform(roundCornersTransformation);
             }
             // The two extra builders load the placeholder id and then the error id, each with the
             // same corner transformation.
-            return requestBuilder.a(requestOptions)
-                    .a(diskCacheStrategy)
-                    .a(loadRoundedDrawable(request.getContext(), roundCornersTransformation, defaultPlaceHolder, radius))
-                    .a(loadRoundedDrawable(request.getContext(), roundCornersTransformation, errorResId, radius))
-                    .a(requestListener);
+            return requestBuilder.apply(requestOptions)
+                    .transition(diskCacheStrategy)
+                    .thumbnail(loadRoundedDrawable(request.getContext(), roundCornersTransformation, defaultPlaceHolder, radius))
+                    .error(loadRoundedDrawable(request.getContext(), roundCornersTransformation, errorResId, radius))
+                    .listener(requestListener);
         }
 
     }
 
-    private com.bumptech.glide.e.d createRequestListener(final ImageRequest request) {
+    private RequestListener createRequestListener(final ImageRequest request) {
         final String url = request.getUrl();
-        return new com.bumptech.glide.e.d() {
+        return new RequestListener() {
 
             // On failure the report carries cacheId "0", and the error message is stored in the
             // url field. A missing timing record is replaced by one with start time 0 and source
             // "0", so a report is always sent.
             @Override
-            public boolean a(@Nullable com.bumptech.glide.load.b.o e, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 e.printStackTrace();
                 if (request.getCallback() != null) {
-                    request.getCallback().onFailed(e.getMessage());
+                    request.getCallback().onError(e.getMessage());
                 }
                 // Listener and record are keyed by URL, matching registerUrlListener, and both
                 // callbacks remove them.
@@ -323,15 +331,15 @@ public class GlideImageLoader implements ImageLoader {
             // On success nothing is reported when no timing record exists. Size is taken only from
             // a Bitmap or a BitmapDrawable, and other resource types are reported without it.
             @Override
-            public boolean a(Object resource, Object model, h target,
-                             com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                // The loop count is applied only for a c resource and a positive count.
-                if (resource instanceof com.bumptech.glide.load.d.e.c && request.getLoopCount() > 0) {
-                    com.bumptech.glide.load.d.e.c gifDrawable = (com.bumptech.glide.load.d.e.c) resource;
-                    gifDrawable.a(request.getLoopCount());
+            public boolean onResourceReady(Object resource, Object model, Target target,
+                             DataSource dataSource, boolean isFirstResource) {
+                // The loop count is applied only for a GifDrawable resource and a positive count.
+                if (resource instanceof GifDrawable && request.getRadius() > 0) {
+                    GifDrawable gifDrawable = (GifDrawable) resource;
+                    gifDrawable.setLoopCount(request.getRadius());
                 }
                 if (request.getCallback() != null) {
-                    request.getCallback().onSuccess();
+                    request.getCallback().onStart();
                 }
                 if (!TextUtils.isEmpty(url)) {
                     TimingInterceptor.removeListener(url);
@@ -363,7 +371,7 @@ public class GlideImageLoader implements ImageLoader {
         };
     }
 
-    private i buildRequestByType(ImageRequest request, int requestType) {
+    private RequestBuilder buildRequestByType(ImageRequest request, int requestType) {
         // The request's context wins and the fragment's context is only a fallback. The manager is
         // chosen separately and may come from the fragment.
         Context context = null;
@@ -373,36 +381,36 @@ public class GlideImageLoader implements ImageLoader {
         if (context == null && request.getFragment() != null) {
             context = request.getFragment().getContext();
         }
-        j requestManager = getRequestManager(request);
+        RequestManager requestManager = getRequestManager(request);
         if (requestManager == null) {
             return null;
         }
-        i requestBuilder;
+        RequestBuilder requestBuilder;
         if (requestType == 2) {
-            requestBuilder = requestManager.c(context);
+            requestBuilder = requestManager.asDrawable();
         } else if (requestType == 1) {
-            requestBuilder = requestManager.d(context);
+            requestBuilder = requestManager.asFile();
         } else if (requestType == 0) {
-            requestBuilder = requestManager.a(context);
+            requestBuilder = requestManager.asBitmap();
         } else if (requestType == 3) {
-            requestBuilder = requestManager.b(context);
+            requestBuilder = requestManager.asGif();
         } else {
-            requestBuilder = requestManager.c(context);
+            requestBuilder = requestManager.asDrawable();
         }
         // The model is picked in this order: URL, then loading resource, then an existing file,
         // then a URI. From load(), a nonzero loading resource only reaches here with center crop,
         // unless the placeholder step threw. An empty string is the last resort, so a builder is
         // still returned.
         if (!TextUtils.isEmpty(request.getUrl())) {
-            requestBuilder = requestBuilder.a(request.getUrl());
+            requestBuilder = requestBuilder.load(request.getUrl());
         } else if (request.getLoadingResId() != 0) {
-            requestBuilder = requestBuilder.a(Integer.valueOf(request.getLoadingResId()));
+            requestBuilder = requestBuilder.load(Integer.valueOf(request.getLoadingResId()));
         } else if (request.getFile() != null && request.getFile().exists()) {
-            requestBuilder = requestBuilder.a(request.getFile());
+            requestBuilder = requestBuilder.load(request.getFile());
         } else if (request.getUri() != null) {
-            requestBuilder = requestBuilder.a(request.getUri());
+            requestBuilder = requestBuilder.load(request.getUri());
         } else {
-            requestBuilder = requestBuilder.a("");
+            requestBuilder = requestBuilder.load("");
         }
         return requestBuilder;
     }
@@ -494,25 +502,25 @@ public class GlideImageLoader implements ImageLoader {
      * Rounded placeholders are built only for skipMemoryCache or a positive duration. Otherwise
      * getWidth() and getHeight() go straight through as the placeholder and error ids.
      */
-    private e applyPlaceholderOptions(e options, ImageRequest request) {
+    private RequestOptions applyPlaceholderOptions(RequestOptions options, ImageRequest request) {
         if (request.isSkipMemoryCache() || request.getTransitionDuration() > 0) {
             Resources resources = request.getContext().getResources();
-            return options.a(createPlaceholder(resources, request.getWidth(), request))
-                    .b(createPlaceholder(resources, request.getHeight(), request));
+            return options.placeholder(createPlaceholder(resources, request.getWidth(), request))
+                    .error(createPlaceholder(resources, request.getHeight(), request));
         }
         return options
-                .a(request.getWidth())
-                .b(request.getHeight());
+                .placeholder(request.getWidth())
+                .error(request.getHeight());
     }
 
-    private i<Drawable> loadRoundedDrawable(final Context context,
+    private RequestBuilder<Drawable> loadRoundedDrawable(final Context context,
                                             RoundCornersTransformation roundCornersTransformation, int resourceId, int radius) {
-        return c_2.c(context)
-                .c(context)
-                .a(Integer.valueOf(resourceId))
-                .a(new e()
-                        .e()
-                        .a(roundCornersTransformation));
+        return Glide.with(context)
+                .asDrawable()
+                .load(Integer.valueOf(resourceId))
+                .apply(new RequestOptions()
+                        .dontTransform()
+                        .transform(roundCornersTransformation));
     }
 
     @Nullable
@@ -556,18 +564,18 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * Builds a dotted path from the activity to the innermost fragment, for example
      * "MainActivity.HomeFragment.FeedFragment". With no enclosing fragment the path is just the
-     * activity name. Only targets of type com.bumptech.glide.e.a.i with a non-null view are
+     * activity name. Only ViewTarget targets with a non-null view are
      * handled.
      */
-    private void logFragmentPath(h target,LoadParams loadParams){
+    private void logFragmentPath(Target target,LoadParams loadParams){
         if(target == null || loadParams == null){
             return;
         }
-        if(!(target instanceof com.bumptech.glide.e.a.i)){
+        if(!(target instanceof ViewTarget)){
             return;
         }
-        com.bumptech.glide.e.a.i viewTarget = (com.bumptech.glide.e.a.i) target;
-        View view = viewTarget.c();
+        ViewTarget viewTarget = (ViewTarget) target;
+        View view = viewTarget.getView();
         if(view == null){
             return;
         }
@@ -587,6 +595,6 @@ public class GlideImageLoader implements ImageLoader {
             fragment = parentFragment != fragment ? parentFragment : null;
         }
         fragmentPathBuild.insert(0,fragmentActivity.getClass().getSimpleName());
-        loadParams.setEndTimeNameOrPath(fragmentPathBuild.toString());
+        loadParams.setCacheKey(fragmentPathBuild.toString());
     }
 }

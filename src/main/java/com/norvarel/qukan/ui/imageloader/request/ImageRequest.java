@@ -48,7 +48,7 @@ public class ImageRequest {
     private int transitionDuration;
     private boolean dontTransform;
     private int radius;
-    private com.bumptech.glide.load.d.a.e transformation;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
     private RoundCornersTransformation.CornerType cornerType;
     private int overrideWidth;
     private int overrideHeight;
@@ -190,7 +190,7 @@ public class ImageRequest {
         return radius;
     }
 
-    public com.bumptech.glide.load.d.a.e getTransformation() {
+    public com.bumptech.glide.load.resource.bitmap.BitmapTransformation getTransformation() {
         return transformation;
     }
 
@@ -223,7 +223,7 @@ public class ImageRequest {
         private int radius;
         private int errorResId;
         private int quality;
-        private com.bumptech.glide.load.d.a.e transformation;
+        private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
         private RoundCornersTransformation.CornerType cornerType;
         private ImageRequest request = null;
 
@@ -285,7 +285,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder transformation(com.bumptech.glide.load.d.a.e transformation) {
+        public Builder transformation(com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
             this.transformation = transformation;
             return this;
         }

@@ -36,6 +36,8 @@ public class ConfirmResultDialog_ViewBinding implements Unbinder {
     target.mDcrImgClose =
         Utils.castView(view, LoginResources.Id.dcr_img_close, "field 'mDcrImgClose'", ImageView.class);
     viewImgClose = view;
+    // Debouncing ignores a repeat click that arrives before the previous one is handled, so a double
+    // tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick (View v){

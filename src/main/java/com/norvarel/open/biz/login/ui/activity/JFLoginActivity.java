@@ -53,7 +53,7 @@ import com.norvarel.open.biz.login.ui.widget.LoginViewPager;
 import com.norvarel.open.biz.login.ui.widget.touch.ButtonTouchListener;
 import com.norvarel.qu.open.R;
 import com.norvarel.qukan.d.PopupManager;
-import com.norvarel.qukan.d.PopupScope;
+import com.norvarel.qukan.d.PopupScopes.PopupScope;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

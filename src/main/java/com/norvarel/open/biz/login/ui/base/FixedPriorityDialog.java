@@ -3,7 +3,7 @@ package com.norvarel.open.biz.login.ui.base;
 import android.content.Context;
 
 import com.norvarel.qukan.d.PopupTask;
-import com.norvarel.qukan.d.PopupScope;
+import com.norvarel.qukan.d.PopupScopes.PopupScope;
 
 public abstract class FixedPriorityDialog extends PriorityDialog {
     public FixedPriorityDialog(Context context, int themeResId) {

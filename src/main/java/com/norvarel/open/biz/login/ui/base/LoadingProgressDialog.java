@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.norvarel.qukan.d.PopupManager;
 import com.norvarel.qukan.d.PopupTask;
-import com.norvarel.qukan.d.PopupScope;
+import com.norvarel.qukan.d.PopupScopes.PopupScope;
 
 /**
  * The scheduled PopupTask is this wrapper. The visible UI and its settings, show, cancel, dismiss

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.qukan.dialog.BaseDialog;
 import com.norvarel.qukan.d.PopupTask;
-import com.norvarel.qukan.d.PopupScope;
+import com.norvarel.qukan.d.PopupScopes.PopupScope;
 import com.norvarel.qukan.res.AppResources;
 
 public class NetNoticeDialog extends BaseDialog {

@@ -147,7 +147,7 @@ public abstract class PriorityDialog extends Dialog implements PopupTask {
             if (dialog == null) {
                 Logger.warn("************build news one failed************");
             } else {
-                PopupManager.mgr().removePopup(this);
+                PopupManager.getInstance().removePopup(this);
                 PopupManager.show((Activity) context, dialog);
             }
         }
