@@ -1,6 +1,7 @@
 package com.norvarel.qukan.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.norvarel.qukan.dialog.BaseDialog;
+import com.norvarel.qukan.dialog.QueueDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +30,11 @@ public class PopupManagerTest {
     private class Popup extends BaseDialog {
         final String name;
         final int priority;
-        final boolean canShow;
 
-        Popup(String name, int priority, boolean canShow) {
+        Popup(String name, int priority) {
             super(activity, 0);
             this.name = name;
             this.priority = priority;
-            this.canShow = canShow;
         }
 
         @Override
@@ -46,11 +46,6 @@ public class PopupManagerTest {
         @Override
         public int getPriority() {
             return priority;
-        }
-
-        @Override
-        public boolean checkCanShow(PopupScopes.PopupScope scope) {
-            return canShow;
         }
     }
 
@@ -74,10 +69,10 @@ public class PopupManagerTest {
 
     @Test
     public void queuedPopupsShowOneAtATimeInPriorityOrder() {
-        Popup first = new Popup("first", 1, true);
-        Popup low = new Popup("low", 5, true);
-        Popup high = new Popup("high", 10, true);
-        Popup mid = new Popup("mid", 7, true);
+        Popup first = new Popup("first", 1);
+        Popup low = new Popup("low", 5);
+        Popup high = new Popup("high", 10);
+        Popup mid = new Popup("mid", 7);
         PopupManager.show(activity, first);
         PopupManager.show(activity, low);
         PopupManager.show(activity, high);
@@ -92,16 +87,27 @@ public class PopupManagerTest {
     }
 
     @Test
-    public void popupThatRefusesTheScopeIsSkipped() {
-        Popup first = new Popup("first", 1, true);
-        Popup refusing = new Popup("refusing", 10, false);
-        Popup next = new Popup("next", 5, true);
+    public void popupWhoseChannelsMissTheScopeIsSkipped() {
+        Popup first = new Popup("first", 1);
+        QueueDialog videoOnly = new QueueDialog(activity, 0) {
+            @Override
+            protected List<String> getChannels() {
+                return List.of("video");
+            }
+
+            @Override
+            public int getPriority() {
+                return 10;
+            }
+        };
+        Popup next = new Popup("next", 5);
         PopupManager.show(activity, first);
-        PopupManager.show(activity, refusing);
+        PopupManager.show(activity, videoOnly);
         PopupManager.show(activity, next);
 
-        assertEquals("next", dismissShowing(first, refusing, next));
-        assertTrue(!refusing.isShowing());
-        assertEquals(List.of("first", "next"), shown);
+        first.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.isShowing());
+        assertFalse(videoOnly.isShowing());
     }
 }
