@@ -113,8 +113,8 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void pauseRequests(Context context) {
-        // pauseRequests() is called only when isPaused() is false. A missing manager, from a null context or a dead
-        // activity, is ignored.
+        // pauseRequests() is called only when isPaused() is false. A missing manager, from a null
+        // context or a dead activity, is ignored.
         RequestManager requestManager = getRequestManagerForContext(context);
         if (requestManager == null || requestManager.isPaused()) {
             return;
