@@ -1,5 +1,5 @@
-// Stand-in for the Inno SDK (com.inno.innosdk): device fingerprint, install attribution and the
-// values the app reports to it. The device token and open id are ids made once per install; the
+// Stand-in for the Inno SDK (com.inno.innosdk): device ids, install attribution and the values
+// the app reports to it. The device token (tk), tuid and open id are ids made once per install; the
 // first start of an install is "new"; attribution answers the channel the app reported. Answers
 // come on the main thread, as the callers use them.
 package com.inno.innosdk.pb;
@@ -34,6 +34,10 @@ public class InnoMain {
      */
     public static String loadInfo(Context context) {
         return installId(context, "tk");
+    }
+
+    public static String loadTuid(Context context) {
+        return installId(context, "tuid");
     }
 
     public static void setJSReturnCallback(SubChannelReturn callback) {
@@ -80,6 +84,6 @@ public class InnoMain {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("inno_standin", Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences("inno_sdk", Context.MODE_PRIVATE);
     }
 }
