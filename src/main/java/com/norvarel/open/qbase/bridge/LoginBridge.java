@@ -26,12 +26,10 @@ import com.norvarel.bridge.base.model.ApiResponse.UserInfo;
 import com.norvarel.bridge.base.model.ApiResponse.WxInfo;
 import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.config.AppConfig;
-import com.norvarel.open.biz.login.model.LoginModel;
 import com.norvarel.open.biz.login.repository.LoginResult;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.manager.JFIdentifierManager;
@@ -176,22 +174,22 @@ public class LoginBridge extends IH5LocaleBridge {
         // errorCode 2 with the same messages as bindWx, but only for a non-null throwable. Cancel
         // sends nothing.
         LoginApi.getInstance().getWechatInfo(context.getContext(), new LoginCallback() {
-            public void handleSuccess(LoginResult<LoginModel> result) {
+            public void handleSuccess(LoginResult<com.norvarel.open.biz.login.model.LoginResult> result) {
                 WxInfo wxInfo = new WxInfo();
                 wxInfo.wxAppId = ServiceLocator.getService(AppConfig.class).getWxAppid();
-                wxInfo.openId = result.model.getUserInfo().getOpenId();
-                wxInfo.nickName = result.model.getUserInfo().getNickname();
-                wxInfo.unionId = result.model.getUserInfo().getUnionId();
-                wxInfo.headImgUrl = result.model.getUserInfo().getHeadImgUrl();
+                wxInfo.openId = result.data.getUserInfo().getOpenId();
+                wxInfo.nickName = result.data.getUserInfo().getNickname();
+                wxInfo.unionId = result.data.getUserInfo().getUnionId();
+                wxInfo.headImgUrl = result.data.getUserInfo().getHeadImgUrl();
                 // sex is turned into a string by concatenation, e.g. 1 becomes "1".
-                wxInfo.sex = result.model.getUserInfo().getSex() + "";
+                wxInfo.sex = result.data.getUserInfo().getSex() + "";
                 if (callback != null) {
                     callback.action(wxInfo);
                 }
             }
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((LoginResult<LoginModel>) result);
+                handleSuccess((LoginResult<com.norvarel.open.biz.login.model.LoginResult>) result);
             }
 
             @Override
@@ -236,8 +234,8 @@ public class LoginBridge extends IH5LocaleBridge {
             case "weixin":
                 // For weixin only success answers the page, with code 0; failure and cancel leave
                 // the callback uncalled.
-                LoginApi.getInstance().wechatLogin(context.getContext(), "", new LoginCallback() {
-                    public void handleSuccess(LoginResult<LoginModel> result) {
+                LoginApi.getInstance().loginByWechat(context.getContext(), "", new LoginCallback() {
+                    public void handleSuccess(LoginResult<com.norvarel.open.biz.login.model.LoginResult> result) {
                         loginInfo.code = 0;
                         if (callback != null) {
                             callback.action(loginInfo);
@@ -246,7 +244,7 @@ public class LoginBridge extends IH5LocaleBridge {
 
                     @Override
                     public void onSuccess(Object result) {
-                        handleSuccess((LoginResult<LoginModel>) result);
+                        handleSuccess((LoginResult<com.norvarel.open.biz.login.model.LoginResult>) result);
                     }
 
                     @Override
@@ -315,13 +313,13 @@ public class LoginBridge extends IH5LocaleBridge {
         Context ctx = context.getContext();
         UserInfo userInfo = new UserInfo();
 
-        UserModel user = MemberInfo.getUser();
+        com.norvarel.open.biz.account.UserInfo user = MemberInfo.getUserInfo();
         userInfo.tk = InnoMain.loadInfo(ctx);
         userInfo.tuid = InnoMain.loadTuid(ctx);
         userInfo.oaid = JFIdentifierManager.getInstance().getOaid();
         userInfo.token = MemberInfo.getToken();
         userInfo.memberId = user.getMemberId();
-        userInfo.mobile = user.getMobile();
+        userInfo.mobile = user.getPhone();
         userInfo.nickname = user.getNickname();
         userInfo.avatar = user.getAvatar();
         // loginMode is -1 when there is no user token, 0 in the default login mode and 1
@@ -350,15 +348,16 @@ public class LoginBridge extends IH5LocaleBridge {
     public void logout(HybridContext context, ActionCallback<LogoutInfo> callback) {
 
         LogoutInfo logoutInfo = new LogoutInfo();
-        // logoutInfo is sent at the end of this method; the handlers below fill it in only if they
-        // run before that point.
+        // When logged in, the page is answered once the server has; success also clears the user.
         if (MemberInfo.isLogin()) {
             LoginApi.getInstance()
                 .logout(context.getContext(),
-                    MemberInfo.getUser().getToken(),
+                    MemberInfo.getUserInfo().getToken(),
                     new LoginCallback() {
                         public void handleSuccess(LoginResult loginResult) {
                             logoutInfo.code = 0;
+                            MemberInfo.update(null);
+                            answerLogout(callback, logoutInfo);
                         }
 
                         @Override
@@ -370,14 +369,17 @@ public class LoginBridge extends IH5LocaleBridge {
                         public void onFailed(Throwable throwable) {
                             logoutInfo.code = 1;
                             logoutInfo.errorInfo.errorMsg = "请求失败";
+                            answerLogout(callback, logoutInfo);
                         }
 
                         @Override
                         public void onCancel() {
                             logoutInfo.code = 1;
                             logoutInfo.errorInfo.errorMsg = "请求取消";
+                            answerLogout(callback, logoutInfo);
                         }
                     });
+            return;
         } else {
             // When not logged in, a toast is shown and the page gets code 1.
             Toast.makeText(context.getContext(),"用户账号尚未登录",Toast.LENGTH_SHORT).show();
@@ -385,6 +387,10 @@ public class LoginBridge extends IH5LocaleBridge {
             logoutInfo.errorInfo.errorMsg = "用户账号尚未登录";
         }
 
+        answerLogout(callback, logoutInfo);
+    }
+
+    private static void answerLogout(ActionCallback<LogoutInfo> callback, LogoutInfo logoutInfo) {
         if (callback != null) {
             callback.action(logoutInfo);
         }
@@ -408,7 +414,7 @@ public class LoginBridge extends IH5LocaleBridge {
         OAuthData item = new ApiResponse.OAuthData();
         item.appId = QApp.getNativeId();
         // The token here is read from the user model rather than MemberInfo.getToken.
-        item.token = MemberInfo.getUser().getToken();
+        item.token = MemberInfo.getUserInfo().getToken();
 
         if (callback != null) {
             callback.action(item);
@@ -425,8 +431,8 @@ public class LoginBridge extends IH5LocaleBridge {
     public void getPassportToken(HybridContext context, ActionCallback<PassportTokenData> callback) {
 
         PassportTokenData item = new PassportTokenData();
-        // The token is read from the user model returned by MemberInfo.getUser.
-        item.token = MemberInfo.getUser().getToken();
+        // The token is read from the user model returned by MemberInfo.getUserInfo.
+        item.token = MemberInfo.getUserInfo().getToken();
 
         if (callback != null) {
             callback.action(item);
