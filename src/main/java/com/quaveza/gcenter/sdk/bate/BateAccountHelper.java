@@ -84,7 +84,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
                       loginByGuest();
                       return;
                   }
-                  MemberInfo.saveUserInfo(userInfo);
+                  MemberInfo.update(userInfo);
                   PreferenceUtil.putBoolean(activity, "silent_login_status", true);
                   sendInfoToGCenterSDK("qtt静默登陆成功");
               }
@@ -118,7 +118,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
                     openLoginActivity();
                     return;
                 }
-                MemberInfo.saveUserInfo(userInfo);
+                MemberInfo.update(userInfo);
                 sendInfoToGCenterSDK("qtt游客登陆成功");
             }
         });

@@ -88,7 +88,7 @@ public class LoginUiBridge implements LoginActionListener {
     public void onLogout(Context context) {
         // The logout is reported before the stored user is reset to UserInfo.EMPTY.
         getCallBack().GCenterChannelLogoutCallBack(57345, "退出登陆成功");
-        MemberInfo.saveUserInfo(UserInfo.EMPTY);
+        MemberInfo.update(UserInfo.EMPTY);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LoginUiBridge implements LoginActionListener {
 
     @Override
     public void updateUserInfo(Context context, UserInfo userInfo) {
-        MemberInfo.saveUserInfo(userInfo);
+        MemberInfo.update(userInfo);
     }
 
     /**

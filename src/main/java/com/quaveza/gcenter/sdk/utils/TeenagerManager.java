@@ -68,7 +68,7 @@ public class TeenagerManager {
 
         // Only a logged-in, non-tourist user gets the teenager dialog; everyone else sees the
         // tourist toast.
-        if (MemberInfo.isLogin() && MemberInfo.getUserInfo() != null && !MemberInfo.getUserInfo().isTourist()) {
+        if (MemberInfo.isLogin() && MemberInfo.getUserInfo() != null && !MemberInfo.getUserInfo().isGuest()) {
             PrivacyManager.showTeenagerDialog(activity, new DialogListener() {
                 @Override
                 public void onCancel() {
