@@ -55,6 +55,7 @@ public class StandInServer {
         }));
         server.start();
         add(new UpdateEndpoints());
+        add(new OssEndpoints());
     }
 
     /**

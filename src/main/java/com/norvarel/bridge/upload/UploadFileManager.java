@@ -405,16 +405,17 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                 synchronized (UploadFileManager.class) {
                     if (canUploadDirectly()) {
                         putObject(path, tokenModel.getBucketName());
+                    } else {
+
+                        // retrieve OSS credential
+                        requestToken(context, forceUpdate);
+
+                        if (pendingPaths == null) {
+                            pendingPaths = new ArrayList<>();
+                        }
+
+                        pendingPaths.add(path);
                     }
-
-                    // retrieve OSS credential
-                    requestToken(context, forceUpdate);
-
-                    if (pendingPaths == null) {
-                        pendingPaths = new ArrayList<>();
-                    }
-
-                    pendingPaths.add(path);
                 }
             }
             // True means the upload was sent or queued. The outcome arrives later through the
