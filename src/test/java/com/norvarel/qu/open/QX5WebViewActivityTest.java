@@ -1,0 +1,139 @@
+package com.norvarel.qu.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.norvarel.bridge.base.model.ApiRequest;
+import com.norvarel.bridge.upload.BridgeHelper;
+import com.norvarel.open.webcache.Configuration;
+import com.norvarel.open.webcache.WebCacheManager;
+import com.norvarel.open.webcache.core.BagStore;
+import com.norvarel.open.webcache.model.BagInfo;
+import com.norvarel.platform.datatracker.DataTracker;
+import com.norvarel.platform.datatracker.HttpRequestCallback;
+import com.norvarel.platform.datatracker.IDataTrackerProvider;
+import com.norvarel.platform.datatracker.IStrategy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QX5WebViewActivityTest {
+
+    private static final String PAGE = "https://h5.example/game/index.html";
+
+    static class Provider implements IDataTrackerProvider, IStrategy {
+        final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+
+        @Override public boolean isDebugMode() { return true; }
+        @Override public String getVestName() { return "vest"; }
+        @Override public long getGlobalTimestamp() { return 0; }
+        @Override public String getMemberId() { return ""; }
+        @Override public IStrategy getTrackerStrategy() { return this; }
+        @Override public String getInnoTopic() { return "inno"; }
+        @Override public String getInnoServerAddress() { return "https://inno.example/log"; }
+        @Override public String getDefaultTopic() { return "default"; }
+        @Override public String getServerAddress() { return "https://tracker.example/log"; }
+        @Override public long getPostPeriodSeconds() { return 3600; }
+        @Override public int getBatchEventCount() { return 1; }
+        @Override public int getPostMaxEventCount() { return 10; }
+
+        @Override
+        public void postString(String url, Map<String, String> headers, String body, HttpRequestCallback callback) {
+            bodies.add(body);
+            callback.onSuccess(200, "{}");
+        }
+    }
+
+    private StandInServer server;
+    private Provider provider;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.on("static-oss.example", "/offline/performance/performance.js",
+                r -> StandInServer.Reply.text(200, "window.perf = 1;"));
+        WebCacheManager.init(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder(RuntimeEnvironment.getApplication()).build());
+        BagStore.getInstance().put(new Gson().fromJson(
+                "{\"host\":\"h5.example\",\"path\":\"/game/\",\"id\":7,\"type\":\"offline\",\"version\":3}", BagInfo.class));
+        provider = new Provider();
+        DataTracker.init(RuntimeEnvironment.getApplication(), provider);
+    }
+
+    private WebView open(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
+        options.url = url;
+        BridgeHelper.openWebView(host, options);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        QX5WebViewActivity activity = Robolectric.buildActivity(QX5WebViewActivity.class, started).setup().get();
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.q_web_container)).getChildAt(0);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void showsTheUrlItWasOpenedWith() {
+        WebView webView = open(PAGE);
+
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView instanceof com.tencent.smtt.sdk.WebView);
+    }
+
+    @Test
+    public void performanceScriptGoesOnlyIntoOfflinePages() throws Exception {
+        WebView other = open("https://news.example/a.html");
+        ShadowWebView otherShadow = shadowOf(other);
+        otherShadow.getWebViewClient().onPageFinished(other, "https://news.example/a.html");
+        ShadowLooper.idleMainLooper();
+        WebView offline = open(PAGE);
+        shadowOf(offline).getWebViewClient().onPageFinished(offline, PAGE);
+        await(() -> shadowOf(offline).getLastEvaluatedJavascript() != null);
+
+        assertEquals("window.perf = 1;", shadowOf(offline).getLastEvaluatedJavascript());
+        assertNull(otherShadow.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageLoadStartAndFinishReportTheLoadTime() throws Exception {
+        WebView webView = open(PAGE);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        Thread.sleep(120);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        await(() -> provider.bodies.size() >= 2);
+
+        Matcher loadTime = Pattern.compile("\"loadTime\":(\\d+)").matcher(String.join("", provider.bodies));
+        assertTrue(String.valueOf(provider.bodies), loadTime.find());
+        long time = Long.parseLong(loadTime.group(1));
+        assertTrue("loadTime " + time, time >= 120 && time < 10_000);
+    }
+}
