@@ -56,6 +56,7 @@ public class StandInServer {
         server.start();
         add(new UpdateEndpoints());
         add(new AccountEndpoints());
+        add(new OssEndpoints());
     }
 
     /**
