@@ -12,14 +12,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.h.a.a.a.g;
-import com.h.a.a.a.i;
-import com.h.a.a.a.j;
-import com.h.a.a.b.b_2;
-import com.h.a.a.b.c;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.norvarel.qukan.ui.ResourceIds;
 
-public class MyHeadView extends FrameLayout implements g {
+public class MyHeadView extends FrameLayout implements RefreshHeader {
   private LoadingHeadView loadingView;
   private ImageView iconView;
   private ImageView lightView;
@@ -52,8 +52,8 @@ public class MyHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public com.h.a.a.b.c getSpinnerStyle() {
-    return c.Translate;
+  public SpinnerStyle getSpinnerStyle() {
+    return SpinnerStyle.Translate;
   }
 
   @Override
@@ -71,7 +71,7 @@ public class MyHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public int onFinish(j refreshLayout, boolean success) {
+  public int onFinish(RefreshLayout refreshLayout, boolean success) {
     if (loadingView != null) {
       loadingView.stopLoading();
       loadingView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MyHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onInitialized(i kernel, int height, int maxDragHeight) {
+  public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
   }
 
@@ -159,12 +159,12 @@ public class MyHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onReleased(j refreshLayout, int height, int maxDragHeight) {
+  public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
   }
 
   @Override
-  public void onStartAnimator(j refreshLayout, int height, int maxDragHeight) {
+  public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
   }
 
@@ -174,7 +174,7 @@ public class MyHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onStateChanged(j refreshLayout, b_2 oldState, b_2 newState) {
+  public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     switch (newState) {
       case Refreshing:
         lightView.setVisibility(GONE);

@@ -12,20 +12,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.h.a.a.a.g;
-import com.h.a.a.a.i;
-import com.h.a.a.a.j;
-import com.h.a.a.b.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qukan.ui.ResourceIds;
 
-public class TwoHeadView extends FrameLayout implements g {
+public class TwoHeadView extends FrameLayout implements RefreshHeader {
   private LoadingTwoView loadingView;
   private ImageView iconView;
   private ImageView lightView;
   private int triggerPosition = 0;
   private float percentage = 0;
-  protected i kernel;
+  protected RefreshKernel kernel;
   private int loadingSize = ScreenUtil.dp2px(28f);
   private int refreshHeight = 0;
 
@@ -49,8 +50,8 @@ public class TwoHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public com.h.a.a.b.c getSpinnerStyle() {
-    return com.h.a.a.b.c.Translate;
+  public SpinnerStyle getSpinnerStyle() {
+    return SpinnerStyle.Translate;
   }
 
   @Override
@@ -68,7 +69,7 @@ public class TwoHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public int onFinish(j refreshLayout, boolean success) {
+  public int onFinish(RefreshLayout refreshLayout, boolean success) {
     if (loadingView != null) {
       loadingView.stopLoading();
       loadingView.setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public class TwoHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onInitialized(i kernel, int height, int maxDragHeight) {
+  public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     this.kernel = kernel;
 
   }
@@ -159,12 +160,12 @@ public class TwoHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onReleased(j refreshLayout, int height, int maxDragHeight) {
+  public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
   }
 
   @Override
-  public void onStartAnimator(j refreshLayout, int height, int maxDragHeight) {
+  public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
   }
 
@@ -174,7 +175,7 @@ public class TwoHeadView extends FrameLayout implements g {
   }
 
   @Override
-  public void onStateChanged(j refreshLayout, b_2 oldState, b_2 newState) {
+  public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     switch (newState) {
       case Refreshing:
         loadingView.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.heitu.na.zq2048.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qukan.ui.ResourceIds;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
@@ -22,11 +21,11 @@ import com.norvarel.qukan.ui.view.RoundProgressView;
  */
 public class FloatingBtnView extends LinearLayout {
 
-    @BindView(R.layout.design_layout_tab_icon)
+    @BindView(ResourceIds.id.img_floating_btn)
     public NetworkImageView imgFloatingBtn;
-    @BindView(R.layout.design_layout_tab_text)
+    @BindView(ResourceIds.id.round_progress_time)
     public RoundProgressView roundProgressTime;
-    @BindView(R.layout.design_menu_item_action_area)
+    @BindView(ResourceIds.id.tv_floating_red_packed_count_time)
     public TextView tvFloatingRedPackedCountTime;
 
     public FloatingBtnView(Context context,@Nullable AttributeSet attrs) {

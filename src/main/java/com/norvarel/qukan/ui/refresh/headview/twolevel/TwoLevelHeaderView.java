@@ -4,17 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.h.a.a.a.d;
-import com.h.a.a.a.j;
-import com.h.a.a.b_2;
-import com.h.a.a.d.c;
+import com.scwang.smart.refresh.header.TwoLevelHeader;
+import com.scwang.smart.refresh.header.listener.OnTwoLevelListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 import com.norvarel.qukan.ui.refresh.RefreshStateListener;
 
-public class TwoLevelHeaderView extends c implements d {
+public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelListener {
     private TwoLevelRefreshView refreshView;
     private NetworkImageView backgroundImage;
-    private b_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private RefreshStateListener stateListener;
     private boolean translationSet;
     private int maxHeight = 600;
@@ -29,12 +30,12 @@ public class TwoLevelHeaderView extends c implements d {
     }
 
     public TwoLevelHeaderView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initViews(context);
-        a((d) this);
-        b(maxHeight);
-        a(8f);
-        b(2f);
+        setOnTwoLevelListener(this);
+        setFloorDuration(maxHeight);
+        setMaxRate(8f);
+        setFloorRate(2f);
     }
 
     private void initViews(Context context) {
@@ -55,12 +56,12 @@ public class TwoLevelHeaderView extends c implements d {
         refreshView.setLayoutParams(refreshViewParams);
 
         addView(backgroundImage);
-        a(refreshView);
+        setRefreshHeader(refreshView);
     }
 
     //三屏在头部刷新完成的时候不马上收起，如果不需要，去掉postDelay，返回值取false
     @Override
-    public boolean a(j refreshLayout) {
+    public boolean onTwoLevel(RefreshLayout refreshLayout) {
 
         if (!twoLevelEnabled) {
             return false;
@@ -68,8 +69,8 @@ public class TwoLevelHeaderView extends c implements d {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (l != null) {
-                        TwoLevelHeaderView.super.l.b();
+                    if (mRefreshKernel != null) {
+                        mRefreshKernel.finishTwoLevel();
                     }
                 }
             }, 2000);
@@ -81,13 +82,13 @@ public class TwoLevelHeaderView extends c implements d {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getParent() instanceof b_2) {
-            refreshLayout = (b_2) getParent();
+        if (getParent() instanceof SmartRefreshLayout) {
+            refreshLayout = (SmartRefreshLayout) getParent();
         } else {
             refreshLayout = null;
         }
         if (refreshLayout != null) {
-            refreshLayout.d(0.6f);
+            refreshLayout.setDragRate(0.6f);
         }
     }
 
@@ -107,7 +108,7 @@ public class TwoLevelHeaderView extends c implements d {
     }
 
     @Override
-    public void onStateChanged(j refreshLayout, com.h.a.a.b.b_2 oldState, com.h.a.a.b.b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         super.onStateChanged(refreshLayout, oldState, newState);
         if (stateListener != null) {
             switch (newState) {
@@ -141,7 +142,7 @@ public class TwoLevelHeaderView extends c implements d {
             backgroundImage.setImage(refreshData.getImage());
             int refreshInitHeight = refreshView.getRefreshHeight();
             if (refreshData.getTwoLevelHeight() > 0 && refreshInitHeight > 0) {
-                b(refreshData.getTwoLevelHeight() * 1.0f / refreshInitHeight);
+                setFloorRate(refreshData.getTwoLevelHeight() * 1.0f / refreshInitHeight);
             }
             refreshView.setRefreshData(refreshData);
         }

@@ -14,16 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.h.a.a.a.g;
-import com.h.a.a.a.i;
-import com.h.a.a.a.j;
-import com.h.a.a.b.b_2;
-import com.h.a.a.b.c;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qukan.ui.ResourceIds;
 import com.norvarel.qukan.ui.refresh.headview.LoadingTwoView;
 
-public class TwoLevelRefreshView extends FrameLayout implements g {
+public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
     private TextView refreshText;
     private ImageView lightView;
     private ImageView iconView;
@@ -32,7 +32,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     private int refreshHeight = ScreenUtil.dp2px(60f); // 刷新初始高度
     private int triggerPosition = 0;
     private float percentage = 0;
-    protected i kernel;
+    protected RefreshKernel kernel;
 
     // 刷新文案，未设置时使用本地资源
     private String pullingText;
@@ -76,8 +76,8 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public c getSpinnerStyle() {
-        return c.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public int onFinish(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (loadingView != null) {
             loadingView.stopLoading();
             loadingView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public void onInitialized(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         this.kernel = kernel;
     }
 
@@ -182,11 +182,11 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public void onReleased(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStartAnimator(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g {
     }
 
     @Override
-    public void onStateChanged(j refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
                 refreshText.setVisibility(VISIBLE);
