@@ -20,7 +20,7 @@ public class RoundProgressView extends View {
     public RoundProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setColor(0x66FFFFFF);
+        trackPaint.setColor(0x40000000);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setColor(0xFFFFC107);
         setStrokeWidth(4);
