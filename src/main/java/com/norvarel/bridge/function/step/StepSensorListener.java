@@ -18,7 +18,7 @@ public class StepSensorListener implements SensorEventListener {
 
     private Context context;
     private long lastDate = 0;
-    private int baseline = 0;
+    private int baseline = -1;
     private int steps;
 
     public StepSensorListener(Context context) {
@@ -50,12 +50,13 @@ public class StepSensorListener implements SensorEventListener {
 
 
         if (baseline == -1) {
-            // baseline not loaded yet: read the saved counter value from preferences
+            // baseline not loaded yet: read the saved counter value and its day from preferences
             baseline = PreferenceUtil.getInt(context, "key_record_step_counter", 0);
+            lastDate = (Long) PreferenceUtil.getValue(context, "key_record_step_date", 0L);
         }
 
-        // The first event after creation always takes the new-day branch, because lastDate starts
-        // at 0 and no day of the month is 0.
+        // Without a saved day, lastDate is 0 and the first event takes the new-day branch, since no
+        // day of the month is 0.
         long today = getDayOfMonth();
         if (lastDate == today) {
             // Example: baseline 5000 and a reading of 5300 give 300 steps.

@@ -32,5 +32,9 @@ public class StepCounterManagerTest {
 
         assertEquals(300, StepCounterManager.getInstance().getStepCount());
         assertEquals(5000, StepCounterManager.getInstance().getStepOffset());
+
+        StepSensorListener afterRestart = new StepSensorListener(app);
+        afterRestart.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{5400}).build());
+        assertEquals(400, afterRestart.getSteps());
     }
 }
