@@ -162,7 +162,7 @@ public class GCenterCallBackDelegate implements IGCenterChannelCallBack {
                     } else {
                         Logger.info("GCenterSdkLog-token", "getTicket 成功：" + String.valueOf(model.data));
                         GTicketModel ticketModel = model.data;
-                        Log.e(TAG, ticketModel.url);
+                        Log.e(TAG, String.valueOf(ticketModel.url));
                         // Ticket, app id and platform are read from query parameters of the
                         // returned url. A missing app_id or platform falls back to build config; a
                         // missing ticket fails the login.

@@ -5,6 +5,7 @@ import com.norvarel.platform.datatracker.DataTracker;
 import com.quaveza.gcenter.sdk.single.GCBuildConfigManager;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -21,7 +22,7 @@ public class EventUtils {
      * Adds the four common fields to the caller's map, or to a new map when it is null. These keys
      * overwrite any caller entries with the same names.
      */
-    private static HashMap getExtra(HashMap hashMap) {
+    private static Map getExtra(Map hashMap) {
         if (hashMap == null)
             hashMap = new HashMap();
         hashMap.put("engine_type", "native"); //引擎类型默认native
@@ -44,7 +45,7 @@ public class EventUtils {
         startId = Md5Utils.md5(stringBuilder.toString());
     }
 
-    public static void trackEvent(String page, String event, String action, HashMap hashMap) {
+    public static void trackEvent(String page, String event, String action, Map hashMap) {
         DataTracker.newEvent()
                 .app(GCBuildConfigManager.getAppNameEn())
                 .topic(GCBuildConfigManager.getMaidianTopicid())
@@ -59,7 +60,7 @@ public class EventUtils {
      * Same as trackEvent except for the last call, which asks DataTracker to send at once rather
      * than through its normal track path.
      */
-    public static void trackEventImmediate(String page, String event, String action, HashMap hashMap) {
+    public static void trackEventImmediate(String page, String event, String action, Map hashMap) {
         DataTracker.newEvent()
                 .app(GCBuildConfigManager.getAppNameEn())
                 .topic(GCBuildConfigManager.getMaidianTopicid())

@@ -123,7 +123,7 @@ public class BasicApi {
         nameValueUtils.add("source", GCBuildConfigManager.getGameSource());
         nameValueUtils.add("v", String.valueOf(GCenterAppTools.getVersionCode(context)));
         nameValueUtils.add("vn", setNotNull(GCenterAppTools.getVersionName(context)));
-        nameValueUtils.add("shell_v", GCBuildConfigManager.getSdkVersionCode());
+        nameValueUtils.add("shell_v", String.valueOf(GCBuildConfigManager.getSdkVersionCode()));
         nameValueUtils.add("shell_vn", setNotNull(GCBuildConfigManager.getSdkVersionName()));
         nameValueUtils.add("dtu", setNotNull(AppUtil.getDtu(context)));
         nameValueUtils.add("app_name", GCBuildConfigManager.getPackageNameAndroid());

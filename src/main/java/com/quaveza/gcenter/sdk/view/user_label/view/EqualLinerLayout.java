@@ -150,7 +150,7 @@ public class EqualLinerLayout extends ViewGroup {
     }
 
     public void setChildGap(int gap) {
-        childGap = ScreenUtil.a(gap);
+        childGap = ScreenUtil.dp2px(gap);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.quaveza.gcenter.sdk.interfaces;
+
+public interface ICallBack<T> {
+    void onCallBack(int code, T data);
+}
