@@ -57,6 +57,7 @@ public class StandInServer {
         add(new UpdateEndpoints());
         add(new AccountEndpoints());
         add(new OssEndpoints());
+        add(new TrackerEndpoints());
     }
 
     /**

@@ -18,7 +18,7 @@ public class AppInfo {
 
 	public static String getVersionAdminId2() {
 		AppConfig appService = getAppService();
-		return appService.getVersionAdminId();
+		return appService == null ? "" : appService.getVersionAdminId();
 	}
 
 	public static String getAntiSpyId() {

@@ -278,6 +278,10 @@ public class AppLifeBroker extends ActivityLifecycleAdapter {
         return activateTracker == ActivateTracker.ALL || activateTracker == ActivateTracker.V2;
     }
 
+    public void addLifecycle(Lifecycle listener) {
+        listeners.add(listener);
+    }
+
     private void notifyColdStart() {
         for (Lifecycle listener : listeners) {
             listener.onEnter();

@@ -48,7 +48,7 @@ public class PushHelper {
 
         Option option = new Option();
         option.setbReportJSData(true);
-        InnoMain.startInno(context, AppInfo.getAppId(), option, new InnoMain.CallBack() {
+        InnoMain.startInno(context, AppInfo.getAntiSpyId(), option, new InnoMain.CallBack() {
             @Override
             public void getOpenid(String s, int i, String s1) {
                 Logger.debug("Push", "openId = " + s + ", isNew = " + i + ",remark = " + s1);

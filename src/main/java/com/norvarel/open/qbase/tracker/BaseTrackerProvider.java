@@ -1,8 +1,8 @@
 package com.norvarel.open.qbase.tracker;
 
 import com.norvarel.framework.http.napi.HttpRequest;
-import com.norvarel.framework.http.napi.g;
-import com.norvarel.framework.http.napi.handler.d;
+import com.norvarel.framework.http.napi.NapiModule;
+import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 import com.norvarel.open.qbase.appinfo.AppInfo;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.platform.datatracker.HttpRequestCallback;
@@ -47,29 +47,29 @@ public abstract class BaseTrackerProvider implements IDataTrackerProvider {
 	public void postString(String url, Map<String,String> headers, String body, final HttpRequestCallback callback) {
 		// Every branch checks for a null callback, so callers may pass null and the request is
 		// still sent.
-		g.a().a(url, headers, body, new d() {
-			public void onStringSuccess(@android.support.annotation.a_2 HttpRequest request, int statusCode, String response) {
+		NapiModule.getInstance().executeRaw(url, headers, body, new HttpRequestHandler() {
+			public void onStringSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, String response) {
 				if (callback != null) {
 					callback.onSuccess(statusCode, response);
 				}
 			}
 
 			@Override
-			public void onCancel(@android.support.annotation.a_2 HttpRequest request) {
+			public void onCancel(@android.support.annotation.NonNull HttpRequest request) {
 				if (callback != null) {
 					callback.onCancel();
 				}
 			}
 
 			@Override
-			public void onFailed(@android.support.annotation.a_2 HttpRequest request, String message, Throwable error) {
+			public void onFailed(@android.support.annotation.NonNull HttpRequest request, String message, Throwable error) {
 				if (callback != null) {
 					callback.onFailed(message, error);
 				}
 			}
 
 			@Override
-			public void onSuccess(@android.support.annotation.a_2 HttpRequest request, int statusCode, Object response) {
+			public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, Object response) {
 				// The generic success path casts the response to String and forwards it; a
 				// non-String response throws ClassCastException here.
 				onStringSuccess(request, statusCode, (String) response);

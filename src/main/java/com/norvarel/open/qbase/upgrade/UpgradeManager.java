@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.framework.core.utils.NetworkUtil;
-import com.norvarel.framework.core.utils.h;
-import com.norvarel.framework.core.utils.o;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
+import com.norvarel.framework.ui.toast.ToastHelper;
 import com.norvarel.framework.update.basic.UpdateInitializer;
 import com.norvarel.framework.update.exception.DownloadFileMd5CheckException;
 import com.norvarel.framework.update.update.model.UpdateDataItem;
@@ -36,7 +35,7 @@ public class UpgradeManager {
     private static UpdateDataItem updateItem;
     private static String pendingTaskId;
 
-    private com.norvarel.framework.update.b_2 updateTask;
+    private com.norvarel.framework.update.UpdateBuilder updateTask;
 
     private static UpgradeStatsListener statsListener;
 
@@ -44,8 +43,8 @@ public class UpgradeManager {
      * The context is asserted before the update framework is initialised with it.
      */
     public UpgradeManager(Context context) {
-        com.norvarel.framework.http.napi.util.a_2.a(context, "App upgrade init context is NULL!!!");
-        UpdateInitializer.a(context);
+        com.norvarel.framework.http.napi.util.NapiUtil.checkNotNull(context, "App upgrade init context is NULL!!!");
+        UpdateInitializer.init(context);
     }
 
     public static UpgradeManager create(Context context) {
@@ -56,7 +55,7 @@ public class UpgradeManager {
      * Receives update-framework events. It holds the activity weakly so a running check does not
      * keep it alive.
      */
-    class UpgradeListener implements com.norvarel.framework.update.a.a_2 {
+    class UpgradeListener implements com.norvarel.framework.update.callback.UpdateCallback {
 
         private UpgradeCheckDialog progressDialog;
         private UpgradeDownloadErrorDialog errorDialog;
@@ -70,10 +69,10 @@ public class UpgradeManager {
         }
 
         @Override
-        public void a(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
+        public void onCheckResult(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
             Activity activity = this.activityRef.get();
             // Dialogs are shown only when this check on the activity passes.
-            if (com.norvarel.framework.core.utils.a_2.a(activity)) {
+            if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
                 // For an already downloaded package, the progress dialog is reopened from the
                 // stored item. Nothing happens if no item was stored.
                 if (alreadyDownloaded) {
@@ -100,7 +99,7 @@ public class UpgradeManager {
                                 com.norvarel.qukan.d.PopupManager.show(activity, upgradeNewestDialog);
                                 this.currentDialog = upgradeNewestDialog;
                             } else {
-                                h.a(error);
+                                ToastHelper.showMessage(error);
                             }
                         }
                     } else {
@@ -142,7 +141,7 @@ public class UpgradeManager {
 
         private UpgradeCheckDialog createProgressDialog(UpdateDataItem updateDataItem, Activity activity) {
             UpgradeCheckDialog tmpProgressDialog = new UpgradeCheckDialog(activity, updateTask, manual, updateItem.id);
-            tmpProgressDialog.setTitle(updateDataItem.title);
+            tmpProgressDialog.setTitleText(updateDataItem.title);
             tmpProgressDialog.setPackageInfo(updateDataItem.version, updateDataItem.size);
             tmpProgressDialog.setDescription(updateDataItem.desc);
             // Back is blocked when force equals 1.
@@ -161,7 +160,7 @@ public class UpgradeManager {
         private void applyDisplayMode(UpdateDataItem updateDataItem) {
             if (manual || (updateDataItem.displayMode != 1 && updateDataItem.displayMode != 3)) {
                 if (manual) {
-                    updateTask.d(updateDataItem.smallVersion);
+                    updateTask.ignoreVersion(updateDataItem.smallVersion);
                 }
 
                 UpgradeStatus.setPending(false);
@@ -179,14 +178,14 @@ public class UpgradeManager {
         }
 
         @Override
-        public void a(ProgressUpdateEvent progressUpdateEvent) {
+        public void onProgress(ProgressUpdateEvent progressUpdateEvent) {
             if (this.progressDialog != null) {
                 this.progressDialog.updateProgress(progressUpdateEvent.bytes, progressUpdateEvent.total);
             }
         }
 
         @Override
-        public void a(String path) {
+        public void onDownloadSuccess(String path) {
             // For a forced update the dialog stays open and leaves background mode; otherwise it
             // is dismissed.
             boolean forceUpdate = updateItem != null && updateItem.force == 1;
@@ -216,7 +215,7 @@ public class UpgradeManager {
          * 执行安装
          */
         @Override
-        public void a() {
+        public void onInstall() {
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "install");
             data.put("status", this.manual ? 1 : 0);
@@ -228,7 +227,7 @@ public class UpgradeManager {
         }
 
         @Override
-        public void a(Throwable throwable, boolean firstTime, boolean first) {
+        public void onDownloadFailed(Throwable throwable, boolean firstTime, boolean first) {
 
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "download");
@@ -251,7 +250,7 @@ public class UpgradeManager {
             }
 
             Activity activity = this.activityRef.get();
-            if (com.norvarel.framework.core.utils.a_2.a(activity)) {
+            if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
                 // The retry dialog is skipped only when firstTime is true and first is false. It
                 // is also skipped while one is already showing.
                 if (!firstTime || first) {
@@ -263,7 +262,7 @@ public class UpgradeManager {
                                 //恢复前台
                                 if (progressDialog != null && !progressDialog.isShowing()) {
                                     //重新下载
-                                    updateTask.g();
+                                    updateTask.downloadUpdate();
 
                                     //重建进度弹窗并显示
                                     progressDialog = (UpgradeCheckDialog) progressDialog.buildReal(activity);
@@ -305,11 +304,11 @@ public class UpgradeManager {
     }
 
     private class TaskHolder {
-        private com.norvarel.framework.update.b_2 updateTask;
+        private com.norvarel.framework.update.UpdateBuilder updateTask;
 
         private String taskId;
 
-        public TaskHolder(com.norvarel.framework.update.b_2 updateTask) {
+        public TaskHolder(com.norvarel.framework.update.UpdateBuilder updateTask) {
             this.updateTask = updateTask;
         }
 
@@ -371,66 +370,66 @@ public class UpgradeManager {
         String tmpUpgradeUrl = UpgradeConfig.updateUrl;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Token", MemberInfo.getToken());
-        // An early return calls onFinished when the activity is null or the URL fails the o.a
-        // check.
-        if (activity == null || !o.a(tmpUpgradeUrl)) {
-            com.norvarel.platform.a.a_2.d(TAG, "checkUpgrade: invalid param activity is null");
+        // An early return calls onFinished when the activity is null or the URL is not an
+        // http(s) URL.
+        if (activity == null || !android.webkit.URLUtil.isNetworkUrl(tmpUpgradeUrl)) {
+            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid param activity is null");
             callback.onFinished();
             return;
         }
-        com.norvarel.framework.http.napi.util.a_2.a(activity, "App upgrade activity is NULL!!!");
+        com.norvarel.framework.http.napi.util.NapiUtil.checkNotNull(activity, "App upgrade activity is NULL!!!");
         HashMap<String, String> queryParams = buildQueryParams(activity, manual, redPoint);
         if (queryParams == null) {
-            com.norvarel.platform.a.a_2.d(TAG, "checkUpgrade: invalid query params");
+            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid query params");
         }
         File destDir = getUpgradeDir(activity);
         if (destDir == null) {
-            com.norvarel.platform.a.a_2.d(TAG, "checkUpgrade: invalid destDir");
+            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid destDir");
         }
 
         final UpgradeListener listener = new UpgradeListener(activity, manual);
         // The chain sets the URL, query, headers, download directory and the launcher icon.
-        updateTask = new com.norvarel.framework.update.b_2(activity.getApplicationContext())
-                .a(tmpUpgradeUrl)
-                .b(queryParams)
-                .a(headers)
-                .b(destDir.getAbsolutePath())
-                .a(R.mipmap.ic_launcher)
-                .a(new com.norvarel.framework.update.a.a_2() {
+        updateTask = new com.norvarel.framework.update.UpdateBuilder(activity.getApplicationContext())
+                .setUrl(tmpUpgradeUrl)
+                .setParams(queryParams)
+                .setHeaders(headers)
+                .setDirectory(destDir.getAbsolutePath())
+                .setIcon(R.mipmap.ic_launcher)
+                .setCallback(new com.norvarel.framework.update.callback.UpdateCallback() {
                     @Override
-                    public void a(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
+                    public void onCheckResult(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
                         // Each event goes to the listener first, so getCurrentDialog returns any
                         // dialog it just showed. The finish callback is then tied to that dialog's
                         // dismissal.
-                        listener.a(success, forceUpdate, updateDataItem, error, alreadyDownloaded);
+                        listener.onCheckResult(success, forceUpdate, updateDataItem, error, alreadyDownloaded);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, callback);
                     }
 
                     @Override
-                    public void a(ProgressUpdateEvent progressUpdateEvent) {
-                        listener.a(progressUpdateEvent);
+                    public void onProgress(ProgressUpdateEvent progressUpdateEvent) {
+                        listener.onProgress(progressUpdateEvent);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, callback);
                     }
 
                     @Override
-                    public void a(String path) {
-                        listener.a(path);
+                    public void onDownloadSuccess(String path) {
+                        listener.onDownloadSuccess(path);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, callback);
                     }
 
                     @Override
-                    public void a() {
-                        listener.a();
+                    public void onInstall() {
+                        listener.onInstall();
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, callback);
                     }
 
                     @Override
-                    public void a(Throwable throwable, boolean firstTime, boolean first) {
-                        listener.a(throwable, firstTime, first);
+                    public void onDownloadFailed(Throwable throwable, boolean firstTime, boolean first) {
+                        listener.onDownloadFailed(throwable, firstTime, first);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, callback);
                     }
@@ -440,13 +439,13 @@ public class UpgradeManager {
         if (!manual) {
             taskHolder = new TaskHolder(updateTask);
         }
-        updateTask.c();
+        updateTask.start();
     }
 
     protected boolean isNetworkAllowed(Context context, int wifiType) {
-        // A wifiType of 1 requires NetworkUtil.e to return 1; any other value allows any network.
+        // A wifiType of 1 requires getNetworkType to return 1 (Wi-Fi); any other value allows any network.
         // A null context gives false.
-        return context != null && (1 != wifiType || NetworkUtil.e(context) == 1);
+        return context != null && (1 != wifiType || NetworkUtil.getNetworkType(context) == 1);
     }
 
     /**

@@ -128,7 +128,7 @@ public class GCenterManager {
     }
 
     private static void checkAppUpgrade(Activity activity, ICallBack<Object> callBack) {
-        UpgradeManager.getInstance(activity).checkUpgrade(activity, false, false, new
+        UpgradeManager.create(activity).checkUpgrade(activity, false, false, new
                 UpgradeCallback() {
                     @Override
                     public void onFinished() {

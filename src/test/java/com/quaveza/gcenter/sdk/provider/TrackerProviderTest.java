@@ -1,0 +1,37 @@
+package com.quaveza.gcenter.sdk.provider;
+
+import static org.junit.Assert.assertTrue;
+
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.platform.datatracker.DataTracker;
+import com.norvarel.platform.datatracker.IDataTrackerProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackerProviderTest {
+
+    @Test
+    public void aTrackedEventIsUploadedToTheCollector() throws Exception {
+        StandInServer server = StandInServer.start();
+        int before = server.received("log.example", "/report").size();
+        DataTracker.init(RuntimeEnvironment.getApplication(), ServiceLocator.getService(IDataTrackerProvider.class));
+
+        DataTracker.newEvent().page("home").event("open").trackImmediate();
+        List<StandInServer.Received> uploads = server.received("log.example", "/report");
+        for (int i = 0; i < 500 && uploads.size() == before; i++) {
+            Thread.sleep(10);
+            uploads = server.received("log.example", "/report");
+        }
+
+        String body = uploads.get(uploads.size() - 1).text();
+        assertTrue(body, body.matches("\\[\\{\"page\":\"home\",\"event\":\"open\",\"topic\":\"log_zq2048\",.*\\}\\]"));
+    }
+}
