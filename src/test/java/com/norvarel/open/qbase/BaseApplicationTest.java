@@ -1,0 +1,40 @@
+package com.norvarel.open.qbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvarel.framework.core.utils.PreferenceUtil;
+import com.norvarel.open.qbase.bridge.LoginBridge;
+import com.norvarel.open.qbase.push.PushHelper;
+import com.norvarel.platform.datatracker.TrackerConfig;
+import com.norvarel.qu.open.QApp;
+import com.quaveza.gcenter.sdk.provider.TrackerProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplicationTest.GameApp.class)
+public class BaseApplicationTest {
+
+    public static class GameApp extends BaseApplication {
+    }
+
+    @Test
+    public void startUpReadiesTheServicesAndStoresTheAttribution() {
+        GameApp app = (GameApp) RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(new File(app.getFilesDir(), "mmkv").isDirectory());
+        assertTrue(TrackerConfig.get().getProvider() instanceof TrackerProvider);
+        assertTrue(QApp.getBridge() instanceof LoginBridge);
+        assertTrue(PushHelper.isReady());
+        assertEquals("{\"ch\":\"\"}", PreferenceUtil.getString(app, "inno_main_call_back_info", ""));
+    }
+}
