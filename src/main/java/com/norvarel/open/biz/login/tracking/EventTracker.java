@@ -15,6 +15,10 @@ import java.util.Map;
 public class EventTracker {
     private static final String TAG = EventTracker.class.getSimpleName();
 
+    public static void trackEvent(String page, String action) {
+        trackEvent(page, action, "", "", "");
+    }
+
     public static void trackEvent(String page, String action, String channel, String extra, String selectid) {
         // Only this overload writes to Logcat, and only in debug mode.
         if (LoginSdkConfig.getInstance().isDebug()) {

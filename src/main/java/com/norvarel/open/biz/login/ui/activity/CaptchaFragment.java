@@ -32,14 +32,14 @@ import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.R;
-import com.norvarel.open.biz.login.ui.R2;
+import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.LoginBaseFragment;
 import com.norvarel.open.biz.login.ui.config.LoginConfig;
 import com.norvarel.open.biz.login.ui.event.CaptchaEvent;
 import com.norvarel.open.biz.login.ui.event.CaptchaInputEvent;
 import com.norvarel.open.biz.login.ui.event.CaptchaResultEvent;
-import com.norvarel.open.biz.login.ui.report.LoginTracker;
 import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.widget.ListenEditText;
@@ -57,30 +57,30 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 验证码输入
  */
-public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDialog.GraphVerifyListener {
+public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDialog.CodeSentListener {
 
     private static String phoneTagKey = "phoneTag";
     private static String loginComFromKey = "loginComFrom";
     private static String fromKey = "from";
 
-    @BindView(R2.id.edt_input1)
+    @BindView(LoginResources.Id.edt_captcha_1)
     ListenEditText edtInput1;
-    @BindView(R2.id.edt_input2)
+    @BindView(LoginResources.Id.edt_captcha_2)
     ListenEditText edtInput2;
-    @BindView(R2.id.edt_input3)
+    @BindView(LoginResources.Id.edt_captcha_3)
     ListenEditText edtInput3;
-    @BindView(R2.id.edt_input4)
+    @BindView(LoginResources.Id.edt_captcha_4)
     ListenEditText edtInput4;
 
-    @BindView(R2.id.tv_count_down)
+    @BindView(LoginResources.Id.tv_count_down)
     TextView tvCountDown;
-    @BindView(R2.id.ll_other_login_way)
+    @BindView(LoginResources.Id.ll_other_login_way)
     LinearLayout llOtherLoginWay;
-    @BindView(R2.id.tv_other_way_1)
+    @BindView(LoginResources.Id.tv_other_way_1)
     TextView tvOtherWay1;
-    @BindView(R2.id.tv_other_way_2)
+    @BindView(LoginResources.Id.tv_other_way_2)
     TextView tvOtherWay2;
-    @BindView(R2.id.tv_has_send_captcha)
+    @BindView(LoginResources.Id.tv_has_send_captcha)
     TextView tvHasSendCaptcha;
 
     private ListenEditText[] codeInputs;
@@ -147,14 +147,14 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         phone = getArguments().getString(phoneTagKey);
         from = getArguments().getString(fromKey);
         loginComFrom = getArguments().getString(loginComFromKey);
-        StyledBuilder spannableString = StyledBuilder.builder()
-                .append(loginActivity.getResources().getString(R.string.has_send_captcha_1))
-                .color(loginActivity.getResources().getColor(R.color.gray_999999))
-                .append(phone)
-                .color(loginActivity.getResources().getColor(LoginHelper.getConfigService().getHighLightTextColor()))
-                .append("\n")
-                .append(loginActivity.getResources().getString(R.string.has_send_captcha_2))
-                .color(loginActivity.getResources().getColor(R.color.gray_999999))
+        StyledBuilder spannableString = StyledBuilder.createSpanString()
+                .setText(loginActivity.getResources().getString(R.string.has_send_captcha_1))
+                .setTextColor(loginActivity.getResources().getColor(R.color.gray_999999))
+                .setText(phone)
+                .setTextColor(loginActivity.getResources().getColor(LoginHelper.getConfigService().getHighLightTextColor()))
+                .setText("\n")
+                .setText(loginActivity.getResources().getString(R.string.has_send_captcha_2))
+                .setTextColor(loginActivity.getResources().getColor(R.color.gray_999999))
                 .build();
         tvHasSendCaptcha.setText(spannableString);
         // The callbacks of this request read codeInputs, which is assigned on the next line. They
@@ -166,9 +166,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             public void onFocusChange(View view, boolean hasFocus) {
                 if(hasFocus){
                     if ("BindTel".equals(loginComFrom)) {
-                        LoginTracker.reportClick("/page/banding_proving", "inputsms.click");
+                        EventTracker.trackEvent("/page/banding_proving", "inputsms.click");
                     } else {
-                        LoginTracker.reportClick("/page/tel_login_proving", "inputsms.click");
+                        EventTracker.trackEvent("/page/tel_login_proving", "inputsms.click");
                     }
                 }
             }
@@ -201,9 +201,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         }
         saveExtras();
         if ("BindTel".equals(loginComFrom)) {
-            LoginTracker.reportShow("/page/banding_proving", "banding_proving.show");
+            EventTracker.trackEvent("/page/banding_proving", "banding_proving.show");
         } else {
-            LoginTracker.reportShow("/page/tel_login_proving", "tel_login_proving.show");
+            EventTracker.trackEvent("/page/tel_login_proving", "tel_login_proving.show");
         }
     }
 
@@ -252,9 +252,9 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                         return;
                     } else if (!isRemoving() && !loginActivity.isFinishing() && loginEx.code == 40171) {
                         if ("BindTel".equals(loginComFrom)) {
-                            LoginTracker.reportShow("/page/banding_proving", "picture.show");
+                            EventTracker.trackEvent("/page/banding_proving", "picture.show");
                         } else {
-                            LoginTracker.reportShow("/page/tel_login_proving", "picture.show");
+                            EventTracker.trackEvent("/page/tel_login_proving", "picture.show");
                         }
                         GraphVerifyDialog graphVerifyDialog = new GraphVerifyDialog(loginActivity, CaptchaFragment.this.phone, codeLength, CaptchaFragment.this);
                         // The dialog's success path calls onCodeSent, which sets graphVerified
@@ -322,12 +322,12 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
     private void postResultEvent(int resultType) {
         CaptchaResultEvent otherWayEvent = new CaptchaResultEvent();
-        otherWayEvent.type = resultType;
+        otherWayEvent.index = resultType;
         EventBus.getDefault().post(otherWayEvent);
     }
 
     @Override
-    public void onCreate(@android.support.annotation.a_2 Bundle savedInstanceState) {
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         // Registered before super.onCreate and unregistered in onDestroy, matching the fragment's
         // whole lifetime.
         EventBus.getDefault().register(this);
@@ -357,7 +357,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         super.onDestroyView();
     }
 
-    @OnClick({R2.id.tv_last_step, R2.id.tv_custom_service, R2.id.tv_count_down, 2131558612, R2.id.tv_other_way_1, R2.id.tv_other_way_2})
+    @OnClick({LoginResources.Id.tv_last_step, LoginResources.Id.tv_custom_service, LoginResources.Id.tv_count_down, 2131558612, LoginResources.Id.tv_other_way_1, LoginResources.Id.tv_other_way_2})
     public void onViewClicked(View view) {
         if(ClickUtil.isFastDoubleClick()){
             return;
@@ -365,19 +365,19 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         int resId = view.getId();
         if (resId == R.id.tv_last_step) {
             if ("BindTel".equals(loginComFrom)) {
-                LoginTracker.reportClick("/page/banding_proving", "back.click");
+                EventTracker.trackEvent("/page/banding_proving", "back.click");
             } else {
-                LoginTracker.reportClick("/page/tel_login_proving", "back.click");
+                EventTracker.trackEvent("/page/tel_login_proving", "back.click");
             }
             tryLoadData();
         } else if (resId == R.id.tv_custom_service) {
-            LoginTracker.reportClick("/page/captcha_get", "help.click");
+            EventTracker.trackEvent("/page/captcha_get", "help.click");
             LoginHelper.getLoginService().toCustomerService(loginActivity);
         } else if (resId == R.id.tv_count_down) {
             if ("BindTel".equals(loginComFrom)) {
-                LoginTracker.reportClick("/page/banding_proving", "resend.click");
+                EventTracker.trackEvent("/page/banding_proving", "resend.click");
             } else {
-                LoginTracker.reportClick("/page/tel_login_proving", "resend.click");
+                EventTracker.trackEvent("/page/tel_login_proving", "resend.click");
             }
             // The box's text equals send_again only after the countdown has finished, so resend
             // taps during the 60 s countdown do nothing.
@@ -463,13 +463,13 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 public void onTick(long millisUntilFinished) {
                     // millisUntilFinished is divided as an integer. For example, 59400 ms shows
                     // "59s".
-                    StyledBuilder spannableString = StyledBuilder.builder()
-                            .append(loginActivity.getResources().getString(R.string.captcha_count_down_1))
-                            .color(loginActivity.getResources().getColor(R.color.gray_999999))
-                            .append(String.format("%ss", millisUntilFinished / 1000))
-                            .color(loginActivity.getResources().getColor(LoginHelper.getConfigService().getHighLightTextColor()))
-                            .append(loginActivity.getResources().getString(R.string.captcha_count_down_2))
-                            .color(loginActivity.getResources().getColor(R.color.gray_999999))
+                    StyledBuilder spannableString = StyledBuilder.createSpanString()
+                            .setText(loginActivity.getResources().getString(R.string.captcha_count_down_1))
+                            .setTextColor(loginActivity.getResources().getColor(R.color.gray_999999))
+                            .setText(String.format("%ss", millisUntilFinished / 1000))
+                            .setTextColor(loginActivity.getResources().getColor(LoginHelper.getConfigService().getHighLightTextColor()))
+                            .setText(loginActivity.getResources().getString(R.string.captcha_count_down_2))
+                            .setTextColor(loginActivity.getResources().getColor(R.color.gray_999999))
                             .build();
                     tvCountDown.setText(spannableString);
                 }
@@ -605,7 +605,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                             codeListener.onCodeComplete(getCode());
                         } else {
                             CaptchaInputEvent captchaEvent = new CaptchaInputEvent();
-                            captchaEvent.code = getCode();
+                            captchaEvent.captcha = getCode();
                             captchaEvent.phone = phone;
                             EventBus.getDefault().post(captchaEvent);
                         }

@@ -28,25 +28,23 @@ import com.norvarel.open.biz.login.c.CaptchaImage;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.FixedPriorityDialog;
-import com.norvarel.open.biz.login.ui.report.LoginTracker;
 import com.norvarel.open.biz.login.ui.util.KeyboardStateListener;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.widget.roundPwdView.RoundPwdView;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Full-screen image-captcha dialog. It loads an image for sessionToken and scene and submits the
- * code once every cell is filled. On success it reports the code length through CodeSentListener
- * and closes.
+ * code once every cell is filled. On success it reports the id of the SMS send through
+ * CodeSentListener and closes.
  */
 public class GraphVerifyDialog extends FixedPriorityDialog {
     private CodeSentListener resultListener;
 
     public interface CodeSentListener {
-        void onCodeSent(int codeLen);
+        void onCodeSent(int captchaId);
     }
 
     /**
@@ -145,15 +143,15 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                 // Scene picks the tracking page. Any scene not listed reports as
                 // tel_login_proving.
                 if(scene == 6){
-                    LoginTracker.report("/page/banding_proving", "inputpicture.click");
+                    EventTracker.trackEvent("/page/banding_proving", "inputpicture.click");
                 }else if(scene == 2){
-                    LoginTracker.report("/page/change_code", "inputpicture.click");
+                    EventTracker.trackEvent("/page/change_code", "inputpicture.click");
                 }else if(scene == 3){
-                    LoginTracker.report("/page/alter_code", "inputpicture.click");
+                    EventTracker.trackEvent("/page/alter_code", "inputpicture.click");
                 }else if(scene == 9){
-                    LoginTracker.report("/page/change_banding_proving", "inputpicture.click");
+                    EventTracker.trackEvent("/page/change_banding_proving", "inputpicture.click");
                 } else {
-                    LoginTracker.report("/page/tel_login_proving", "inputpicture.click");
+                    EventTracker.trackEvent("/page/tel_login_proving", "inputpicture.click");
                 }
             }
         });
@@ -193,7 +191,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                 // The toast and callback need a listener, but the dialog closes either way.
                 if (resultListener != null) {
                     LoginHelper.showToast(activity, "验证码已发送");
-                    resultListener.onCodeSent(ret.codeLength);
+                    resultListener.onCodeSent(ret.captchaId);
                 }
                 cancel();
             }
@@ -212,12 +210,12 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                     tvPrompt.setText(ge.getMessage());
                     tvPrompt.setVisibility(View.VISIBLE);
 
-                    a.a.a.b.a_2.a().a().a(new Runnable() {
+                    rpvNormal.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             KeyboardUtils.showKeyboard(rpvNormal);
                         }
-                    }, 500L, TimeUnit.MILLISECONDS);
+                    }, 500L);
                 } else {
                     LoginHelper.showToast(activity, "连接失败，请稍后重试");
                 }
@@ -340,15 +338,15 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
     @OnClick({R.id.rl_refresh, R.id.iv_code})
     public void getImageCode() {
         if(scene == 6){
-            LoginTracker.report("/page/banding_proving", "refreshpicture.click");
+            EventTracker.trackEvent("/page/banding_proving", "refreshpicture.click");
         }else if(scene == 2){
-            LoginTracker.report("/page/change_code", "refreshpicture.click");
+            EventTracker.trackEvent("/page/change_code", "refreshpicture.click");
         }else if(scene == 3){
-            LoginTracker.report("/page/alter_code", "refreshpicture.click");
+            EventTracker.trackEvent("/page/alter_code", "refreshpicture.click");
         }else if(scene == 9){
-            LoginTracker.report("/page/change_banding_proving", "refreshpicture.click");
+            EventTracker.trackEvent("/page/change_banding_proving", "refreshpicture.click");
         } else {
-            LoginTracker.report("/page/tel_login_proving", "refreshpicture.click");
+            EventTracker.trackEvent("/page/tel_login_proving", "refreshpicture.click");
         }
         loadCaptchaImage();
         rpvNormal.clearPassword();

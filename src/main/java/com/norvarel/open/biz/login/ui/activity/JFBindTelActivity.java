@@ -22,7 +22,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.heitu.na.zq2048.R;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.core.utils.DeviceInfo;
 import com.norvarel.framework.core.utils.NetworkUtil;
@@ -33,10 +32,10 @@ import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
-import com.norvarel.open.biz.login.ui.tracker.LoginTracker;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.widget.ClearEditText;
 import com.norvarel.open.biz.login.ui.widget.touch.TouchSlopChecker;
@@ -55,13 +54,13 @@ public class JFBindTelActivity extends LoginBaseActivity {
 
   private String telephone;
 
-  @BindView(R.string.qtt_user_agreement)
+  @BindView(LoginResources.Id.ll_phone)
   ClearEditText mLlPhone;
-  @BindView(com.norvarel.qu.open.R.string.srl_component_falsify)
+  @BindView(LoginResources.Id.tv_get_captcha)
   Button mTvGetCaptcha;
-  @BindView(com.norvarel.qu.open.R.string.srl_content_empty)
+  @BindView(LoginResources.Id.tv_custom_service)
   TextView mTvCustomService;
-  @BindView(R.string.qdown_downloader_btn_desc)
+  @BindView(LoginResources.Id.tv_tips_bind_tel)
   TextView tvTips;
 
 
@@ -193,7 +192,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
       LoginHelper.showToast(this, "网络尚未连接");
     }
 
-    LoginTracker.trackClick("/page/banding_page", "getsms.click");
+    EventTracker.trackEvent("/page/banding_page", "getsms.click");
 
     // This local shadows the field. The field is set only after validation passes.
     String phone = mLlPhone.getText().toString();
@@ -330,7 +329,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
         // 11.
         mTvGetCaptcha.setEnabled(editable.length() >= 11);
         if (editable.length() == 11) {
-          LoginTracker.trackEvent("/page/banding_page", "inputtel.done", "done");
+          EventTracker.trackEvent("/page/banding_page", "inputtel.done", "", "done", "");
         }
 
       }
@@ -339,13 +338,13 @@ public class JFBindTelActivity extends LoginBaseActivity {
     mLlPhone.setOnClearListener(new ClearEditText.OnClearListener() {
       @Override
       public void onClear(String s) {
-        LoginTracker.trackClick("/page/banding_page", "clear.click");
+        EventTracker.trackEvent("/page/banding_page", "clear.click");
       }
 
       @Override
       public void onFocusChanged(boolean focused) {
         if (focused) {
-          LoginTracker.trackClick("/page/banding_page", "inputtel.click");
+          EventTracker.trackEvent("/page/banding_page", "inputtel.click");
         }
       }
     });
@@ -387,7 +386,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    LoginTracker.trackShow("/page/banding_page", "banding_page.show");
+    EventTracker.trackEvent("/page/banding_page", "banding_page.show");
   }
 
   private void onShown() {

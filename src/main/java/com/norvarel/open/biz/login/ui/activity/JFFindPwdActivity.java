@@ -30,12 +30,12 @@ import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.open.biz.login.ui.common.LoginConstants;
 import com.norvarel.open.biz.login.ui.common.LoginErrorHandler;
 import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
-import com.norvarel.open.biz.login.ui.track.PageTracker;
 import com.norvarel.open.biz.login.ui.util.CountDownStore;
 import com.norvarel.open.biz.login.ui.util.HolderUtil;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
@@ -57,35 +57,35 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
     /**
      * 手机号
      */
-    @BindView(R.string.srl_footer_loading)
+    @BindView(LoginResources.Id.edt_find_phone)
     ClearEditText edtFindPhone;
     /**
      * 验证码
      */
-    @BindView(R.string.srl_footer_pulling)
+    @BindView(LoginResources.Id.edt_find_captcha)
     ClearEditText edtFindCaptcha;
     /**
      * 新密码
      */
-    @BindView(R.string.srl_header_failed)
+    @BindView(LoginResources.Id.edt_find_new_pwd)
     ClearEditText edtFindNewPwd;
 
     /**
      * 确定按钮
      */
-    @BindView(R.string.srl_header_pulling)
+    @BindView(LoginResources.Id.btn_confirm)
     Button btnConfirm;
 
     /**
      * 获取验证码按钮
      */
-    @BindView(R.string.srl_component_falsify)
+    @BindView(LoginResources.Id.tv_get_captcha)
     TextView tvGetCaptcha;
 
     /**
      * 显示密码
      */
-    @BindView(R.string.srl_header_finish)
+    @BindView(LoginResources.Id.tv_show_pwd)
     TextView tvShowPwd;
 
     /**
@@ -97,10 +97,10 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
     /**
      * 第二条下划线
      */
-    @BindView(R.string.srl_footer_nothing)
+    @BindView(LoginResources.Id.view_line_1)
     View viewLine1;
 
-    @BindView(R.string.srl_footer_refreshing)
+    @BindView(LoginResources.Id.view_line_2)
     View viewLine2;
 
     private LoginSmsReceiver smsReceiver;
@@ -143,7 +143,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @Override
     public int getLayoutId() {
-        return LoginResources.LayoutRes.activity_find_pwd;
+        return LoginResources.Layout.activity_find_pwd;
     }
 
     @Override
@@ -153,26 +153,26 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @OnFocusChange({R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == LoginResources.IdRes.edt_login_phone) {
+        if (v.getId() == LoginResources.Id.edt_find_phone) {
             edtFindPhone.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                LoginTracker.trackInput("/login/findPwd", "phone");
+                LoginTracker.trackInputClick("/login/findPwd", "phone");
                 viewLine0.setBackgroundColor(getResources().getColor(highlightColor));
             } else {
                 viewLine0.setBackgroundColor(getResources().getColor(LoginResources.ColorRes.login_line_color));
             }
-        } else if (v.getId() == LoginResources.IdRes.edt_find_new_pwd) {
+        } else if (v.getId() == LoginResources.Id.edt_find_new_pwd) {
             edtFindNewPwd.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                LoginTracker.trackInput("/login/findPwd", "captcha");
+                LoginTracker.trackInputClick("/login/findPwd", "captcha");
                 viewLine2.setBackgroundColor(getResources().getColor(highlightColor));
             } else {
                 viewLine2.setBackgroundColor(getResources().getColor(LoginResources.ColorRes.login_line_color));
             }
-        } else if (v.getId() == LoginResources.IdRes.edt_find_captcha) {
+        } else if (v.getId() == LoginResources.Id.edt_find_captcha) {
             edtFindCaptcha.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                LoginTracker.trackInput("/login/findPwd", "newPWD");
+                LoginTracker.trackInputClick("/login/findPwd", "newPWD");
                 viewLine1.setBackgroundColor(getResources().getColor(highlightColor));
             } else {
                 viewLine1.setBackgroundColor(getResources().getColor(LoginResources.ColorRes.login_line_color));
@@ -182,7 +182,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @OnTextChanged(value = {R.id.edt_login_phone}, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPhoneTextChanged(CharSequence text) {
-        HolderUtil.formatPhone(edtFindPhone, text);
+        HolderUtil.formatPhoneInput(edtFindPhone, text);
         HolderUtil.updateTextSize(edtFindPhone, text, 16, 20);
     }
 
@@ -203,8 +203,8 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @OnClick(R.id.tv_get_captcha)
     public void getCaptcha(View view) {
-        PageTracker.trackClick("/page/change_code", "getsms.click");
-        LoginTracker.trackEvent("/login/findPwd", "get_captcha_click");
+        EventTracker.trackEvent("/page/change_code", "getsms.click");
+        LoginTracker.trackAccountEvent("/login/findPwd", "get_captcha_click");
         // Spaces are removed before validation, so "138 0013 8000" is checked as "13800138000".
         String tel = edtFindPhone.getText().toString().replace(" ", "");
         if (validatePhone(tel)) {
@@ -215,8 +215,8 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @OnClick(R.id.btn_confirm)
     public void confirm(View view) {
-        LoginTracker.trackEvent("/login/findPwd", "login_click");
-        PageTracker.trackClick("/page/change_code", "confirm.click");
+        LoginTracker.trackAccountEvent("/login/findPwd", "login_click");
+        EventTracker.trackEvent("/page/change_code", "confirm.click");
         String tel = edtFindPhone.getText().toString().replace(" ", "");
         if (!validatePhone(tel)) {
             return;
@@ -235,17 +235,17 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
     @OnClick(R.id.tv_show_pwd)
     public void togglePwdVisibility(View view) {
-        LoginTracker.trackEvent("/login/findPwd", "show_pwd_click");
+        LoginTracker.trackAccountEvent("/login/findPwd", "show_pwd_click");
         int startSelection = edtFindNewPwd.getSelectionStart();
         int endSelection = edtFindNewPwd.getSelectionEnd();
         // The visibility state is read from the label text, so both label strings must stay
         // exactly as written here.
         if ("显示密码".equals(tvShowPwd.getText().toString())) {
-            PageTracker.trackClick("/page/change_code", "showcode.click");
+            EventTracker.trackEvent("/page/change_code", "showcode.click");
             edtFindNewPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             tvShowPwd.setText("隐藏密码");
         } else {
-            PageTracker.trackClick("/page/change_code", "hidecode.click");
+            EventTracker.trackEvent("/page/change_code", "hidecode.click");
             edtFindNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             tvShowPwd.setText("显示密码");
         }
@@ -302,7 +302,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
                     // and the request just ends.
                     if (e.code == 40171) {
                         if (foreground2) {
-                            PageTracker.trackShow("/page/change_code", "picture.show");
+                            EventTracker.trackEvent("/page/change_code", "picture.show");
                             // The 2 matches the value passed to sendCaptcha above. A code sent
                             // through the dialog updates captchaId and starts the countdown, the
                             // same as a direct success.
@@ -345,7 +345,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
             @Override
             public void onFailed(Throwable throwable) {
-                LoginTracker.trackFailure("/login/findPwd", "修改密码失败");
+                LoginTracker.trackLoginFail("/login/findPwd", "修改密码失败");
                 if (throwable instanceof LoginApiException) {
                     LoginHelper.showError(JFFindPwdActivity.this, throwable);
                 } else {
@@ -364,7 +364,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
             @Override
             public void onSuccess(LoginResult<UserInfo> loginResult) {
                 UserInfo userInfo = loginResult.data;
-                LoginTracker.trackEvent("/login/findPwd", "login_success");
+                LoginTracker.trackAccountEvent("/login/findPwd", "login_success");
                 onLoginSuccess(userInfo, 1);
             }
 
@@ -374,7 +374,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
             @Override
             public void onFailed(Throwable throwable) {
-                LoginTracker.trackFailure("/login/findPwd", "用新密码登录失败");
+                LoginTracker.trackLoginFail("/login/findPwd", "用新密码登录失败");
                 handleLoginError(throwable, tel, 1);
             }
         });
@@ -427,7 +427,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         long[] time = new long[1];
         // The countdown key is shared with startCountdown. A countdown started earlier resumes
         // here with its remaining time, which is written into time[0].
-        if (CountDownStore.getRemaining(this, "key_find_pwd_countdown_tel", time)) {
+        if (CountDownStore.isCountingDown(this, "key_find_pwd_countdown_tel", time)) {
             if (countDownHelper == null) {
                 countDownHelper = new CaptchaCountDown(this, tvGetCaptcha, "key_find_pwd_countdown_tel", this);
             }
@@ -446,7 +446,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
 
         //尝试修改光标和背景
         applyCursorAndBackground();
-        LoginTracker.trackEvent("/login/findPwd", "view_page");
+        LoginTracker.trackAccountEvent("/login/findPwd", "view_page");
     }
 
     public void onShown() {
@@ -579,6 +579,6 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackShow("/page/change_code", "change_code.show");
+        EventTracker.trackEvent("/page/change_code", "change_code.show");
     }
 }

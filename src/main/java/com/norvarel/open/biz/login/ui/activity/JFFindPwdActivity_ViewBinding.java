@@ -48,8 +48,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from source. The description names the field and
     // methods, so the error points at what needs the view.
-    view = Utils.findRequiredView(source, LoginResources.id.edt_find_phone, "field 'edtFindPhone', method 'onFocusChange', method 'onPhoneTextChanged', and method 'afterTextChanged'");
-    target.edtFindPhone = Utils.castView(view, LoginResources.id.edt_find_phone, "field 'edtFindPhone'", ClearEditText.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.edt_find_phone, "field 'edtFindPhone', method 'onFocusChange', method 'onPhoneTextChanged', and method 'afterTextChanged'");
+    target.edtFindPhone = Utils.castView(view, LoginResources.Id.edt_find_phone, "field 'edtFindPhone'", ClearEditText.class);
     viewEdtFindPhone = view;
     // All three edit fields share the target's onFocusChange, which receives the view to tell them
     // apart.
@@ -77,8 +77,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEdtFindPhoneTextWatcher);
-    view = Utils.findRequiredView(source, LoginResources.id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
-    target.tvGetCaptcha = Utils.castView(view, LoginResources.id.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getCaptcha'");
+    target.tvGetCaptcha = Utils.castView(view, LoginResources.Id.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
     viewTvGetCaptcha = view;
     // DebouncingOnClickListener ignores further clicks until it re-enables itself on the main
     // thread, so a quick double tap calls getCaptcha once.
@@ -88,8 +88,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
         target.getCaptcha(v);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.id.edt_find_captcha, "field 'edtFindCaptcha', method 'onFocusChange', method 'onCaptchaTextChanged', and method 'afterTextChanged'");
-    target.edtFindCaptcha = Utils.castView(view, LoginResources.id.edt_find_captcha, "field 'edtFindCaptcha'", ClearEditText.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.edt_find_captcha, "field 'edtFindCaptcha', method 'onFocusChange', method 'onCaptchaTextChanged', and method 'afterTextChanged'");
+    target.edtFindCaptcha = Utils.castView(view, LoginResources.Id.edt_find_captcha, "field 'edtFindCaptcha'", ClearEditText.class);
     viewEdtFindCaptcha = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -115,8 +115,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEdtFindCaptchaTextWatcher);
-    view = Utils.findRequiredView(source, LoginResources.id.edt_find_new_pwd, "field 'edtFindNewPwd', method 'onFocusChange', method 'onPwdTextChanged', and method 'afterTextChanged'");
-    target.edtFindNewPwd = Utils.castView(view, LoginResources.id.edt_find_new_pwd, "field 'edtFindNewPwd'", ClearEditText.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.edt_find_new_pwd, "field 'edtFindNewPwd', method 'onFocusChange', method 'onPwdTextChanged', and method 'afterTextChanged'");
+    target.edtFindNewPwd = Utils.castView(view, LoginResources.Id.edt_find_new_pwd, "field 'edtFindNewPwd'", ClearEditText.class);
     viewEdtFindNewPwd = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -140,8 +140,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEdtFindNewPwdTextWatcher);
-    view = Utils.findRequiredView(source, LoginResources.id.tv_show_pwd, "field 'tvShowPwd' and method 'togglePwdVisibility'");
-    target.tvShowPwd = Utils.castView(view, LoginResources.id.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.tv_show_pwd, "field 'tvShowPwd' and method 'togglePwdVisibility'");
+    target.tvShowPwd = Utils.castView(view, LoginResources.Id.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
     viewTvShowPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,8 +149,8 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
         target.togglePwdVisibility(v);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.id.btn_confirm, "field 'btnConfirm' and method 'confirm'");
-    target.btnConfirm = Utils.castView(view, LoginResources.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.btn_confirm, "field 'btnConfirm' and method 'confirm'");
+    target.btnConfirm = Utils.castView(view, LoginResources.Id.btn_confirm, "field 'btnConfirm'", Button.class);
     viewBtnConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,9 +160,9 @@ public class JFFindPwdActivity_ViewBinding implements Unbinder {
     });
     // The divider lines are only looked up and stored. They get no listeners, so unbind() only
     // nulls their fields.
-    target.viewLine0 = Utils.findRequiredView(source, LoginResources.id.view_line_0, "field 'viewLine0'");
-    target.viewLine1 = Utils.findRequiredView(source, LoginResources.id.view_line_1, "field 'viewLine1'");
-    target.viewLine2 = Utils.findRequiredView(source, LoginResources.id.view_line_2, "field 'viewLine2'");
+    target.viewLine0 = Utils.findRequiredView(source, LoginResources.Id.view_line_0, "field 'viewLine0'");
+    target.viewLine1 = Utils.findRequiredView(source, LoginResources.Id.view_line_1, "field 'viewLine1'");
+    target.viewLine2 = Utils.findRequiredView(source, LoginResources.Id.view_line_2, "field 'viewLine2'");
   }
 
   @Override

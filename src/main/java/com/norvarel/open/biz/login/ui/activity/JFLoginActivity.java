@@ -33,18 +33,18 @@ import com.norvarel.open.biz.login.c.HistoryLoginData;
 import com.norvarel.open.biz.login.model.LoginResult;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.adapter.LoginPagerAdapter;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.open.biz.login.ui.base.NetNoticeDialog;
-import com.norvarel.open.biz.login.ui.error.LoginErrorHandler;
+import com.norvarel.open.biz.login.ui.common.LoginErrorHandler;
 import com.norvarel.open.biz.login.ui.event.CaptchaEvent;
 import com.norvarel.open.biz.login.ui.event.CaptchaInputEvent;
 import com.norvarel.open.biz.login.ui.event.CaptchaResultEvent;
 import com.norvarel.open.biz.login.ui.event.FinishCurrentEvent;
-import com.norvarel.open.biz.login.ui.holder.LoginActionListener;
-import com.norvarel.open.biz.login.ui.report.PageReporter;
+import com.norvarel.open.biz.login.ui.holder.LoginPageListener;
 import com.norvarel.open.biz.login.ui.util.HolderUtil;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.util.LoginTracker;
@@ -169,7 +169,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             if (currentWay != -1 && LoginPagerAdapter.TAB_KEYS[currentWay] != null) {
             }
         }
-        LoginTracker.trackEvent("leave_login_page");
+        LoginTracker.trackAccountEvent("/page/login", "leave_login_page");
         // The stored "key_select_num" is reset to 0 on every exit from the page.
         PreferenceUtil.putValue(this, "key_select_num", 0);
         super.finish();
@@ -289,7 +289,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         String state = "登录失败";
         // 统计
         if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
-            LoginTracker.trackLoginFailed(LoginTracker.WAY_NAMES[currentWay], loginType + "；" + "网络异常");
+            LoginTracker.trackLoginFail(LoginTracker.loginPaths[currentWay], loginType + "；" + "网络异常");
             LoginHelper.showToast(JFLoginActivity.this, "连接失败，请稍后重试");
             return;
         } else {
@@ -319,12 +319,12 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         // Only a LoginApiException that LoginErrorHandler accepts reaches the confirmation dialog.
         // Other errors stop after the toast and tracking.
-        if (LoginErrorHandler.shouldHandle(this, e)) {
+        if (LoginErrorHandler.handle(this, e)) {
             if (e instanceof LoginApiException) {
                 handleLoginFailure(account, e);
             }
         }
-        LoginTracker.trackLoginFailed(LoginTracker.WAY_NAMES[currentWay], loginType + ";" + e.getMessage() + ";" + state);
+        LoginTracker.trackLoginFail(LoginTracker.loginPaths[currentWay], loginType + ";" + e.getMessage() + ";" + state);
     }
 
     private void handleLoginFailure(String account, Throwable e) {
@@ -338,7 +338,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
             if (!TextUtils.isEmpty(loginHint) && ActivityStateUtil.isActivityAlive(this)) {
                 if (exception.code == 40121) {
-                    PageReporter.report("/page/account_login", "guide.show");
+                    EventTracker.trackEvent("/page/account_login", "guide.show");
                 }
                 showConfirmErrorDialog(account, exception, loginHint);
             }
@@ -356,10 +356,10 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onLoginSuccess(UserInfo userModel, String type) {
         onHidden();
         PreferenceUtil.putValue(this, "key_login_type", type);
-        LoginTracker.trackEvent("before_save");
+        LoginTracker.trackAccountEvent("/page/login", "before_save");
         LoginHelper.getLoginService().updateUserInfo(this, userModel);
-        LoginTracker.trackEvent("login_success");
-        LoginTracker.trackLoginSuccess(LoginTracker.WAY_NAMES[currentWay], type);
+        LoginTracker.trackAccountEvent("/page/login", "login_success");
+        LoginTracker.trackLoginSuccess(LoginTracker.loginPaths[currentWay], type);
 
         // The map is handed to InnoMain with the member id and the login type.
         HashMap<String, Object> paramsMap = new HashMap<>(16);
@@ -423,9 +423,8 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 }
 
                 boolean register = isRegisterTarget(loginTargetPage);
-                // The jump to the first page for telephone login or the "register" target applies
-                // only when the adapter holds exactly three pages.
-                if (loginAdapter.getCount() == 3 && (toTelLoginImmediate || register)) {
+                // The jump to the first page for telephone login or the "register" target.
+                if (loginAdapter.getCount() > 0 && (toTelLoginImmediate || register)) {
                     vpLogin.setCurrentItem(0, false);
                     if (loginAdapter != null) {
                         vpLogin.postDelayed(new Runnable() {
@@ -456,14 +455,14 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
-        loginAdapter.setListener(new LoginActionListener() {
+        loginAdapter.setListener(new LoginPageListener() {
             @Override
-            public void onWechatLogin() {
+            public void onWeixinLogin() {
                 loginWithWechat();
             }
 
             @Override
-            public void onPageSwitch(int index) {
+            public void onLoginWay(int index) {
                 // Page switches requested by holders are dropped once the activity is no longer
                 // active.
                 if (ActivityStateUtil.isActivityAlive(JFLoginActivity.this) && vpLogin != null) {
@@ -472,7 +471,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageSwitchAndFill(int index, String phone) {
+            public void onLoginWayWithPhone(int index, String phone) {
                 if (ActivityStateUtil.isActivityAlive(JFLoginActivity.this) && vpLogin != null) {
                     vpLogin.setCurrentItem(index, false);
                     loginAdapter.fillPhone(phone);
@@ -651,7 +650,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
         LoginTracker.trackEnterLogin(LoginApi.getInstance().isWechatEnabled(), currentWay, HolderUtil.getSimCardCount(), type, defaultWay);
 
-        LoginTracker.trackEvent("enter_login_page");
+        LoginTracker.trackAccountEvent("/page/login", "enter_login_page");
     }
 
     /**
@@ -663,7 +662,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         if (type == 1) {
             switch (error.code) {
                 case 40121:
-                    PageReporter.report("/page/account_login", "guide.close");
+                    EventTracker.trackEvent("/page/account_login", "guide.close");
                     break;
             }
             return;
@@ -671,7 +670,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         switch (error.code) {
             case 40121:
                 if (error.code == 40121) {
-                    PageReporter.report("/page/account_login", "guide.login");
+                    EventTracker.trackEvent("/page/account_login", "guide.login");
                 }
                 switchToFirstPage();
                 break;
@@ -762,11 +761,11 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             return;
         }
         if (currentWay == 0) {
-            PageReporter.report("/page/tel_login", "tel_login.show");
+            EventTracker.trackEvent("/page/tel_login", "tel_login.show");
         } else if (currentWay == 1) {
-            PageReporter.report("/page/account_login", "account_login.show");
+            EventTracker.trackEvent("/page/account_login", "account_login.show");
         } else if (currentWay == 2) {
-            PageReporter.report("/page/wechat_login", "wechat_login.show");
+            EventTracker.trackEvent("/page/wechat_login", "wechat_login.show");
 
         }
     }
@@ -825,7 +824,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Rapid repeated taps are ignored, so close tracking and finish run once per tap burst.
         if (!ClickUtil.isFastDoubleClick()) {
-            LoginTracker.trackAction(LoginTracker.WAY_NAMES[currentWay], "page_close");
+            LoginTracker.trackAccountEvent(LoginTracker.loginPaths[currentWay], "page_close");
             KeyboardUtils.hideKeyboard(ivClose);
             finish();
         }
@@ -891,7 +890,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
             if (!NetworkUtil.isNetworkConnected(this)) {
                 LoginHelper.showToast(this, "网络尚未连接");
             }
-            loginWithTelephone(captchaInputEvent.telephone, captchaInputEvent.captcha, captchaInputEvent.callType);
+            loginWithTelephone(captchaInputEvent.phone, captchaInputEvent.captcha, captchaInputEvent.callType);
         }
     }
 
@@ -927,7 +926,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
     private void resetToFirstPageIfNeeded() {
         boolean register = isRegisterTarget(loginTargetPage);
-        if (vpLogin != null && loginAdapter != null && loginAdapter.getCount() == 3 && (toTelLoginImmediate || register)) {
+        if (vpLogin != null && loginAdapter != null && loginAdapter.getCount() > 0 && (toTelLoginImmediate || register)) {
             vpLogin.setCurrentItem(0, false);
         }
     }
@@ -944,7 +943,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 @Override public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).setPositiveBackground(LoginResources.DrawableRes.account_dialog_positive_btn_bg);
+            }).setPositiveButtonBackground(LoginResources.DrawableRes.account_dialog_positive_btn_bg);
             guestTipsDialog.show();
         }
     }

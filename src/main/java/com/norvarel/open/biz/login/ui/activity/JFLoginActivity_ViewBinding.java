@@ -26,8 +26,8 @@ public class JFLoginActivity_ViewBinding implements Unbinder {
     View view;
     // Both close icons call the same target.onClick, which must tell them apart by the view it
     // receives.
-    view = Utils.findRequiredView(source, LoginResources.id.iv_close, "field 'ivClose' and method 'onClick'");
-    target.ivClose = Utils.castView(view, LoginResources.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.iv_close, "field 'ivClose' and method 'onClick'");
+    target.ivClose = Utils.castView(view, LoginResources.Id.iv_close, "field 'ivClose'", ImageView.class);
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,8 +35,8 @@ public class JFLoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.id.iv_close_left, "field 'ivCloseLeft' and method 'onClick'");
-    target.ivCloseLeft = Utils.castView(view, LoginResources.id.iv_close_left, "field 'ivCloseLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.iv_close_left, "field 'ivCloseLeft' and method 'onClick'");
+    target.ivCloseLeft = Utils.castView(view, LoginResources.Id.iv_close_left, "field 'ivCloseLeft'", ImageView.class);
     viewIvCloseLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class JFLoginActivity_ViewBinding implements Unbinder {
       }
     });
     // The pager only gets its field set and has no listener, so unbind() just nulls the field.
-    target.vpLogin = Utils.findRequiredViewAsType(source, LoginResources.id.vp_login, "field 'vpLogin'", LoginViewPager.class);
+    target.vpLogin = Utils.findRequiredViewAsType(source, LoginResources.Id.vp_login, "field 'vpLogin'", LoginViewPager.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class NoCaptchaTipDialog extends FixedPriorityDialog {
     Button confirmButton;
 
     public NoCaptchaTipDialog(final Context context) {
-        this(context, LoginResources.StyleRes.AlphaDialog);
+        this(context, LoginResources.Style.AlphaDialog);
     }
 
     public NoCaptchaTipDialog(final Context context, final int themeResId) {
@@ -42,7 +42,7 @@ public class NoCaptchaTipDialog extends FixedPriorityDialog {
         if (!(tip == null || tip.equals(""))) {
             this.tipView.setText(tip);
         }
-        this.confirmButton.setOnClickListener(ConfirmClickListenerFactory.create(this));
+        this.confirmButton.setOnClickListener(this::onConfirmClick);
     }
 
     /**

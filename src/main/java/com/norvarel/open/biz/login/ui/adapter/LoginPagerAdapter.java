@@ -188,10 +188,7 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The bound check uses the map's size, not its keys. The view leaves the container, but it
-        // stays in pageViews and its holder stays in holders.
-        if (position >= 0 && position < pageViews.size()) {
-            container.removeView(pageViews.get(position));
-        }
+        // The view leaves the container, but it stays in pageViews and its holder stays in holders.
+        container.removeView((View) object);
     }
 }

@@ -47,6 +47,11 @@ public abstract class FixedPriorityDialog extends PriorityDialog {
 
 
     @Override
+    public PopupTask buildReal(Context context) {
+        return null;
+    }
+
+    @Override
     public int getPriority() {
         return 1048577;
     }

@@ -15,6 +15,10 @@ import butterknife.Unbinder;
 
 import com.norvarel.framework.core.utils.KeyboardUtils;
 import com.norvarel.open.biz.login.ui.LoginResources;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrListener;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +30,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     private boolean foreground;
     private Unbinder unbinder;
     public boolean foreground2;
-    protected com.g.a.a.c swipeConfig;
+    protected SlidrListener swipeConfig;
     public long resumeTime;
     private boolean userLeaving;
 
@@ -44,7 +48,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     /**
      * 某页面隐藏时，处理一些东西
      */
-    private void onHidden() {
+    protected void onHidden() {
     }
 
     /**
@@ -66,17 +70,17 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
 		  /*
            * 构建侧滑返回配置
 		   */
-        com.g.a.b_2.a(this,
-                new com.g.a.a.a_2.a_3()
-                        .a(primaryColor)
-                        .b(primaryDarkColor)
-                        .c(Color.BLACK)
-                        .a(com.g.a.a.d.LEFT)
-                        .a(0.8f)
-                        .b(0.f)
-                        .c(5f)
-                        .d(0.35f)
-                        .a(true).a(swipeConfig).a());
+        Slidr.attach(this,
+                new SlidrConfig.Builder()
+                        .primaryColor(primaryColor)
+                        .secondaryColor(primaryDarkColor)
+                        .scrimColor(Color.BLACK)
+                        .position(SlidrPosition.LEFT)
+                        .scrimStartAlpha(0.8f)
+                        .scrimEndAlpha(0.f)
+                        .velocityThreshold(5f)
+                        .distanceThreshold(0.35f)
+                        .edge(true).listener(swipeConfig).build());
     }
 
     @SuppressLint("ResourceType")

@@ -46,7 +46,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
      * loginItems may be null or empty, in which case no rows are added. warningText may also be
      * null.
      */
-    public HistoryLoginViewHolder(Context context, View containView, LoginActionListener listener, List<HistoryLoginData.LoginItem> loginItems,String warningText) {
+    public HistoryLoginViewHolder(Context context, View containView, LoginPageListener listener, List<HistoryLoginData.LoginItem> loginItems,String warningText) {
         super.init(context, containView, listener);
         this.loginItems = loginItems;
         this.warningText = warningText;

@@ -31,7 +31,7 @@ import com.norvarel.open.biz.login.ui.activity.GraphVerifyDialog;
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.open.biz.login.ui.activity.NoCaptchaTipDialog;
 import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
-import com.norvarel.open.biz.login.ui.report.EventReporter;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.util.CountDownStore;
 import com.norvarel.open.biz.login.ui.util.HolderUtil;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
@@ -39,7 +39,6 @@ import com.norvarel.open.biz.login.ui.util.LoginTracker;
 import com.norvarel.open.biz.login.ui.widget.CaptchaCountDown;
 import com.norvarel.open.biz.login.ui.widget.ClearEditText;
 import com.norvarel.open.biz.login.ui.event.CaptchaInputEvent;
-import com.norvarel.qu.open.R;
 import com.norvarel.qukan.d.PopupManager;
 
 import java.lang.reflect.Field;
@@ -53,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements CaptchaCountDown.CountDownListener {
 
-    @BindView(R.string.srl_header_pulling)
+    @BindView(LoginResources.Id.btn_login)
     Button btnConfirm;
     @BindView(LoginResources.Id.edt_login_phone)
     public ClearEditText edtLoginPhone;
@@ -63,11 +62,11 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     TextView tvNotGetCaptcha;
     @BindView(LoginResources.Id.tv_to_pwd_login)
     TextView tvToPwdLogin;
-    @BindView(R.string.srl_component_falsify)
+    @BindView(LoginResources.Id.tv_get_captcha)
     TextView tvGetCaptcha;
-    @BindView(R.string.srl_footer_nothing)
+    @BindView(LoginResources.Id.view_line_1)
     View viewLine1;
-    @BindView(R.string.srl_footer_refreshing)
+    @BindView(LoginResources.Id.view_line_2)
     View viewLine2;
     @BindView(LoginResources.Id.tv_login_title)
     TextView loginTitle;
@@ -80,7 +79,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     private LoginSmsReceiver smsReceiver;
     private boolean phoneValid = false;
 
-    public PhoneLoginViewHolder(Context context, View contentView, LoginActionListener listener) {
+    public PhoneLoginViewHolder(Context context, View contentView, LoginPageListener listener) {
         this.pagePath = "/login/phone";
         super.init(context, contentView, listener);
     }
@@ -120,9 +119,9 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
                                 // otherwise this error shows nothing. A code sent from the dialog
                                 // starts the countdown as a normal send does.
                                 if (activity.isForeground()) {
-                                    EventReporter.report("/page/change_code", "picture.show");
+                                    EventTracker.trackEvent("/page/change_code", "picture.show");
                                     verifyDialog = new GraphVerifyDialog(activity, phone, 7,
-                                            new GraphVerifyDialog.GraphVerifyListener() {
+                                            new GraphVerifyDialog.CodeSentListener() {
                                                 @Override
                                                 public void onCodeSent(int expires) {
                                                     startCountdown();
@@ -349,7 +348,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
         // The SMS receiver is not re-registered on resume; it returns only with the next code
         // request.
         if (countdown != null) {
-            countdown.stop();
+            countdown.cancel();
         }
         unregisterSmsReceiver();
     }

@@ -156,7 +156,7 @@ public class HolderUtil {
      * end, and focus also opens the keyboard.
      */
     public static void fillSavedPhone(Context context, EditText phoneText, boolean focus) {
-        String savedPhone = (String) PreferenceUtil.b(context, "key_telephone", (Object) "");
+        String savedPhone = (String) PreferenceUtil.getValue(context, "key_telephone", (Object) "");
         if (phoneText != null) {
             if (!TextUtils.isEmpty(savedPhone)) {
                 phoneText.setText(savedPhone);
@@ -274,12 +274,12 @@ public class HolderUtil {
      */
     public static void setAgreementText(TextView textView, String registProtocol) {
         String appName = LoginHelper.getConfigService().getAppName();
-        textView.setText(StyledBuilder.create()
-                .appendText("登录表示同意")
-                .setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
-                .appendText("「" + appName + "用户协议」")
-                .setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
-                .appendClickable(textView, new ClickableSpan() {
+        textView.setText(StyledBuilder.createSpanString()
+                .setText("登录表示同意")
+                .setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
+                .setText("「" + appName + "用户协议」")
+                .setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
+                .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         // 1: 用户协议
@@ -295,9 +295,9 @@ public class HolderUtil {
                         ds.setUnderlineText(false);
                     }
                 })
-                .appendText("和").setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
-                .appendText("「隐私政策」").setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
-                .appendClickable(textView, new ClickableSpan() {
+                .setText("和").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
+                .setText("「隐私政策」").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
+                .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         // 5: 隐私政策
@@ -311,7 +311,7 @@ public class HolderUtil {
                         ds.setUnderlineText(false);
                     }
                 })
-                .createSpanString());
+                .build());
     }
 
     /**
@@ -333,12 +333,12 @@ public class HolderUtil {
                 break;
         }
         String appName = LoginHelper.getConfigService().getAppName();
-        textView.setText(StyledBuilder.create()
-                .appendText("登录表示同意")
-                .setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
-                .appendText(carrierProtocol)
-                .setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
-                .appendClickable(textView, new ClickableSpan() {
+        textView.setText(StyledBuilder.createSpanString()
+                .setText("登录表示同意")
+                .setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
+                .setText(carrierProtocol)
+                .setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
+                .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         // 运营商认证条款类型
@@ -366,10 +366,10 @@ public class HolderUtil {
                         ds.setUnderlineText(false);
                     }
                 })
-                .appendText("\n")
-                .appendText("「" + appName + "用户协议」")
-                .setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
-                .appendClickable(textView, new ClickableSpan() {
+                .setText("\n")
+                .setText("「" + appName + "用户协议」")
+                .setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
+                .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         LoginHelper.getLoginService().toClause(widget.getContext(), 1, null);
@@ -382,9 +382,9 @@ public class HolderUtil {
                         ds.setUnderlineText(false);
                     }
                 })
-                .appendText("和").setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
-                .appendText("「隐私政策」").setSize(11).setColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
-                .appendClickable(textView, new ClickableSpan() {
+                .setText("和").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_txt))
+                .setText("「隐私政策」").setTextSize(11).setTextColor(textView.getContext().getResources().getColor(LoginResources.ColorRes.login_protocol_url))
+                .setClickSpan(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         LoginHelper.getLoginService().toClause(widget.getContext(), 5, null);
@@ -397,7 +397,7 @@ public class HolderUtil {
                         ds.setUnderlineText(false);
                     }
                 })
-                .createSpanString());
+                .build());
     }
 
     /**

@@ -27,7 +27,7 @@ public class StyledBuilder extends SpannableStringBuilder {
 
     @Override
     public StyledBuilder append(CharSequence text, int start, int end) {
-        super.append(new StyledString(text, start, end));
+        super.append(text, start, end);
         return this;
     }
 
