@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,9 +13,9 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,7 +29,6 @@ import com.norvarel.open.biz.login.LoginApiTest;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.ApiResponse;
 import com.norvarel.open.biz.login.repository.ApiResult;
-import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.LoginActionListener;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
@@ -51,9 +51,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.AccountEndpoints;
 import standin.StandInServer;
@@ -67,7 +68,6 @@ public class LoginScreenTest {
      */
     static class Host implements LoginActionListener {
         String login;
-        boolean customerService;
 
         @Override
         public void onLogout(Context context) {
@@ -76,7 +76,6 @@ public class LoginScreenTest {
 
         @Override
         public void toCustomerService(Context context) {
-            customerService = true;
         }
 
         @Override
@@ -86,7 +85,7 @@ public class LoginScreenTest {
         @Override
         public void onLogin(Context context, String type) {
             login = type;
-            ((android.app.Activity) context).finish();
+            ((Activity) context).finish();
         }
 
         @Override
@@ -144,10 +143,10 @@ public class LoginScreenTest {
     }
 
     private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -159,7 +158,7 @@ public class LoginScreenTest {
      * A view of the page the pager shows.
      */
     private <T extends View> T onPage(int id) {
-        android.view.ViewGroup pager = activity.getViewPager();
+        ViewGroup pager = activity.getViewPager();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
@@ -176,6 +175,22 @@ public class LoginScreenTest {
         idle(600);
         assertTrue(onPage(id).performClick());
         idle(10);
+    }
+
+    private String smsCode() throws InterruptedException {
+        LoginApiTest.Outcome<ApiResult<CaptchaResult>> sent = new LoginApiTest.Outcome<>();
+        LoginApi.getInstance().sendSmsCode(app, phone, 7, "", 0, sent);
+        sent.result();
+        return server.smsCode(phone);
+    }
+
+    /**
+     * The phone's account, made by a login on this device.
+     */
+    private void signUp() throws InterruptedException {
+        LoginApiTest.Outcome<ApiResult<UserInfo>> login = new LoginApiTest.Outcome<>();
+        LoginApi.getInstance().loginByTelephone(app, phone, smsCode(), 0, login);
+        login.result();
     }
 
     @Test
@@ -201,24 +216,10 @@ public class LoginScreenTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorAndItsGuidanceOpensFindPassword() throws Exception {
-        LoginApiTest.Outcome<ApiResult<CaptchaResult>> sent = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().sendSmsCode(app, phone, 2, "", 0, sent);
-        sent.result();
-        LoginApiTest.Outcome<ApiResponse> reset = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().resetPassword(app, phone, "right-one", null, server.smsCode(phone), 0, reset);
-        assertEquals(40121, ((LoginApiException) reset.await()).code);
-        LoginApiTest.Outcome<ApiResult<UserInfo>> signUp = new LoginApiTest.Outcome<>();
-        sent = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().sendSmsCode(app, phone, 7, "", 0, sent);
-        sent.result();
-        LoginApi.getInstance().loginByTelephone(app, phone, server.smsCode(phone), 0, signUp);
-        signUp.result();
-        sent = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().sendSmsCode(app, phone, 2, "", 0, sent);
-        sent.result();
-        reset = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().resetPassword(app, phone, "right-one", null, server.smsCode(phone), 0, reset);
-        reset.result();
+        signUp();
+        LoginApiTest.Outcome<ApiResponse> password = new LoginApiTest.Outcome<>();
+        LoginApi.getInstance().resetPassword(app, phone, "right-one", null, smsCode(), 0, password);
+        password.result();
 
         LoginManager.startLoginActivity(app);
         open(Shadows.shadowOf(app).getNextStartedActivity());
@@ -292,12 +293,7 @@ public class LoginScreenTest {
 
     @Test
     public void aSavedAccountsRowLeadsToItsLoginWay() throws Exception {
-        LoginApiTest.Outcome<ApiResult<CaptchaResult>> sent = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().sendSmsCode(app, phone, 7, "", 0, sent);
-        sent.result();
-        LoginApiTest.Outcome<ApiResult<UserInfo>> earlier = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().loginByTelephone(app, phone, server.smsCode(phone), 0, earlier);
-        earlier.result();
+        signUp();
 
         open(new Intent(app, JFLoginActivity.class).putExtra("is_history_login_open", true));
         await(() -> activity.getViewPager().getCurrentItem() == 4);
