@@ -58,6 +58,7 @@ public class StandInServer {
         add(new AccountEndpoints());
         add(new OssEndpoints());
         add(new GameCenterEndpoints());
+        add(new TrackerEndpoints());
     }
 
     /**
