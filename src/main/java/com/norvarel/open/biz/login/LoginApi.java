@@ -165,8 +165,14 @@ public class LoginApi {
     }
 
     public void loginByWechat(final Context context, final String type, final LoginCallback<? super ApiResult<LoginResult>> callback) {
-        authorizeWechat(context, callback, code -> post(context, "/login/wechat", params("code", code, "type", type),
-                LoginResult.class, new ApiResult<LoginResult>(), callback));
+        authorizeWechat(context, callback, code -> loginByWechatCode(context, code, type, callback));
+    }
+
+    /**
+     * Logs in with an auth code WeChat already gave.
+     */
+    public void loginByWechatCode(Context context, String code, String type, LoginCallback<? super ApiResult<LoginResult>> callback) {
+        post(context, "/login/wechat", params("code", code, "type", type), LoginResult.class, new ApiResult<LoginResult>(), callback);
     }
 
     /**

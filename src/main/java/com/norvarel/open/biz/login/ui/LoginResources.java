@@ -10,8 +10,11 @@ public final class LoginResources {
 
     public static final class Id {
         public static final int btn_account_login = R.id.btn_account_login;
+        public static final int btn_bind_telephone = R.id.btn_bind_telephone;
+        public static final int btn_bind_wechat = R.id.btn_bind_wechat;
         public static final int btn_confirm = R.id.btn_confirm;
         public static final int btn_fast_login = R.id.btn_fast_login;
+        public static final int btn_known = R.id.btn_known;
         public static final int btn_login = R.id.btn_login;
         public static final int btn_other_login = R.id.btn_other_login;
         public static final int btn_wechat_login = R.id.btn_wechat_login;
@@ -34,6 +37,11 @@ public final class LoginResources {
         public static final int edt_login_captcha = R.id.edt_login_captcha;
         public static final int edt_login_password = R.id.edt_login_password;
         public static final int edt_login_phone = R.id.edt_login_phone;
+        public static final int edt_modify_sms_captcha = R.id.edt_modify_sms_captcha;
+        public static final int edt_modify_sms_new_pwd = R.id.edt_modify_sms_new_pwd;
+        public static final int fl_container_telephone = R.id.fl_container_telephone;
+        public static final int img_exit = R.id.img_exit;
+        public static final int img_top = R.id.img_top;
         public static final int iv_avatar = R.id.iv_avatar;
         public static final int iv_close = R.id.iv_close;
         public static final int iv_close_left = R.id.iv_close_left;
@@ -42,12 +50,14 @@ public final class LoginResources {
         public static final int iv_refresh = R.id.iv_refresh;
         public static final int iv_verify_close = R.id.iv_verify_close;
         public static final int lc_activity_frame = R.id.lc_activity_frame;
+        public static final int ll_bind = R.id.ll_bind;
         public static final int ll_graph_verification = R.id.ll_graph_verification;
         public static final int ll_history_login_container = R.id.ll_history_login_container;
         public static final int ll_other_login_way = R.id.ll_other_login_way;
         public static final int ll_other_ways = R.id.ll_other_ways;
         public static final int ll_phone = R.id.ll_phone;
         public static final int rl_captcha = R.id.rl_captcha;
+        public static final int rl_content = R.id.rl_content;
         public static final int rl_login_head = R.id.rl_login_head;
         public static final int rl_refresh = R.id.rl_refresh;
         public static final int rl_view_container = R.id.rl_view_container;
@@ -70,6 +80,7 @@ public final class LoginResources {
         public static final int tv_prompt = R.id.tv_prompt;
         public static final int tv_protocol = R.id.tv_protocol;
         public static final int tv_show_pwd = R.id.tv_show_pwd;
+        public static final int tv_tel = R.id.tv_tel;
         public static final int tv_tips = R.id.tv_tips;
         public static final int tv_tips_bind_tel = R.id.tv_tips_bind_tel;
         public static final int tv_title = R.id.tv_title;
@@ -88,6 +99,9 @@ public final class LoginResources {
     public static final class Layout {
         public static final int account_activity_bind_phone = R.layout.account_activity_bind_phone;
         public static final int account_activity_login_switch = R.layout.account_activity_login_switch;
+        public static final int account_activity_modify_pwd = R.layout.account_activity_modify_pwd;
+        public static final int account_activity_wechat_bind = R.layout.account_activity_wechat_bind;
+        public static final int account_dialog_bind_telephone = R.layout.account_dialog_bind_telephone;
         public static final int account_dialog_confirm_result = R.layout.account_dialog_confirm_result;
         public static final int account_dialog_graph_verify = R.layout.account_dialog_graph_verify;
         public static final int activity_find_pwd = R.layout.activity_find_pwd;

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.heitu.na.zq2048.R;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.FixedPriorityDialog;
 import com.norvarel.open.biz.login.ui.widget.round.RoundRelativeLayout;
@@ -26,21 +26,32 @@ public class BindTelephoneDialog extends FixedPriorityDialog {
      * The views are looked up in BindTelephoneDialog_ViewBinding with LoginResources.Id values,
      * not with the ids in these annotations.
      */
-    @BindView(R.string.unbind_zfb_title)
+    @BindView(LoginResources.Id.img_top)
     ImageView imgTop;
-    @BindView(R.string.unbind)
+    @BindView(LoginResources.Id.tv_tips)
     TextView tvTips;
-    @BindView(R.string.unbind_wx_tips)
+    @BindView(LoginResources.Id.btn_known)
     RoundTextView btnKnown;
-    @BindView(R.string.unbind_wx_title)
+    @BindView(LoginResources.Id.btn_bind_telephone)
     RoundTextView btnBindTelephone;
-    @BindView(R.string.unbind_wx_success)
+    @BindView(LoginResources.Id.ll_bind)
     LinearLayout llBind;
-    @BindView(R.string.to_teenager)
+    @BindView(LoginResources.Id.rl_content)
     RoundRelativeLayout rlContent;
 
-    protected BindTelephoneDialog() {
-        super(null, 0);
+    private final BindCallback callback;
+
+    public BindTelephoneDialog(Context context, BindCallback callback) {
+        super(context, LoginResources.Style.AlphaDialog);
+        this.callback = callback;
+        setContentView(LoginResources.Layout.account_dialog_bind_telephone);
+        ButterKnife.bind(this);
+    }
+
+    public interface BindCallback {
+        void onKnown();
+
+        void onBindTelephone();
     }
 
     @OnClick({2131558586, 2131558587, 2131558588})

@@ -413,7 +413,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
 
     }
 
-    private void autoFillCode(String code) {
+    void autoFillCode(String code) {
         if (!TextUtils.isEmpty(code)) {
             fillCode(code);
             LoginHelper.showToast(loginActivity, "已为您自动填写验证码");

@@ -3,7 +3,7 @@ package com.norvarel.open.biz.login.ui.activity;
 import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
 
 /**
- * Passes a code read from SMS straight to the fragment's fillCaptcha. Instances come only from
+ * Passes a code read from SMS straight to the fragment's autoFillCode. Instances come only from
  * create.
  */
 final class CaptchaSmsListener implements LoginSmsReceiver.SmsCodeListener {
@@ -19,6 +19,6 @@ final class CaptchaSmsListener implements LoginSmsReceiver.SmsCodeListener {
 
     @Override
     public void onCodeReceived(final String code) {
-        this.fragment.fillCaptcha(code);
+        this.fragment.autoFillCode(code);
     }
 }

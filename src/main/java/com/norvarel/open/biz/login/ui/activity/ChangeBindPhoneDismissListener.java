@@ -18,6 +18,6 @@ final class ChangeBindPhoneDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        this.activity.onDialogDismiss(dialog);
+        this.activity.onDialogDismissed(dialog);
     }
 }

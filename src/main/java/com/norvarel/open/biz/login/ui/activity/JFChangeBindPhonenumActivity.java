@@ -25,9 +25,9 @@ import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
-import com.norvarel.open.biz.login.ui.report.LoginTracker;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.widget.ClearEditText;
 import com.norvarel.open.biz.login.ui.widget.span.StyledBuilder;
@@ -95,7 +95,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
      * If the picture-verification dialog closes before it has sent a code, the whole screen closes
      * with it.
      */
-    private void onDialogDismissed(DialogInterface dialog) {
+    void onDialogDismissed(DialogInterface dialog) {
         if (!codeSent) {
             finish();
         }
@@ -173,13 +173,13 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         edtLoginTelChange.setOnClearListener(new ClearEditText.OnClearListener() {
             @Override
             public void onClear(String curText) {
-                LoginTracker.click("/page/change_banding", "clear.click");
+                EventTracker.trackEvent("/page/change_banding", "clear.click");
             }
 
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
-                    LoginTracker.click("/page/change_banding", "inputtel.click");
+                    EventTracker.trackEvent("/page/change_banding", "inputtel.click");
                 }
             }
         });
@@ -187,7 +187,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    LoginTracker.click("/page/change_banding_proving", "inputsms.click");
+                    EventTracker.trackEvent("/page/change_banding_proving", "inputsms.click");
                 }
             }
         });
@@ -204,7 +204,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     @Optional
     public void getCaptchaCode() {
         // The tap is tracked before the fast-click filter, so even ignored taps are counted.
-        LoginTracker.click("/page/change_banding", "getsms.click");
+        EventTracker.trackEvent("/page/change_banding", "getsms.click");
         String inputPhone = edtLoginTelChange.getText().toString();
         if (!ClickUtil.isFastDoubleClick()) {
             //验证网络
@@ -347,8 +347,8 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                 @Override
                 public void onTick(long millisUntilFinished) {
                     StyledBuilder countdownText = StyledBuilder.createSpanString()
-                            .text(String.format("%ss可发送", millisUntilFinished / 1000))
-                            .color(getResources().getColor(R.color.gray_999999)).createSpanString();
+                            .setText(String.format("%ss可发送", millisUntilFinished / 1000))
+                            .setTextColor(getResources().getColor(R.color.gray_999999)).build();
                     tvGetCaptchaChange.setText(countdownText);
                 }
 
@@ -366,7 +366,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
 
 
     private void showGraphVerify() {
-        LoginTracker.show("/page/change_banding_proving", "picture.show");
+        EventTracker.trackEvent("/page/change_banding_proving", "picture.show");
         // The dialog gets the phone currently typed, not the stored one. Its dismissal is routed
         // to onDialogDismissed.
         GraphVerifyDialog dialog = new GraphVerifyDialog(this, edtLoginTelChange.getText().toString(), 9, this);
@@ -380,6 +380,6 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         super.onResume();
 
         // This runs on every resume, so returning to the screen reports another show event.
-        LoginTracker.show("/page/change_banding", "change_banding.show");
+        EventTracker.trackEvent("/page/change_banding", "change_banding.show");
     }
 }

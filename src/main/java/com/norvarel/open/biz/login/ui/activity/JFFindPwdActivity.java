@@ -151,7 +151,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         super.initListeners();
     }
 
-    @OnFocusChange({R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
+    @OnFocusChange({R.id.edt_find_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd})
     public void onFocusChange(View v, boolean hasFocus) {
         if (v.getId() == LoginResources.Id.edt_find_phone) {
             edtFindPhone.onFocusChange(v, hasFocus);
@@ -164,7 +164,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         } else if (v.getId() == LoginResources.Id.edt_find_new_pwd) {
             edtFindNewPwd.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                LoginTracker.trackInputClick("/login/findPwd", "captcha");
+                LoginTracker.trackInputClick("/login/findPwd", "newPWD");
                 viewLine2.setBackgroundColor(getResources().getColor(highlightColor));
             } else {
                 viewLine2.setBackgroundColor(getResources().getColor(LoginResources.ColorRes.login_line_color));
@@ -172,7 +172,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         } else if (v.getId() == LoginResources.Id.edt_find_captcha) {
             edtFindCaptcha.onFocusChange(v, hasFocus);
             if (hasFocus) {
-                LoginTracker.trackInputClick("/login/findPwd", "newPWD");
+                LoginTracker.trackInputClick("/login/findPwd", "captcha");
                 viewLine1.setBackgroundColor(getResources().getColor(highlightColor));
             } else {
                 viewLine1.setBackgroundColor(getResources().getColor(LoginResources.ColorRes.login_line_color));
@@ -180,7 +180,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         }
     }
 
-    @OnTextChanged(value = {R.id.edt_login_phone}, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = {R.id.edt_find_phone}, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPhoneTextChanged(CharSequence text) {
         HolderUtil.formatPhoneInput(edtFindPhone, text);
         HolderUtil.updateTextSize(edtFindPhone, text, 16, 20);
@@ -196,7 +196,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         HolderUtil.updateTextSize(edtFindNewPwd, text, 16, 20);
     }
 
-    @OnTextChanged(value = {R.id.edt_login_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = {R.id.edt_find_phone, R.id.edt_find_captcha, R.id.edt_find_new_pwd}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
         updateButtonState();
     }

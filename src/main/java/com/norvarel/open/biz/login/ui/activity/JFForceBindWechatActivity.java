@@ -11,10 +11,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.inno.innosdk.pb.InnoMain;
+import com.norvarel.open.biz.account.UserInfo;
+import com.norvarel.open.biz.login.LoginApi;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.model.LoginResult;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.LoginResources;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
-import com.norvarel.qu.open.R;
+
+import java.util.HashMap;
 
 /**
  * to bind wechat
@@ -22,14 +30,14 @@ import com.norvarel.qu.open.R;
 public class JFForceBindWechatActivity extends LoginBaseActivity {
     private String telNumber;
     private String loginJudge;
-    @BindView(R.string.q_web_browser_default_title)
+    @BindView(LoginResources.Id.iv_close)
     ImageView ivClose;
     private String webNeedToken;
     private boolean fromWeb;
 
-    @BindView(com.heitu.na.zq2048.R.string.text_get_public)
+    @BindView(LoginResources.Id.tv_last_step)
     TextView laststep;
-    @BindView(R.string.text_release_jump)
+    @BindView(LoginResources.Id.btn_bind_wechat)
     Button bindWechat;
 
     /**
@@ -61,7 +69,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LoginResources.layout.account_activity_wechat_bind;
+        return LoginResources.Layout.account_activity_wechat_bind;
     }
 
     @OnClick(2131558577)
@@ -105,6 +113,37 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
     }
 
     private void loginWithWechatCode(String wechatCode) {
+        LoginApi.getInstance().loginByWechatCode(this, wechatCode, "normal", new LoginCallback<ApiResult<LoginResult>>() {
+            @Override
+            public void onSuccess(ApiResult<LoginResult> result) {
+                UserInfo userInfo = new UserInfo();
+                userInfo.setToken(result.data.getToken());
+                userInfo.setMemberId(result.data.getMemberId());
+                if (result.data.getUserInfo() != null) {
+                    userInfo.setNickname(result.data.getUserInfo().getNickname());
+                }
+                LoginHelper.getLoginService().updateUserInfo(JFForceBindWechatActivity.this, userInfo);
+                HashMap<String, Object> map = new HashMap<>(16);
+                map.put("member_id", userInfo.getMemberId());
+                map.put("action", "wechat_login");
+                InnoMain.changeValueMap(map);
+                setResult(RESULT_OK);
+                LoginHelper.getLoginService().onLogin(JFForceBindWechatActivity.this, "wechat_login");
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                if (throwable instanceof LoginApiException) {
+                    LoginHelper.showError(JFForceBindWechatActivity.this, throwable);
+                } else {
+                    LoginHelper.showToast(JFForceBindWechatActivity.this, "连接失败，请稍后重试");
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     @Override

@@ -33,8 +33,8 @@ public class JFForceBindWechatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, LoginResources.id.iv_close, "field 'ivClose' and method 'closePage'");
-    target.ivClose = Utils.castView(view, LoginResources.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.iv_close, "field 'ivClose' and method 'closePage'");
+    target.ivClose = Utils.castView(view, LoginResources.Id.iv_close, "field 'ivClose'", ImageView.class);
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class JFForceBindWechatActivity_ViewBinding implements Unbinder {
     });
     // The view with id tv_last_step goes to the field laststep, and its click calls back(), which
     // finishes the activity.
-    view = Utils.findRequiredView(source, LoginResources.id.tv_last_step, "field 'laststep' and method 'back'");
-    target.laststep = Utils.castView(view, LoginResources.id.tv_last_step, "field 'laststep'", TextView.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.tv_last_step, "field 'laststep' and method 'back'");
+    target.laststep = Utils.castView(view, LoginResources.Id.tv_last_step, "field 'laststep'", TextView.class);
     viewLastStep = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class JFForceBindWechatActivity_ViewBinding implements Unbinder {
         target.back(v);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.id.btn_bind_wechat, "field 'bindWechat' and method 'bindWechat'");
-    target.bindWechat = Utils.castView(view, LoginResources.id.btn_bind_wechat, "field 'bindWechat'", Button.class);
+    view = Utils.findRequiredView(source, LoginResources.Id.btn_bind_wechat, "field 'bindWechat' and method 'bindWechat'");
+    target.bindWechat = Utils.castView(view, LoginResources.Id.btn_bind_wechat, "field 'bindWechat'", Button.class);
     viewBindWechat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -658,7 +658,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
      * type runs the action mapped to the error code: switch to page 0, open customer service, or
      * open password recovery with the typed account.
      */
-    private void handleLoginApiError(LoginApiException error, String account, int type) {
+    void handleLoginApiError(LoginApiException error, String account, int type) {
         if (type == 1) {
             switch (error.code) {
                 case 40121:

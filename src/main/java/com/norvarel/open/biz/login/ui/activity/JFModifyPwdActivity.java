@@ -27,12 +27,11 @@ import com.norvarel.open.biz.login.callback.LoginErrorException;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.repository.LoginResult;
+import com.norvarel.open.biz.login.tracking.EventTracker;
 import com.norvarel.open.biz.login.ui.LoginResources;
-import com.norvarel.open.biz.login.ui.R2;
 import com.norvarel.open.biz.login.ui.base.LoginBaseActivity;
 import com.norvarel.open.biz.login.ui.common.LoginConstants;
 import com.norvarel.open.biz.login.ui.common.LoginErrorHandler;
-import com.norvarel.open.biz.login.ui.report.LoginTracker;
 import com.norvarel.open.biz.login.ui.receiver.LoginSmsReceiver;
 import com.norvarel.open.biz.login.ui.util.CountDownStore;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
@@ -52,19 +51,19 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      * Tag for debug logging, taken from the simple class name.
      */
     private static final String logTag = JFModifyPwdActivity.class.getSimpleName();
-    @BindView(R2.id.tv_tel)
+    @BindView(LoginResources.Id.tv_tel)
     TextView tvTel;
-    @BindView(R2.id.edt_modify_sms_captcha)
+    @BindView(LoginResources.Id.edt_modify_sms_captcha)
     ClearEditText edtModifySmsCaptcha;
-    @BindView(R2.id.tv_get_captcha)
+    @BindView(LoginResources.Id.tv_get_captcha)
     TextView tvGetCaptcha;
-    @BindView(R2.id.fl_container_telephone)
+    @BindView(LoginResources.Id.fl_container_telephone)
     LinearLayout flContainerTelephone;
-    @BindView(R2.id.edt_modify_sms_new_pwd)
+    @BindView(LoginResources.Id.edt_modify_sms_new_pwd)
     ClearEditText edtModifyNewPwd;
-    @BindView(R2.id.btn_confirm)
+    @BindView(LoginResources.Id.btn_confirm)
     Button btnConfirm;
-    @BindView(R2.id.tv_show_pwd)
+    @BindView(LoginResources.Id.tv_show_pwd)
     TextView tvShowPwd;
 
     /**
@@ -95,9 +94,9 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         // Always holds two entries; 16 is only the initial capacity.
         final HashMap<String, Object> ut = new HashMap<>(16);
         ut.put("member_id", userInfo.getMemberId());
-        ut.put("action", LoginConstants.actions[actionIndex]);
+        ut.put("action", LoginConstants.LOGIN_ACTIONS[actionIndex]);
         InnoMain.changeValueMap(ut);
-        LoginHelper.getLoginService().onLogin(this, LoginConstants.actions[actionIndex]);
+        LoginHelper.getLoginService().onLogin(this, LoginConstants.LOGIN_ACTIONS[actionIndex]);
     }
 
     private void verifyCaptchaAndLogin(final String phone, final String captchaCode) {
@@ -232,7 +231,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
                         // The picture-check dialog is only shown while the page is in the
                         // foreground. Otherwise the error is shown as text.
                         if (foreground2) {
-                            LoginTracker.trackShow("/page/alter_code", "picture.show");
+                            EventTracker.trackEvent("/page/alter_code", "picture.show");
                             graphVerifyDialog = new GraphVerifyDialog(JFModifyPwdActivity.this, phone, 3, new GraphVerifyDialog.CodeSentListener() {
                                 @Override
                                 public void onCodeSent(int captchaId) {
@@ -288,7 +287,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         long[] out = new long[1];
         // Resumes a countdown left over from an earlier visit. It uses the same key as
         // startCountdown, so both must stay identical.
-        if (CountDownStore.restoreRemaining(this, "key_modify_pwd_countdown_tel", out)) {
+        if (CountDownStore.isCountingDown(this, "key_modify_pwd_countdown_tel", out)) {
             if (countDownTimer == null) {
                 countDownTimer = new CaptchaCountDown(this, tvGetCaptcha, "key_modify_pwd_countdown_tel", JFModifyPwdActivity.this);
             }
@@ -298,7 +297,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    LoginTracker.trackClick("/page/alter_code", "inputsms.click");
+                    EventTracker.trackEvent("/page/alter_code", "inputsms.click");
                 }
             }
         });
@@ -306,7 +305,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    LoginTracker.trackClick("/page/alter_code", "changecode.click");
+                    EventTracker.trackEvent("/page/alter_code", "changecode.click");
                 }
             }
         });
@@ -390,7 +389,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      */
     private void registerSmsReceiver() {
         if (smsReceiver == null) {
-            smsReceiver = new LoginSmsReceiver(SmsListenerFactory.create(this));
+            smsReceiver = new LoginSmsReceiver(this::fillCaptcha);
             final IntentFilter filter = new IntentFilter();
             filter.addAction("android.provider.Telephony.SMS_RECEIVED");
             registerReceiver(smsReceiver, filter);
@@ -408,9 +407,9 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         }
     }
 
-    @OnClick(R2.id.tv_get_captcha)
+    @OnClick(LoginResources.Id.tv_get_captcha)
     public void getSmSCaptcha(View view) {
-        LoginTracker.trackClick("/page/alter_code", "getsms.click");
+        EventTracker.trackEvent("/page/alter_code", "getsms.click");
         if (!TextUtils.isEmpty(telephone)) {
             // The receiver is registered before the request is sent, so an SMS that arrives
             // quickly is still caught.
@@ -422,9 +421,9 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         }
     }
 
-    @OnClick(R2.id.btn_confirm)
+    @OnClick(LoginResources.Id.btn_confirm)
     public void clickLogin(View view) {
-        LoginTracker.trackClick("/page/alter_code", "confirm.click");
+        EventTracker.trackEvent("/page/alter_code", "confirm.click");
         // The captcha is checked first, then the password rules, then the stored number.
         final String captchaSms = edtModifySmsCaptcha.getText().toString();
         if (TextUtils.isEmpty(captchaSms)) {
@@ -442,7 +441,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         }
     }
 
-    @OnClick(R2.id.tv_show_pwd)
+    @OnClick(LoginResources.Id.tv_show_pwd)
     public void togglePwdVisibility(View view) {
         // Swapping the transformation method can move the cursor, so the selection is read first
         // and restored afterwards.
@@ -452,11 +451,11 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         // The label text is the only toggle state. Any text other than this exact string is
         // treated as "currently shown".
         if ("显示密码".equals(pwdText)) {
-            LoginTracker.trackClick("/page/alter_code", "showcode.click");
+            EventTracker.trackEvent("/page/alter_code", "showcode.click");
             edtModifyNewPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             tvShowPwd.setText("隐藏密码");
         } else {
-            LoginTracker.trackClick("/page/alter_code", "hidecode.click");
+            EventTracker.trackEvent("/page/alter_code", "hidecode.click");
             edtModifyNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             tvShowPwd.setText("显示密码");
         }
@@ -482,7 +481,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
     @Override
     protected void onDestroy() {
         if (countDownTimer != null) {
-            countDownTimer.release();
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
@@ -490,7 +489,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        LoginTracker.trackShow("/page/alter_code", "alter_code.show");
+        EventTracker.trackEvent("/page/alter_code", "alter_code.show");
     }
 
     @Override

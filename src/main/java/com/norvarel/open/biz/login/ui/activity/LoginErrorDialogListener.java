@@ -23,6 +23,6 @@ final class LoginErrorDialogListener implements ConfirmResultDialog.ResultListen
 
     @Override
     public void onResult(final int strategy) {
-        this.activity.onErrorDialogResult(this.error, this.message, strategy);
+        this.activity.handleLoginApiError(this.error, this.message, strategy);
     }
 }
