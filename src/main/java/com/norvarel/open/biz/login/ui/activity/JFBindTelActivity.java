@@ -276,6 +276,9 @@ public class JFBindTelActivity extends LoginBaseActivity {
   public static void start(Context context, int code) {
     Intent starter = new Intent(context, JFBindTelActivity.class);
     starter.putExtra("callback_code", code);
+    if (!(context instanceof Activity)) {
+      starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(starter);
   }
 

@@ -412,7 +412,7 @@ public class LoginScreenTest {
     /**
      * An SMS-DELIVER PDU (no SMSC, GSM 7-bit text).
      */
-    private static byte[] smsPdu(String from, String text) {
+    static byte[] smsPdu(String from, String text) {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
         pdu.write(0x00);
         pdu.write(0x04);
