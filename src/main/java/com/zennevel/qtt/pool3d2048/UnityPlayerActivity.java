@@ -45,6 +45,11 @@ public class UnityPlayerActivity extends Activity implements IGCenterGameActivit
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
+        // create unity player (before the splash ad, which setContentView would take away)
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        // Takes focus so key events reach the player.
+        mUnityPlayer.requestFocus();
 
         /* 显示开屏 */
         GCenterSDK.getInstance().showSplashAd(this, new IGCViewStateListener() {
@@ -60,13 +65,6 @@ public class UnityPlayerActivity extends Activity implements IGCenterGameActivit
         });
         // Hidden in the same onCreate call, right after showSplashAd.
         GCenterSDK.getInstance().hideSplashAd();
-
-
-        // create unity player
-        mUnityPlayer = new UnityPlayer(this);
-        setContentView(mUnityPlayer);
-        // Takes focus so key events reach the player.
-        mUnityPlayer.requestFocus();
 
 
         // Registered before init() so the adapter is in place when init runs.

@@ -3,7 +3,7 @@ package com.quaveza.gcenter.sdk.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.a_2;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quaveza.gcenter.sdk.base.GCenterBaseActivity;
@@ -28,7 +28,7 @@ public class DeepLinkActivity extends GCenterBaseActivity {
     }
 
     @Override
-    protected void onCreate(@a_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String uri = null;
         if (null != getIntent() && null != getIntent().getData()) {

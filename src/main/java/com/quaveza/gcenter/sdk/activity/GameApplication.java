@@ -88,6 +88,8 @@ public class GameApplication extends BaseApplication {
         // attachBaseContext runs before onCreate, so timing, event and start-report setup begin
         // before any onCreate work.
         super.attachBaseContext(base);
+        // ActivityThread does not know the application yet while it attaches, so App is told here.
+        App.setApplicationContext(this);
         TimeRecordUtil.getInstance().init(this);
         EventUtils.init();
         // Cold-start marking is limited to the main process.

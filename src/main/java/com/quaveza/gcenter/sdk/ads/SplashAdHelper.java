@@ -95,7 +95,7 @@ public class SplashAdHelper {
                     callBack.failure("开屏广告播放失败");
                 }
             }
-        } else {
+        } else if (callBack != null) {
             callBack.failure("开屏广告播放失败");
         }
     }
@@ -109,7 +109,10 @@ public class SplashAdHelper {
         }
         adContainerRef = new WeakReference<>(adContainer);
 
-
+        // A first open loads here, so a config without a slot (NO_NEED) is answered below at once.
+        if (status == STATUS_UN_LOAD) {
+            proLoadSplashAd();
+        }
         if (status == STATUS_NO_NEED) {
             isAdShowCalled = false;
             if (callBack != null) {
@@ -124,9 +127,6 @@ public class SplashAdHelper {
             displaySplashAd();
         } else if (status == STATUS_LOADING) {
             // The ad is shown from onADLoaded once loading completes.
-            isAdShowCalled = true;
-        } else if (status == STATUS_UN_LOAD) {
-            proLoadSplashAd();
             isAdShowCalled = true;
         } else {
             isAdShowCalled = false;
@@ -174,6 +174,9 @@ public class SplashAdHelper {
                         public void onAdFailed(String s) {
                             status = STATUS_FAILED;
                             EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
+                            if (isAdShowCalled && callBack != null) {
+                                callBack.failure("开屏广告播放失败");
+                            }
                         }
                     })
                     .build();

@@ -222,8 +222,8 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
      * Description:取消开屏广告展示
      */
     public void detachFormActivity() {
-        // stateListener.hide fires on every call, attached or not, so a skip followed by the
-        // countdown can notify it twice.
+        // stateListener.hide fires only when the view leaves, so a skip followed by the countdown
+        // notifies it once.
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             try {
@@ -231,9 +231,9 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
                 ((ViewGroup) parent).removeView(splashAdView);
             } catch (Exception e) {
             }
-        }
-        if (stateListener != null) {
-            stateListener.hide(splashAdView, "");
+            if (stateListener != null) {
+                stateListener.hide(splashAdView, "");
+            }
         }
     }
 
@@ -309,6 +309,11 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
             closeBtHide = true;
             return;
         }
+        // The polling calls again after this; only the first call past the window goes on.
+        if (!closeBtHide) {
+            return;
+        }
+        closeBtHide = false;
 
         if (isUserCompleteCall) {
             callViewDetach();
