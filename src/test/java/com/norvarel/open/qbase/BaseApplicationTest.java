@@ -15,12 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplicationTest.GameApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BaseApplicationTest {
 
     public static class GameApp extends BaseApplication {
@@ -28,6 +32,8 @@ public class BaseApplicationTest {
 
     @Test
     public void startUpReadiesTheServicesAndStoresTheAttribution() {
+        // an earlier test's app may have started PushHelper in this process
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "started")).set(false);
         GameApp app = (GameApp) RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
 

@@ -3,11 +3,15 @@ package com.norvarel.open.qbase.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,10 +20,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushHelperTest {
 
+    // the app's start-up (GameApplication) starts PushHelper too: this test starts it itself
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "started")).set(false);
         ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "ready")).set(false);
     }

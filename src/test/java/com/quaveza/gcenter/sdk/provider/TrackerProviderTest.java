@@ -25,13 +25,14 @@ public class TrackerProviderTest {
         DataTracker.init(RuntimeEnvironment.getApplication(), ServiceLocator.getService(IDataTrackerProvider.class));
 
         DataTracker.newEvent().page("home").event("open").trackImmediate();
-        List<StandInServer.Received> uploads = server.received("log.example", "/report");
-        for (int i = 0; i < 500 && uploads.size() == before; i++) {
+        // the app's start-up events are uploaded too: wait for the upload of this one
+        String body = "";
+        for (int i = 0; i < 500 && !body.contains("\"page\":\"home\""); i++) {
             Thread.sleep(10);
-            uploads = server.received("log.example", "/report");
+            List<StandInServer.Received> uploads = server.received("log.example", "/report");
+            body = uploads.size() > before ? uploads.get(uploads.size() - 1).text() : "";
         }
 
-        String body = uploads.get(uploads.size() - 1).text();
         assertTrue(body, body.matches("\\[\\{\"page\":\"home\",\"event\":\"open\",\"topic\":\"log_zq2048\",.*\\}\\]"));
     }
 }
