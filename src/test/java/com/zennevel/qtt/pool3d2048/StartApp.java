@@ -59,7 +59,7 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             show(activity, "opened");
             intent = null;
-            for (int i = 0; i < 500 && intent == null && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 700 && intent == null && !activity.isFinishing(); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
                 intent = shadowOf(activity).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class StartApp {
             }
             if (intent == null) {
                 ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-                show(activity, "10 s later");
+                show(activity, "later");
             }
         }
     }

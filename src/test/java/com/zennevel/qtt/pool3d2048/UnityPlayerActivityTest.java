@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate;
@@ -129,8 +130,8 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void continuingFromTheExitDialogOnlyClosesIt() {
-        game.ShowDialogAd();
+    public void continuingFromTheSdksExitDialogOnlyClosesIt() {
+        GCenterSDK.getInstance().exitGame();
         frame();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("继续游戏", ((TextView) dialog.findViewById(R.id.gc_dlg_bt_ok)).getText().toString());

@@ -1,5 +1,6 @@
 package com.quaveza.gcenter.sdk.base;
 
+import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 
@@ -7,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
  * Base of the SDK's own screens: messages sent to {@link #handler} come to {@link #handleMessage}
  * while the activity is alive.
  */
-public class GCenterBaseActivity extends AppCompatActivity implements android.os.Handler.Callback {
+public class GCenterBaseActivity extends AppCompatActivity implements Handler.Callback {
 
     protected WeakHandler handler = new WeakHandler(this);
 
