@@ -129,7 +129,7 @@ public class QX5WebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
         Thread.sleep(120);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
-        await(() -> provider.bodies.size() >= 2);
+        await(() -> String.join("", provider.bodies).contains("\"loadTime\""));
 
         Matcher loadTime = Pattern.compile("\"loadTime\":(\\d+)").matcher(String.join("", provider.bodies));
         assertTrue(String.valueOf(provider.bodies), loadTime.find());

@@ -30,7 +30,11 @@ public class TrackerProviderTest {
         for (int i = 0; i < 500 && !body.contains("\"page\":\"home\""); i++) {
             Thread.sleep(10);
             List<StandInServer.Received> uploads = server.received("log.example", "/report");
-            body = uploads.size() > before ? uploads.get(uploads.size() - 1).text() : "";
+            for (StandInServer.Received upload : uploads.subList(before, uploads.size())) {
+                if (upload.text().contains("\"page\":\"home\"")) {
+                    body = upload.text();
+                }
+            }
         }
 
         assertTrue(body, body.matches("\\[\\{\"page\":\"home\",\"event\":\"open\",\"topic\":\"log_zq2048\",.*\\}\\]"));
