@@ -2,11 +2,14 @@ package com.quaveza.gcenter.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.quaveza.gcenter.sdk.base.GCenterBaseActivity;
+import com.quaveza.gcenter.sdk.interfaces.IGCenterGameActivityClassAchiever;
 
 /**
  * Trampoline for deep links: passes the intent's data uri on and always closes itself.
@@ -14,7 +17,9 @@ import com.quaveza.gcenter.sdk.base.GCenterBaseActivity;
 public class DeepLinkActivity extends GCenterBaseActivity {
 
     private static void goActivityByUri(Context context, String deepLink) {
-
+        Intent intent = new Intent(context, ServiceLocator.getService(IGCenterGameActivityClassAchiever.class).currentClass());
+        intent.setData(Uri.parse(deepLink));
+        context.startActivity(intent);
     }
 
     private static void startSplashActivity(Context from, String value) {

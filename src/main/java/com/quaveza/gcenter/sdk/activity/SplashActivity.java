@@ -2,6 +2,7 @@ package com.quaveza.gcenter.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
@@ -48,7 +49,12 @@ public class SplashActivity extends GCenterBaseActivity {
             // Records the simple name of the achiever's own class, not the activity class it
             // returns.
             GCConfigManager.getInstance().GameActivityName = gameActivityAchiever.getClass().getSimpleName();
-            startActivity(new Intent(this, gameActivityAchiever.currentClass()));
+            Intent intent = new Intent(this, gameActivityAchiever.currentClass());
+            String schemaUri = getIntent().getStringExtra("schemaUri");
+            if (schemaUri != null) {
+                intent.setData(Uri.parse(schemaUri));
+            }
+            startActivity(intent);
             EventReport.reportAppEvent("app_launch_end", "success");
             finish();
         } catch (Exception e) {
