@@ -22,10 +22,8 @@ public class TeenagerManager {
 
     //-1不同意隐私协议 0:未操作 1：同意隐私协议
     private static boolean isUserPrivacyAllow() {
-        boolean isUserPrivacy = true;
-        // Stored values: "-1" refused, "0" no action yet, "1" agreed.
-        PreferenceUtil.getString(App.getApplication(), PREFER_TEENAGER_KEY, "0");
-        return isUserPrivacy;
+        // Stored values: "-1" refused, "0" no action yet, "1" agreed; only "1" is allowed.
+        return "1".equals(PreferenceUtil.getString(App.getApplication(), PREFER_TEENAGER_KEY, "0"));
     }
 
 

@@ -1,21 +1,29 @@
 package com.quaveza.gcenter.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.averse.PrivacyManager;
+import com.norvarel.open.averse.dialog.PrivacyDialog;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.qu.open.AbstractWebViewActivity;
+import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.R;
+import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
+import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.single.GCenterManager;
+import com.zennevel.qtt.pool3d2048.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerManagerTest {
@@ -38,6 +51,69 @@ public class TeenagerManagerTest {
             texts.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+    }
+
+    private final AtomicReference<Integer> login = new AtomicReference<>();
+
+    /** The game screen, with a game that hears the login callback, and a fresh install's privacy choice. */
+    private UnityPlayerActivity gameScreen() {
+        StandInServer.start();
+        ReflectionHelpers.setStaticField(PrivacyManager.class, "privacyDialogShowing", false);
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        GCenterSDK.getInstance().setSDKCallBack(new GCenterSDKCallBackAdapter() {
+            @Override
+            public void GCenterSDKLoginCallBack(int status, String msg, GCenterUserInfo userInfo) {
+                login.set(status);
+            }
+
+            @Override
+            public void GCenterSDKExitCallBack(int code, String msg) {
+            }
+        });
+        return game;
+    }
+
+    private static String privacyChoice() {
+        return PreferenceUtil.getString(RuntimeEnvironment.getApplication(), "game_center_teenager", "0");
+    }
+
+    @Test
+    public void aFreshInstallAgreesToThePrivacyPolicyBeforeLoggingInAndIsNotAskedAgain() throws Exception {
+        gameScreen();
+        GCenterSDK.getInstance().login();
+        ShadowLooper.idleMainLooper();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertNull(login.get());
+
+        privacy.findViewById(R.id.btn_agree).performClick();
+        for (int i = 0; i < 500 && login.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1", privacyChoice());
+        assertEquals(53249, (int) login.get());
+
+        GCenterSDK.getInstance().login();
+        ShadowLooper.idleMainLooper();
+        int asked = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            asked += dialog instanceof PrivacyDialog ? 1 : 0;
+        }
+        assertEquals(1, asked);
+    }
+
+    @Test
+    public void refusingThePrivacyPolicyTwiceClosesTheGame() {
+        UnityPlayerActivity game = gameScreen();
+        GCenterSDK.getInstance().login();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_disagree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_disagree).performClick();
+
+        assertEquals("-1", privacyChoice());
+        assertTrue(game.isFinishing());
+        assertNull(login.get());
     }
 
     @Test
