@@ -1,6 +1,7 @@
 // Stand-in for the H5 image upload services: the STS token server (file-storage.example/sts/token),
 // which decrypts qdata (the Inno stand-in's AES) and issues temporary credentials for a bucket whose
-// custom domain (end_point) is this server as http://localhost:{port}, and that Aliyun OSS bucket:
+// custom domain (end_point) is http://oss-upload.example, which reaches this server as its HTTP proxy
+// (StandInServer.start), and that Aliyun OSS bucket:
 // PutObject checks the OSS signature and the security token and keeps the bytes, which file_domain
 // serves back. Keys begin with the bucket's name, the segment this server routes by.
 package standin;
@@ -98,7 +99,7 @@ public class OssEndpoints implements StandInServer.Endpoints {
         data.put("security_token", credential.securityToken);
         data.put("expiration", credential.expiration);
         data.put("bucket_name", BUCKET);
-        data.put("end_point", server.baseUrl().replace("127.0.0.1", "localhost"));
+        data.put("end_point", "http://oss-upload.example");
         data.put("file_name", BUCKET + "/" + qdata.get("biz").getAsString() + "/" + qdata.get("app_id").getAsString()
                 + "_" + qdata.get("tk").getAsString() + "_");
         data.put("file_domain", FILE_DOMAIN);

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend servers (the https://….example hosts the code names, not reachable
 // here): one HTTP server on 127.0.0.1 at a free port, on the JDK's com.sun.net.httpserver. start()
 // also sets the system property "napi.backend" to its base URL, which sends the code's requests
-// here as {base}/{original host}{path}?{query}. Every request is recorded; groups of endpoints
+// here as {base}/{original host}{path}?{query}, and makes it the HTTP proxy of plain-http clients of their
+// own (the OSS SDK's). Every request is recorded; groups of endpoints
 // (answers computed from the request and their own state) are registered in the constructor.
 package standin;
 
@@ -59,6 +60,7 @@ public class StandInServer {
         add(new OssEndpoints());
         add(new GameCenterEndpoints());
         add(new TrackerEndpoints());
+        add(new StaticEndpoints());
     }
 
     /**
@@ -74,6 +76,10 @@ public class StandInServer {
             }
         }
         System.setProperty(BackendHostResolver.PROPERTY, running.baseUrl());
+        // plain-http requests of clients that don't resolve through napi.backend (the OSS SDK's)
+        // reach this server as their proxy; requests to this machine stay direct
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
         return running;
     }
 
@@ -82,6 +88,8 @@ public class StandInServer {
             running.server.stop(0);
             running = null;
             System.clearProperty(BackendHostResolver.PROPERTY);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 

@@ -2,47 +2,46 @@ package com.norvarel.bridge.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.net.InetAddresses;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.norvarel.qu.open.QApp;
+import com.norvarel.qukan.ui.imageloader.request.ImageLoadCallback;
+import com.norvarel.qukan.ui.imageloader.view.NetworkImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.OssEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UploadFileManagerTest.ShadowInetAddresses.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadFileManagerTest {
-
-    /**
-     * Robolectric takes every host name for a numeric address; the OSS SDK then sends the
-     * stand-in's localhost end point path-style without a Host header. A device does not.
-     */
-    @Implements(InetAddresses.class)
-    public static class ShadowInetAddresses {
-        @Implementation
-        protected static boolean isNumericAddress(String address) {
-            return address.matches("[0-9.]+") || address.contains(":");
-        }
-    }
 
     private StandInServer server;
     private OssEndpoints oss;
@@ -69,6 +68,10 @@ public class UploadFileManagerTest {
     private void upload(byte[] bytes) throws Exception {
         File image = File.createTempFile("photo", ".jpg");
         Files.write(image.toPath(), bytes);
+        assertTrue(upload(image.getPath()));
+    }
+
+    private boolean upload(String path) throws Exception {
         url = null;
         errcode = null;
         UploadFileManager manager = new UploadFileManager();
@@ -80,11 +83,20 @@ public class UploadFileManagerTest {
                 errcode = resultErrcode;
             }
         });
-        assertTrue(manager.uploadImage(image.getPath(), 0));
+        boolean sent = manager.uploadImage(path, 0);
         for (int i = 0; i < 1000 && errcode == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        return sent;
+    }
+
+    private static File image(Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
+        File file = File.createTempFile("photo", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        }
+        return file;
     }
 
     private byte[] stored() {
@@ -93,12 +105,65 @@ public class UploadFileManagerTest {
     }
 
     @Test
-    public void imageIsPutWithTheIssuedTokenAndItsUrlAnswered() throws Exception {
-        byte[] bytes = "jpeg bytes".getBytes(StandardCharsets.UTF_8);
-        upload(bytes);
+    public void aSmallJpegIsPutAsItIsAndShowsAtItsUrl() throws Exception {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File jpeg = image(red, Bitmap.CompressFormat.JPEG);
+        assertTrue(upload(jpeg.getPath()));
 
         assertEquals(Integer.valueOf(0), errcode);
-        assertArrayEquals(bytes, stored());
+        assertArrayEquals(Files.readAllBytes(jpeg.toPath()), stored());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkImageView view = new NetworkImageView(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(40, 40));
+        activity.setContentView(root);
+        AtomicBoolean loaded = new AtomicBoolean();
+        view.setImageLoadListener(new ImageLoadCallback() {
+            @Override
+            public void onStart() {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        }).setImage(url);
+        for (int i = 0; i < 500 && !loaded.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(20, 20);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16);
+    }
+
+    @Test
+    public void aLargePngIsScaledDownBeforeItIsPut() throws Exception {
+        int[] noise = new int[440 * 440];
+        Random random = new Random(7);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        File png = image(Bitmap.createBitmap(noise, 440, 440, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG);
+        long kb = png.length() / 1024;
+        assertTrue(kb + " KB", kb > 500);
+        assertTrue(upload(png.getPath()));
+
+        assertEquals(Integer.valueOf(0), errcode);
+        byte[] put = stored();
+        Bitmap scaled = BitmapFactory.decodeByteArray(put, 0, put.length);
+        int side = (int) Math.floor(440 / Math.sqrt(kb / 150.0));
+        assertEquals(side, scaled.getWidth());
+        assertEquals(side, scaled.getHeight());
+    }
+
+    @Test
+    public void aMissingFileAnswersErrcode3() throws Exception {
+        assertFalse(upload(new File(System.getProperty("java.io.tmpdir"), "no-such-photo.jpg").getPath()));
+
+        assertEquals(Integer.valueOf(3), errcode);
+        assertNull(url);
     }
 
     @Test

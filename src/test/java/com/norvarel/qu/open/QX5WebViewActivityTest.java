@@ -39,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.StandInServer;
+import standin.StaticEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class QX5WebViewActivityTest {
@@ -74,8 +75,6 @@ public class QX5WebViewActivityTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        server.on("static-oss.example", "/offline/performance/performance.js",
-                r -> StandInServer.Reply.text(200, "window.perf = 1;"));
         WebCacheManager.init(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder(RuntimeEnvironment.getApplication()).build());
         BagStore.getInstance().put(new Gson().fromJson(
@@ -119,7 +118,7 @@ public class QX5WebViewActivityTest {
         shadowOf(offline).getWebViewClient().onPageFinished(offline, PAGE);
         await(() -> shadowOf(offline).getLastEvaluatedJavascript() != null);
 
-        assertEquals("window.perf = 1;", shadowOf(offline).getLastEvaluatedJavascript());
+        assertEquals(StaticEndpoints.PERFORMANCE_SCRIPT, shadowOf(offline).getLastEvaluatedJavascript());
         assertNull(otherShadow.getLastEvaluatedJavascript());
     }
 

@@ -14,13 +14,11 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.platform.datatracker.DataTracker;
-import com.norvarel.platform.datatracker.HttpRequestCallback;
 import com.norvarel.platform.datatracker.IDataTrackerProvider;
-import com.norvarel.platform.datatracker.IStrategy;
 import com.norvarel.qukan.ui.R;
 import com.norvarel.qukan.ui.imageloader.request.ImageLoadCallback;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,17 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.OssEndpoints;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkImageViewTest {
 
-    private HttpServer server;
+    private StandInServer server;
     private String base;
     private Activity activity;
     private String result;
@@ -55,24 +51,14 @@ public class NetworkImageViewTest {
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().endsWith("red.png");
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (found) out.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server = StandInServer.start();
+        server.endpoints(OssEndpoints.class).objects.put(OssEndpoints.BUCKET + "/images/red.png", png.toByteArray());
+        base = OssEndpoints.FILE_DOMAIN + "/" + OssEndpoints.BUCKET + "/images/";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
         Glide.tearDown();
     }
 
@@ -124,49 +110,28 @@ public class NetworkImageViewTest {
 
     @Test
     public void loadIsReportedToTheCollector() throws Exception {
-        final List<String> bodies = new CopyOnWriteArrayList<>();
-        DataTracker.init(activity, new RecordingProvider(bodies));
+        DataTracker.init(activity, ServiceLocator.getService(IDataTrackerProvider.class));
 
         load(base + "red.png", false);
+        DataTracker.newEvent().event("flush").trackImmediate();
+        JSONObject event = null;
+        for (int i = 0; i < 500 && event == null; i++) {
+            Thread.sleep(10);
+            for (StandInServer.Received upload : server.received("log.example", "/report")) {
+                JSONArray events = new JSONArray(upload.text());
+                for (int e = 0; e < events.length(); e++) {
+                    JSONObject map = events.getJSONObject(e).optJSONObject("map");
+                    if (map != null && map.optString("unique").equals(base + "red.png")) {
+                        event = events.getJSONObject(e);
+                    }
+                }
+            }
+        }
 
-        JSONObject event = new JSONArray(bodies.get(0)).getJSONObject(0);
         assertEquals(10005, event.getInt("cmd"));
         JSONObject map = event.getJSONObject("map");
-        assertEquals(base + "red.png", map.getString("unique"));
         assertEquals("200", map.getString("status"));
         assertEquals("1", map.getString("statusV2"));
         assertTrue(map.getLong("memorySize") > 0);
-    }
-
-    private static class RecordingProvider implements IDataTrackerProvider {
-        private final List<String> bodies;
-
-        RecordingProvider(List<String> bodies) {
-            this.bodies = bodies;
-        }
-
-        @Override public boolean isDebugMode() { return true; }
-        @Override public String getVestName() { return "test"; }
-        @Override public long getGlobalTimestamp() { return System.currentTimeMillis(); }
-        @Override public String getMemberId() { return ""; }
-        @Override public String getInnoTopic() { return "inno"; }
-        @Override public String getInnoServerAddress() { return "http://collector/inno"; }
-        @Override public String getDefaultTopic() { return "default"; }
-        @Override public String getServerAddress() { return "http://collector/cmd"; }
-
-        @Override
-        public void postString(String url, Map<String, String> headers, String body, HttpRequestCallback callback) {
-            bodies.add(body);
-            callback.onSuccess(200, "");
-        }
-
-        @Override
-        public IStrategy getTrackerStrategy() {
-            return new IStrategy() {
-                @Override public long getPostPeriodSeconds() { return 3600; }
-                @Override public int getBatchEventCount() { return 1; }
-                @Override public int getPostMaxEventCount() { return 20; }
-            };
-        }
     }
 }
