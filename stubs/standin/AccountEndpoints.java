@@ -104,6 +104,13 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     }
 
     /**
+     * The member id of the account this server gave token to, or null.
+     */
+    public String memberOf(String token) {
+        return tokens.get(token);
+    }
+
+    /**
      * The code drawn in picture captcha id, or null once it was used.
      */
     public String pictureCode(int id) {
@@ -183,35 +190,32 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     account.openId = openId;
                     account.wechatNickname = account.nickname;
                 }
-                Map<String, Object> user = login(device, account, "weixin_login");
-                Map<String, Object> answer = wechatProfile(openId);
-                answer.put("member_id", user.get("member_id"));
-                answer.put("token", user.get("token"));
-                return answer;
+                return wechatLogin(device, account, openId);
+            }
+            case "/login/wechat/phone": {
+                // the login judge is a token this server gave the phone's account
+                Account account = byToken(text(body, "login_judge"));
+                if (!text(body, "phone").equals(account.phone)) {
+                    throw new Refused(-126, "未登录或登录已过期");
+                }
+                String openId = wechatUser(text(body, "code"));
+                bindWechat(account, openId);
+                return wechatLogin(device, account, openId);
             }
             case "/wechat/info":
                 return wechatProfile(wechatUser(text(body, "code")));
-            case "/wechat/bind": {
-                Account account = byToken(text(body, "token"));
-                String openId = wechatUser(text(body, "code"));
-                for (Account other : accounts.values()) {
-                    if (openId.equals(other.openId) && other != account) {
-                        throw new Refused(40511, "该微信已绑定其他账号");
-                    }
-                }
-                account.openId = openId;
-                account.wechatNickname = wechatNickname(openId);
+            case "/wechat/bind":
+                bindWechat(byToken(text(body, "token")), wechatUser(text(body, "code")));
                 return null;
-            }
             case "/phone/bind": {
                 Account account = byToken(text(body, "token"));
                 bindPhone(account, text(body, "phone"), text(body, "code"));
                 return null;
             }
             case "/phone/change": {
-                Account account = byPhone(text(body, "old_phone"));
-                if (account == null) {
-                    throw new Refused(-126, "未登录");
+                Account account = byToken(text(body, "token"));
+                if (!text(body, "old_phone").equals(account.phone)) {
+                    throw new Refused(40512, "原手机号与当前账号不符");
                 }
                 bindPhone(account, text(body, "phone"), text(body, "code"));
                 return null;
@@ -338,6 +342,24 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         }
         account.wrongPasswords = 0;
         return account;
+    }
+
+    private void bindWechat(Account account, String openId) {
+        for (Account other : accounts.values()) {
+            if (openId.equals(other.openId) && other != account) {
+                throw new Refused(40511, "该微信已绑定其他账号");
+            }
+        }
+        account.openId = openId;
+        account.wechatNickname = wechatNickname(openId);
+    }
+
+    private Map<String, Object> wechatLogin(String device, Account account, String openId) {
+        Map<String, Object> user = login(device, account, "weixin_login");
+        Map<String, Object> answer = wechatProfile(openId);
+        answer.put("member_id", user.get("member_id"));
+        answer.put("token", user.get("token"));
+        return answer;
     }
 
     private void bindPhone(Account account, String phone, String code) {

@@ -39,11 +39,12 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
 
     private final SecureRandom random = new SecureRandom();
     /**
-     * g_token → user key ("member:" + channel token, or "visitor:" + tuid).
+     * g_token → user key ("member:" + the member id of the account server's token, or "visitor:" + tuid).
      */
     private final Map<String, String> gTokens = new ConcurrentHashMap<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private volatile String lastTicket;
+    private StandInServer server;
 
     static class Refused extends RuntimeException {
         final int code;
@@ -68,6 +69,7 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
 
     @Override
     public void register(StandInServer server) {
+        this.server = server;
         for (String suffix : new String[]{"", "-dev", "-pre"}) {
             String newHost = "gamecenter-backend" + suffix + ".example";
             server.on(newHost, "/x/user/token", request -> answer(() -> token(request)));
@@ -116,7 +118,10 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         String token = request.param("token");
         String user;
         if (token != null && !token.isEmpty()) {
-            user = "member:" + token;
+            user = member(token);
+            if (user == null) {
+                throw new Refused(40001, "登录已失效");
+            }
         } else if ("visitor".equals(request.param("user_mode")) && request.param("tuid") != null) {
             user = "visitor:" + request.param("tuid");
         } else {
@@ -125,6 +130,14 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         String gToken = "g" + hex(12);
         gTokens.put(gToken, user);
         return data("g_token", gToken);
+    }
+
+    /**
+     * The user key of the account the account server gave token to, or null.
+     */
+    private String member(String token) {
+        String memberId = token == null ? null : server.endpoints(AccountEndpoints.class).memberOf(token);
+        return memberId == null ? null : "member:" + memberId;
     }
 
     private String user(StandInServer.Received request) {
@@ -212,8 +225,8 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         report.put("type", request.param("type"));
         String gToken = request.param("g_token");
         String token = request.param("token");
-        report.put("user", gToken != null && gTokens.containsKey(gToken) ? gTokens.get(gToken)
-                : token != null && !token.isEmpty() ? "member:" + token : "");
+        String member = member(token);
+        report.put("user", gToken != null && gTokens.containsKey(gToken) ? gTokens.get(gToken) : member != null ? member : "");
         deepLinkReports.add(report);
         return null;
     }

@@ -23,6 +23,7 @@ import com.norvarel.open.biz.login.model.LoginResult;
 import com.norvarel.open.biz.login.repository.ApiResponse;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -145,10 +146,11 @@ public class LoginApi {
     }
 
     /**
-     * Moves the account of oldPhone to phone, with the SMS code sent to phone.
+     * Moves the logged-in account, whose phone is oldPhone, to phone, with the SMS code sent to phone.
      */
     public void bindPhone(Context context, String oldPhone, String phone, String code, int type, LoginCallback<? super ApiResponse> callback) {
-        post(context, "/phone/change", params("old_phone", oldPhone, "phone", phone, "code", code, "type", type), Object.class, new ApiResponse(), callback);
+        post(context, "/phone/change", params("token", LoginHelper.getLoginService().getUserInfo().getToken(),
+                "old_phone", oldPhone, "phone", phone, "code", code, "type", type), Object.class, new ApiResponse(), callback);
     }
 
     /**
@@ -172,7 +174,48 @@ public class LoginApi {
      * Logs in with an auth code WeChat already gave.
      */
     public void loginByWechatCode(Context context, String code, String type, LoginCallback<? super ApiResult<LoginResult>> callback) {
-        post(context, "/login/wechat", params("code", code, "type", type), LoginResult.class, new ApiResult<LoginResult>(), callback);
+        post(context, "/login/wechat", params("code", code, "type", type), LoginResult.class, new ApiResult<LoginResult>(),
+                storingUser(context, callback));
+    }
+
+    /**
+     * Logs in the account of phone with the WeChat of code bound to it; loginJudge is a token the
+     * server gave that account.
+     */
+    public void loginByWechatWithPhone(Context context, String code, String phone, String loginJudge,
+                                       LoginCallback<? super ApiResult<LoginResult>> callback) {
+        post(context, "/login/wechat/phone", params("code", code, "phone", phone, "login_judge", loginJudge), LoginResult.class,
+                new ApiResult<LoginResult>(), storingUser(context, callback));
+    }
+
+    /**
+     * Hands the user a WeChat login returned to the host's login service, then to callback.
+     */
+    private static LoginCallback<ApiResult<LoginResult>> storingUser(final Context context,
+                                                                     final LoginCallback<? super ApiResult<LoginResult>> callback) {
+        return new LoginCallback<ApiResult<LoginResult>>() {
+            @Override
+            public void onSuccess(ApiResult<LoginResult> result) {
+                UserInfo user = new UserInfo();
+                user.setToken(result.data.getToken());
+                user.setMemberId(result.data.getMemberId());
+                if (result.data.getUserInfo() != null) {
+                    user.setNickname(result.data.getUserInfo().getNickname());
+                }
+                LoginHelper.getLoginService().updateUserInfo(context, user);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(Throwable error) {
+                callback.onFailed(error);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        };
     }
 
     /**

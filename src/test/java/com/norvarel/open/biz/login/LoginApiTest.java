@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.biz.login.c.CaptchaImage;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResponse;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.qbase.user.MemberInfo;
@@ -83,10 +86,27 @@ public class LoginApiTest {
     }
 
     private String sendCode() throws InterruptedException {
+        return sendCode(phone);
+    }
+
+    private String sendCode(String to) throws InterruptedException {
         Outcome<ApiResult<CaptchaResult>> sent = new Outcome<>();
-        api.sendSmsCode(context, phone, 7, "", 0, sent);
+        api.sendSmsCode(context, to, 7, "", 0, sent);
         assertEquals(4, sent.result().data.codeLength);
-        return server.smsCode(phone);
+        return server.smsCode(to);
+    }
+
+    /**
+     * The user of phone's account (made on its first login), logged in with an SMS code.
+     */
+    public static UserInfo logIn(Context context, String phone) throws InterruptedException {
+        Outcome<ApiResult<CaptchaResult>> sent = new Outcome<>();
+        LoginApi.getInstance().sendSmsCode(context, phone, 7, "", 0, sent);
+        sent.result();
+        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
+        LoginApi.getInstance().loginByTelephone(context, phone,
+                StandInServer.start().endpoints(AccountEndpoints.class).smsCode(phone), 0, login);
+        return login.result().data;
     }
 
     @Test
@@ -103,6 +123,23 @@ public class LoginApiTest {
         assertEquals(user.getToken(), MemberInfo.getToken());
         assertEquals(user.getMemberId(), MemberInfo.getMemberId());
         assertEquals(phone, MemberInfo.getUserInfo().getPhone());
+    }
+
+    @Test
+    public void aPhoneChangeIsRefusedForAnotherAccountsNumberAndForAnUnknownToken() throws Exception {
+        String otherPhone = "136" + phone.substring(3);
+        String newPhone = "135" + phone.substring(3);
+        logIn(context, otherPhone);
+        MemberInfo.init(context);
+        MemberInfo.update(logIn(context, phone));
+        Outcome<ApiResponse> other = new Outcome<>();
+        api.bindPhone(context, otherPhone, newPhone, sendCode(newPhone), 0, other);
+        assertEquals(40512, ((LoginApiException) other.await()).code);
+
+        MemberInfo.update(JSONUtils.fromJson("{\"token\":\"made-up\",\"phone\":\"" + phone + "\"}", UserInfo.class));
+        Outcome<ApiResponse> unknown = new Outcome<>();
+        api.bindPhone(context, phone, newPhone, server.smsCode(newPhone), 0, unknown);
+        assertEquals(-126, ((LoginApiException) unknown.await()).code);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,18 @@ public class LoginBridgeTest {
         assertEquals(0, logout.result().code);
         assertFalse(MemberInfo.isLogin());
         assertEquals("", bridge.getToken(app));
+    }
+
+    @Test
+    public void aWechatLoginFromThePageLeavesTheAppLoggedInAsTheServersUser() throws Exception {
+        MemberInfo.update(UserInfo.EMPTY);
+        LoginApiTest.Outcome<ApiResponse.LoginInfo> answer = new LoginApiTest.Outcome<>();
+        bridge.socialLogin(page, "weixin", answer::onSuccess);
+        Robolectric.buildActivity(WXEntryActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).create();
+
+        assertEquals(0, answer.result().code);
+        assertTrue(MemberInfo.isLogin());
+        assertEquals(StandInServer.start().endpoints(AccountEndpoints.class).memberOf(MemberInfo.getToken()), MemberInfo.getMemberId());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class GCenterCallBackDelegateTest {
         delegate.setCenterSDKCallBack(game);
 
         delegate.GCenterChannelLoginCallBack(53249, "",
-                new ChannelUserInfo.Builder().setChannelToken("").setGuest(false).build());
+                new ChannelUserInfo.Builder().setChannelToken("made-up-token").setGuest(false).build());
         for (int i = 0; i < 500 && login.get() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.norvarel.open.biz.login.LoginApiTest;
 import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -110,7 +112,7 @@ public class UserLabelManagerTest {
         GCenterCallBackDelegate.getInstance().init(activity);
         GCenterCallBackDelegate.getInstance().setCenterSDKCallBack(game);
         GCenterCallBackDelegate.getInstance().GCenterChannelLoginCallBack(53249, "",
-                new ChannelUserInfo.Builder().setChannelToken("member-" + System.nanoTime()).build());
+                new ChannelUserInfo.Builder().setChannelToken(LoginApiTest.logIn(activity, "137" + (10000000 + new Random().nextInt(89999999))).getToken()).build());
         await(() -> ShadowDialog.getLatestDialog() instanceof UserLabelDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView questions = dialog.findViewById(R.id.rv_question_area);
@@ -142,7 +144,7 @@ public class UserLabelManagerTest {
     @Test
     public void aUserWhoAnsweredBeforeGetsNoDialogAndTheLabel() throws Exception {
         Result<BasicResponse<GTokenModel>> token = new Result<>();
-        GameCenterApi.getGToken(activity, "member-" + System.nanoTime(), false, token);
+        GameCenterApi.getGToken(activity, LoginApiTest.logIn(activity, "137" + (10000000 + new Random().nextInt(89999999))).getToken(), false, token);
         GCConfigManager.getInstance().setGToken(token.get().data.g_token);
         Result<BasicResponse<Object>> sent = new Result<>();
         GameCenterApi.sendUserLabelAnswer(activity, "2,13", sent);

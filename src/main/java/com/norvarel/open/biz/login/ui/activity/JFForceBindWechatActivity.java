@@ -113,7 +113,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
     }
 
     private void loginWithWechatCode(String wechatCode) {
-        LoginApi.getInstance().loginByWechatCode(this, wechatCode, "normal", new LoginCallback<ApiResult<LoginResult>>() {
+        LoginApi.getInstance().loginByWechatWithPhone(this, wechatCode, telNumber, loginJudge, new LoginCallback<ApiResult<LoginResult>>() {
             @Override
             public void onSuccess(ApiResult<LoginResult> result) {
                 UserInfo userInfo = new UserInfo();

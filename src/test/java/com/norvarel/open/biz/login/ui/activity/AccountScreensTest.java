@@ -17,7 +17,6 @@ import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.LoginApiTest;
-import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.ui.LoginActionListener;
 import com.norvarel.open.biz.login.ui.LoginManager;
@@ -135,12 +134,7 @@ public class AccountScreensTest {
      * Logs in an account with this test's phone.
      */
     private void logIn() throws InterruptedException {
-        LoginApiTest.Outcome<ApiResult<CaptchaResult>> sent = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().sendSmsCode(app, phone, 7, "", 0, sent);
-        sent.result();
-        LoginApiTest.Outcome<ApiResult<UserInfo>> login = new LoginApiTest.Outcome<>();
-        LoginApi.getInstance().loginByTelephone(app, phone, server.smsCode(phone), 0, login);
-        MemberInfo.update(login.result().data);
+        MemberInfo.update(LoginApiTest.logIn(app, phone));
     }
 
     private JFBindTelActivity askForACodeToBind(Object[] told) throws Exception {
@@ -268,8 +262,13 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void forceBindLogsInWithTheCodeTheWeChatScreenReturns() throws Exception {
-        JFForceBindWechatActivity screen = open(new Intent(app, JFForceBindWechatActivity.class));
+    public void forceBindLogsInThePhonesAccountWithThisWeChatBound() throws Exception {
+        logIn();
+        String memberId = MemberInfo.getMemberId();
+        String judge = MemberInfo.getToken();
+        MemberInfo.update(UserInfo.EMPTY);
+        JFForceBindWechatActivity screen = open(new Intent(app, JFForceBindWechatActivity.class)
+                .putExtra("extra_tel", phone).putExtra("key_login_judge", judge));
         tap(screen.findViewById(LoginResources.Id.btn_bind_wechat));
         Intent toWeChat = next();
         JFBindWechatActivity weChat = open(toWeChat);
@@ -284,7 +283,11 @@ public class AccountScreensTest {
         await(screen::isFinishing);
 
         assertEquals("wechat_login", host.login);
-        assertTrue(MemberInfo.getUserInfo().getNickname().startsWith("微信用户"));
+        assertEquals(memberId, MemberInfo.getMemberId());
+        LoginApiTest.Outcome<ApiResult<UserInfo>> account = new LoginApiTest.Outcome<>();
+        LoginApi.getInstance().loginByToken(app, MemberInfo.getToken(), account);
+        assertTrue(account.result().data.isWechatBound());
+        assertEquals(phone, account.result().data.getPhone());
     }
 
     @Test
