@@ -5,7 +5,8 @@
 // stand-in); a one-tap login trusts the SIM number in its login_param.
 package standin;
 
-import com.google.gson.Gson;
+import standin.StandInServer.Refused;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,15 +82,6 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         }
     }
 
-    static class Refused extends RuntimeException {
-        final int code;
-
-        Refused(int code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
     @Override
     public void register(StandInServer server) {
         server.on(HOST, "/", this::answer);
@@ -119,18 +111,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     }
 
     private StandInServer.Reply answer(StandInServer.Received request) throws IOException {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        try {
-            JsonObject body = JsonParser.parseString(request.text()).getAsJsonObject();
-            Object data = handle(request.path, body);
-            reply.put("code", 0);
-            reply.put("message", "ok");
-            reply.put("data", data);
-        } catch (Refused e) {
-            reply.put("code", e.code);
-            reply.put("message", e.getMessage());
-        }
-        return StandInServer.Reply.json(new Gson().toJson(reply));
+        return StandInServer.envelope(() -> handle(request.path, JsonParser.parseString(request.text()).getAsJsonObject()));
     }
 
     private synchronized Object handle(String path, JsonObject body) throws IOException {
@@ -372,7 +353,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     }
 
     private Map<String, Object> login(String device, Account account, String way) {
-        String token = hex(16);
+        String token = StandInServer.randomHex(16);
         tokens.put(token, account.memberId);
         if (way != null) {
             Map<String, String> used = devices.computeIfAbsent(device, d -> new LinkedHashMap<>());
@@ -476,14 +457,6 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             code.append(random.nextInt(10));
         }
         return code.toString();
-    }
-
-    private String hex(int bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < bytes; i++) {
-            hex.append(String.format("%02x", random.nextInt(256)));
-        }
-        return hex.toString();
     }
 
     private static String text(JsonObject body, String name) {

@@ -5,9 +5,8 @@
 // {code, message, data} (code 0 is success).
 package standin;
 
-import com.google.gson.Gson;
+import standin.StandInServer.Refused;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,7 +36,6 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
      */
     public final List<Map<String, String>> deepLinkReports = new CopyOnWriteArrayList<>();
 
-    private final SecureRandom random = new SecureRandom();
     /**
      * g_token → user key ("member:" + the member id of the account server's token, or "visitor:" + tuid).
      */
@@ -45,15 +43,6 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private volatile String lastTicket;
     private StandInServer server;
-
-    static class Refused extends RuntimeException {
-        final int code;
-
-        Refused(int code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
 
     public GameCenterEndpoints() {
         adConfig.put("category", "7");
@@ -72,12 +61,12 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         this.server = server;
         for (String suffix : new String[]{"", "-dev", "-pre"}) {
             String newHost = "gamecenter-backend" + suffix + ".example";
-            server.on(newHost, "/x/user/token", request -> answer(() -> token(request)));
-            server.on(newHost, "/x/open/game", request -> answer(() -> ticket(request)));
-            server.on(newHost, "/x/guide/collect/info", request -> answer(() -> questionnaire(user(request))));
-            server.on(newHost, "/x/guide/collect/set", request -> answer(() -> setAnswers(request)));
-            server.on(newHost, "/x/laxin/deeplink/report", request -> answer(() -> deepLink(request)));
-            server.on("game-center" + suffix + ".example", "/x/v1/app/config", request -> answer(() -> startConfig(request)));
+            server.on(newHost, "/x/user/token", request -> StandInServer.envelope(() -> token(request)));
+            server.on(newHost, "/x/open/game", request -> StandInServer.envelope(() -> ticket(request)));
+            server.on(newHost, "/x/guide/collect/info", request -> StandInServer.envelope(() -> questionnaire(user(request))));
+            server.on(newHost, "/x/guide/collect/set", request -> StandInServer.envelope(() -> setAnswers(request)));
+            server.on(newHost, "/x/laxin/deeplink/report", request -> StandInServer.envelope(() -> deepLink(request)));
+            server.on("game-center" + suffix + ".example", "/x/v1/app/config", request -> StandInServer.envelope(() -> startConfig(request)));
         }
     }
 
@@ -96,24 +85,6 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         return user == null ? null : answers.get(user);
     }
 
-    private interface Answer {
-        Object data();
-    }
-
-    private StandInServer.Reply answer(Answer answer) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        try {
-            Object data = answer.data();
-            reply.put("code", 0);
-            reply.put("message", "ok");
-            reply.put("data", data);
-        } catch (Refused e) {
-            reply.put("code", e.code);
-            reply.put("message", e.getMessage());
-        }
-        return StandInServer.Reply.json(new Gson().toJson(reply));
-    }
-
     private Object token(StandInServer.Received request) {
         String token = request.param("token");
         String user;
@@ -127,7 +98,7 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         } else {
             throw new Refused(40001, "未登录");
         }
-        String gToken = "g" + hex(12);
+        String gToken = "g" + StandInServer.randomHex(12);
         gTokens.put(gToken, user);
         return data("g_token", gToken);
     }
@@ -154,7 +125,7 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         if (appId == null || appId.isEmpty()) {
             throw new Refused(40102, "缺少app_id");
         }
-        String ticket = "t" + hex(12);
+        String ticket = "t" + StandInServer.randomHex(12);
         lastTicket = ticket;
         return data("url", "https://game.example/" + appId + "/index.html?ticket=" + ticket
                 + "&app_id=" + appId + "&platform=" + request.param("platform"));
@@ -237,13 +208,4 @@ public class GameCenterEndpoints implements StandInServer.Endpoints {
         return data;
     }
 
-    private String hex(int bytes) {
-        byte[] raw = new byte[bytes];
-        random.nextBytes(raw);
-        StringBuilder out = new StringBuilder();
-        for (byte b : raw) {
-            out.append(String.format("%02x", b));
-        }
-        return out.toString();
-    }
 }

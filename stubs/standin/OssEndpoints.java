@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -125,7 +124,7 @@ public class OssEndpoints implements StandInServer.Endpoints {
         }
         objects.put(key, request.body);
         return new StandInServer.Reply(200, "text/plain", new byte[0])
-                .header("ETag", "\"" + UpdateEndpoints.md5Hex(request.body).toUpperCase() + "\"")
+                .header("ETag", "\"" + StandInServer.hex(StandInServer.md5(request.body)).toUpperCase() + "\"")
                 .header("x-oss-request-id", keyId);
     }
 
@@ -167,9 +166,7 @@ public class OssEndpoints implements StandInServer.Endpoints {
     }
 
     private static String decrypt(String qdata) throws Exception {
-        byte[] key = MessageDigest.getInstance("MD5").digest(APP_PACKAGE.getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-        return new String(cipher.doFinal(Base64.getDecoder().decode(qdata)), StandardCharsets.UTF_8);
+        byte[] key = StandInServer.md5(APP_PACKAGE.getBytes(StandardCharsets.UTF_8));
+        return new String(StandInServer.aes(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(qdata)), StandardCharsets.UTF_8);
     }
 }

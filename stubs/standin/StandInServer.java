@@ -6,6 +6,7 @@
 // (answers computed from the request and their own state) are registered in the constructor.
 package standin;
 
+import com.google.gson.Gson;
 import com.norvarel.framework.http.napi.BackendHostResolver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +29,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StandInServer {
 
@@ -39,6 +46,7 @@ public class StandInServer {
         Reply handle(Received request) throws IOException;
     }
 
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static StandInServer running;
 
     private final HttpServer server;
@@ -170,6 +178,74 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
+    }
+
+    /**
+     * A refusal an endpoint answers in the envelope, with its error code.
+     */
+    static class Refused extends RuntimeException {
+        final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    interface Data {
+        Object data() throws IOException;
+    }
+
+    /**
+     * The backends' envelope {code, message, data}: code 0 and the data, or a refusal's code and
+     * message.
+     */
+    static Reply envelope(Data answer) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        try {
+            Object data = answer.data();
+            reply.put("code", 0);
+            reply.put("message", "ok");
+            reply.put("data", data);
+        } catch (Refused e) {
+            reply.put("code", e.code);
+            reply.put("message", e.getMessage());
+        }
+        return Reply.json(new Gson().toJson(reply));
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * count random bytes, in hex.
+     */
+    static String randomHex(int count) {
+        byte[] bytes = new byte[count];
+        RANDOM.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    static byte[] md5(byte[] bytes) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AES/ECB/PKCS5Padding of bytes with key; mode is Cipher.ENCRYPT_MODE or DECRYPT_MODE.
+     */
+    static byte[] aes(int mode, byte[] key, byte[] bytes) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"));
+        return cipher.doFinal(bytes);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

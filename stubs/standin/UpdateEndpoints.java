@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -19,7 +18,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class UpdateEndpoints implements StandInServer.Endpoints {
 
@@ -49,7 +47,7 @@ public class UpdateEndpoints implements StandInServer.Endpoints {
         Release(String version, byte[] apk) {
             this.version = version;
             this.apk = apk;
-            this.md5 = md5Hex(apk);
+            this.md5 = StandInServer.hex(StandInServer.md5(apk));
         }
     }
 
@@ -140,23 +138,10 @@ public class UpdateEndpoints implements StandInServer.Endpoints {
         return 0;
     }
 
-    static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String encrypt(String text) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MD5_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(StandInServer.aes(Cipher.ENCRYPT_MODE,
+                    MD5_KEY.getBytes(StandardCharsets.UTF_8), text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -20,7 +20,6 @@ public class UnityPlayer extends FrameLayout {
     private static final List<String[]> messages = new CopyOnWriteArrayList<>();
 
     private final TextView label;
-    private String state;
 
     public UnityPlayer(Context context) {
         super(context);
@@ -45,12 +44,7 @@ public class UnityPlayer extends FrameLayout {
     }
 
     private void setState(String state) {
-        this.state = state;
         label.setText("Unity player\n" + state);
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void start() {

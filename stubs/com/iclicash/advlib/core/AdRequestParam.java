@@ -6,11 +6,6 @@ import android.os.Bundle;
 public class AdRequestParam {
 
     String slotId;
-    String gdtAppId;
-    int adType;
-    Bundle extraBundle;
-    int width;
-    int height;
     ADLoadListener loadListener;
     ADRewardVideoListener rewardVideoListener;
 
@@ -45,17 +40,14 @@ public class AdRequestParam {
         }
 
         public Builder gdtAppID(String gdtAppId) {
-            param.gdtAppId = gdtAppId;
             return this;
         }
 
         public Builder adType(int adType) {
-            param.adType = adType;
             return this;
         }
 
         public Builder extraBundle(Bundle bundle) {
-            param.extraBundle = bundle;
             return this;
         }
 
@@ -70,8 +62,6 @@ public class AdRequestParam {
         }
 
         public Builder bannerSize(int width, int height) {
-            param.width = width;
-            param.height = height;
             return this;
         }
 

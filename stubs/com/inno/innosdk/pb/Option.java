@@ -2,9 +2,6 @@
 package com.inno.innosdk.pb;
 
 public class Option {
-    private boolean reportJSData;
-
     public void setbReportJSData(boolean reportJSData) {
-        this.reportJSData = reportJSData;
     }
 }

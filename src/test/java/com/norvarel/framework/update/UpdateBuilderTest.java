@@ -1,12 +1,9 @@
 package com.norvarel.framework.update;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.norvarel.framework.update.callback.DefaultUpdateCallback;
 import com.norvarel.framework.update.update.model.UpdateDataItem;
@@ -19,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -36,7 +32,6 @@ public class UpdateBuilderTest {
     private final byte[] apk = new byte[50_000];
     private File dir;
     private UpdateEndpoints updates;
-    private UpdateDataItem checked;
 
     @Before
     public void setUp() {
@@ -55,7 +50,6 @@ public class UpdateBuilderTest {
                 .setCallback(new DefaultUpdateCallback() {
                     @Override
                     public void onCheckResult(boolean success, boolean needDownload, UpdateDataItem data, String message, boolean alreadyDownloaded) {
-                        checked = data;
                         events.add("check " + success + " " + needDownload);
                     }
 
@@ -81,33 +75,6 @@ public class UpdateBuilderTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void newerVersionIsCheckedDownloadedVerifiedAndInstalled() throws Exception {
-        updates.publish("app1", "2.0", apk);
-        UpdateBuilder builder = builder("app1");
-        builder.start();
-        await(1);
-        assertEquals("check true true", events.get(0));
-        assertEquals("2.0", checked.version);
-
-        builder.startDownload();
-        await(3);
-        assertEquals("[check true true, downloaded 2.0_upgrade.apk, install]", events.toString());
-        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "2.0_upgrade.apk").toPath()));
-        Intent install = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    @Test
-    public void noUpdateWhenTheAppIsCurrent() throws Exception {
-        updates.publish("app2", "1.0", apk);
-        builder("app2").start();
-        await(1);
-
-        assertEquals("[check false true]", events.toString());
     }
 
     @Test

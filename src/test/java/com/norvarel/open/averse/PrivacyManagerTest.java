@@ -1,5 +1,7 @@
 package com.norvarel.open.averse;
 
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.collector;
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.averse.listener.DialogListener;
 import com.norvarel.platform.datatracker.DataTracker;
-import com.norvarel.platform.datatracker.IDataTrackerProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +47,8 @@ public class PrivacyManagerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(PrivacyManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(PrivacyManager.class, "initialized", false);
         ReflectionHelpers.setStaticField(PrivacyManager.class, "privacyDialogShowing", false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrivacyManager.init(new PrivacyConfig() {
-            @Override public boolean isDataTrackerEnable() { return true; }
-            @Override public boolean isPrivacyEnable() { return true; }
-            @Override public boolean isTeenagerEnable() { return true; }
-            @Override public String getPrivacyUrl() { return "https://privacy.example/policy.html"; }
-        });
     }
 
     private Dialog click(int id) {
@@ -68,27 +60,19 @@ public class PrivacyManagerTest {
 
     @Test
     public void agreeingClosesThePolicyAndIsTracked() throws Exception {
-        StandInServer server = StandInServer.start();
-        DataTracker.init(activity, ServiceLocator.getService(IDataTrackerProvider.class));
+        StandInServer server = collector();
         PrivacyManager.showPrivacyDialog(activity, listener);
         Dialog privacy = ShadowDialog.getLatestDialog();
         WebView page = privacy.findViewById(R.id.privacy_webview);
-        assertEquals("https://privacy.example/policy.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://protocol.example/gc2048/privacy.html", shadowOf(page).getLastLoadedUrl());
 
         click(R.id.btn_agree);
         DataTracker.newEvent().event("flush").trackImmediate();
 
         assertEquals("[click -1]", answers.toString());
         assertFalse(privacy.isShowing());
-        String uploads = "";
-        for (int i = 0; i < 500 && !uploads.contains("privacy_agreement_pop_yes"); i++) {
-            Thread.sleep(10);
-            uploads = "";
-            for (StandInServer.Received upload : server.received("log.example", "/report")) {
-                uploads += upload.text();
-            }
-        }
-        assertTrue(uploads.contains("\"event\":\"privacy_agreement_pop\",\"action\":\"show\""));
+        String upload = upload(server, "log.example", "privacy_agreement_pop_yes");
+        assertTrue(upload, upload.contains("\"event\":\"privacy_agreement_pop\",\"action\":\"show\""));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,18 +22,14 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplicationTest.GameApp.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BaseApplicationTest {
-
-    public static class GameApp extends BaseApplication {
-    }
 
     @Test
     public void startUpReadiesTheServicesAndStoresTheAttribution() {
         // an earlier test's app may have started PushHelper in this process
         ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "started")).set(false);
-        GameApp app = (GameApp) RuntimeEnvironment.getApplication();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
 
         assertTrue(new File(app.getFilesDir(), "mmkv").isDirectory());

@@ -1,5 +1,7 @@
 package com.norvarel.qu.open;
 
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.collector;
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +20,6 @@ import com.norvarel.open.webcache.WebCacheManager;
 import com.norvarel.open.webcache.core.BagStore;
 import com.norvarel.open.webcache.model.BagInfo;
 import com.norvarel.platform.datatracker.DataTracker;
-import com.norvarel.platform.datatracker.HttpRequestCallback;
-import com.norvarel.platform.datatracker.IDataTrackerProvider;
-import com.norvarel.platform.datatracker.IStrategy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,41 +41,15 @@ public class QX5WebViewActivityTest {
 
     private static final String PAGE = "https://h5.example/game/index.html";
 
-    static class Provider implements IDataTrackerProvider, IStrategy {
-        final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
-
-        @Override public boolean isDebugMode() { return true; }
-        @Override public String getVestName() { return "vest"; }
-        @Override public long getGlobalTimestamp() { return 0; }
-        @Override public String getMemberId() { return ""; }
-        @Override public IStrategy getTrackerStrategy() { return this; }
-        @Override public String getInnoTopic() { return "inno"; }
-        @Override public String getInnoServerAddress() { return "https://inno.example/log"; }
-        @Override public String getDefaultTopic() { return "default"; }
-        @Override public String getServerAddress() { return "https://tracker.example/log"; }
-        @Override public long getPostPeriodSeconds() { return 3600; }
-        @Override public int getBatchEventCount() { return 1; }
-        @Override public int getPostMaxEventCount() { return 10; }
-
-        @Override
-        public void postString(String url, Map<String, String> headers, String body, HttpRequestCallback callback) {
-            bodies.add(body);
-            callback.onSuccess(200, "{}");
-        }
-    }
-
     private StandInServer server;
-    private Provider provider;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        server = collector();
         WebCacheManager.init(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder(RuntimeEnvironment.getApplication()).build());
         BagStore.getInstance().put(new Gson().fromJson(
                 "{\"host\":\"h5.example\",\"path\":\"/game/\",\"id\":7,\"type\":\"offline\",\"version\":3}", BagInfo.class));
-        provider = new Provider();
-        DataTracker.init(RuntimeEnvironment.getApplication(), provider);
     }
 
     private WebView open(String url) {
@@ -124,14 +93,16 @@ public class QX5WebViewActivityTest {
 
     @Test
     public void pageLoadStartAndFinishReportTheLoadTime() throws Exception {
-        WebView webView = open(PAGE);
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        String mark = "load" + System.nanoTime();
+        String page = PAGE + "?" + mark;
+        WebView webView = open(page);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
         Thread.sleep(120);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
-        await(() -> String.join("", provider.bodies).contains("\"loadTime\""));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        DataTracker.newEvent().event("flush").trackImmediate();
 
-        Matcher loadTime = Pattern.compile("\"loadTime\":(\\d+)").matcher(String.join("", provider.bodies));
-        assertTrue(String.valueOf(provider.bodies), loadTime.find());
+        Matcher loadTime = Pattern.compile("\"loadTime\":(\\d+)").matcher(upload(server, "log.example", mark));
+        assertTrue(loadTime.find());
         long time = Long.parseLong(loadTime.group(1));
         assertTrue("loadTime " + time, time >= 120 && time < 10_000);
     }

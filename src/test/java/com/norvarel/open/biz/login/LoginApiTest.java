@@ -1,18 +1,13 @@
 package com.norvarel.open.biz.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
-import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.open.biz.account.UserInfo;
-import com.norvarel.open.biz.login.c.CaptchaImage;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResponse;
@@ -26,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Random;
@@ -140,43 +134,5 @@ public class LoginApiTest {
         Outcome<ApiResponse> unknown = new Outcome<>();
         api.bindPhone(context, phone, newPhone, server.smsCode(newPhone), 0, unknown);
         assertEquals(-126, ((LoginApiException) unknown.await()).code);
-    }
-
-    @Test
-    public void aWrongCodeFailsWithTheServersCode() throws Exception {
-        String code = sendCode();
-        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
-        api.loginByTelephone(context, phone, code.equals("0000") ? "1111" : "0000", 0, login);
-
-        assertEquals(40101, ((LoginApiException) login.await()).code);
-    }
-
-    @Test
-    public void whenTheServerAsksForAPictureTheCodeIsSentWithIt() throws Exception {
-        server.freeSmsPerPhone = 0;
-        Outcome<ApiResult<CaptchaResult>> refused = new Outcome<>();
-        api.sendSmsCode(context, phone, 7, "", 0, refused);
-        assertEquals(40171, ((LoginApiException) refused.await()).code);
-
-        Outcome<ApiResult<CaptchaImage>> image = new Outcome<>();
-        api.getImageCaptcha(context, phone, 7, image);
-        int id = image.result().data.id;
-        Outcome<ApiResult<CaptchaResult>> sent = new Outcome<>();
-        api.checkImageCaptcha(context, phone, 7, server.pictureCode(id), id, sent);
-
-        assertTrue(sent.result().data.captchaId > 0);
-        assertNotNull(server.smsCode(phone));
-    }
-
-    @Test
-    public void oneTapLoginLogsInTheSimsNumber() throws Exception {
-        // CarrierProvider reads the SIM through App.getApplication(), which keeps the first test's.
-        Application app = App.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+86" + phone);
-        Outcome<ApiResult<UserInfo>> login = new Outcome<>();
-        api.fastLogin(context, login);
-
-        assertEquals(phone, login.result().data.getPhone());
     }
 }

@@ -1,5 +1,6 @@
 package com.norvarel.open.qbase.applifecycle;
 
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.collector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 
 import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.qukan.c.Lifecycle;
-import com.quaveza.gcenter.sdk.provider.TrackerProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,13 +37,8 @@ public class AppLifeBrokerTest {
 
     @Test
     public void aWarmStartAfterBackgroundIsReported() throws Exception {
-        StandInServer server = StandInServer.start();
-        DataTracker.init(app, new TrackerProvider() {
-            @Override
-            public boolean isDebugMode() {
-                return true;
-            }
-        });
+        StandInServer server = collector();
+        int before = server.received("inno-log.example", "/report").size();
         ReflectionHelpers.setStaticField(AppLifeBroker.class, "instance", null);
         broker = AppLifeBroker.getInstance();
         List<String> calls = new ArrayList<>();
@@ -58,12 +53,14 @@ public class AppLifeBrokerTest {
         controller.pause().stop();
         controller.start().resume();
         assertEquals("[cold, background, warm]", calls.toString());
+        DataTracker.newEvent().event("flush").trackImmediate();
 
         String uploads = "";
         for (int i = 0; i < 500 && !uploads.contains("activate_forground_warm_start"); i++) {
             Thread.sleep(10);
             uploads = "";
-            for (StandInServer.Received upload : server.received("inno-log.example", "/report")) {
+            List<StandInServer.Received> received = server.received("inno-log.example", "/report");
+            for (StandInServer.Received upload : received.subList(before, received.size())) {
                 uploads += upload.text();
             }
         }

@@ -16,9 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -44,12 +41,7 @@ public class DeepLinkActivityTest {
         assertTrue(trampoline.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 shadowOf(trampoline).getNextStartedActivity()).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = SplashActivityTest.nextStarted(splash);
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
         assertEquals(link.getData(), game.get().getIntent().getData());

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.quaveza.gcenter.sdk.R;
 import com.zennevel.qtt.pool3d2048.UnityPlayerActivity;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +28,20 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        // another test may have taken the game activity out of the registry: read it again
-        ReflectionHelpers.setStaticField(ServiceLocator.class, "implementations", null);
         StandInServer.start();
+    }
+
+    /**
+     * The activity the launch screen opens once its start-up has run.
+     */
+    static Intent nextStarted(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -42,12 +51,7 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = nextStarted(splash);
 
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.qbase.push.PushHelper;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,8 +61,6 @@ public class BateAccountHelperTest {
 
     @Before
     public void setUp() {
-        // another test may have taken the login SDK's services out of the registry: read it again
-        ReflectionHelpers.setStaticField(ServiceLocator.class, "implementations", null);
         server = StandInServer.start().endpoints(GameCenterEndpoints.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.callback.LoginCallback;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,7 +34,6 @@ public class LoginUiBridgeTest {
 
     @Test
     public void theLoginScreensLoginEndsInTheGameCallbackAndReportsTheDeepLink() throws Exception {
-        ReflectionHelpers.setStaticField(ServiceLocator.class, "implementations", null);
         GameCenterEndpoints server = StandInServer.start().endpoints(GameCenterEndpoints.class);
         Application app = RuntimeEnvironment.getApplication();
         MemberInfo.init(app);

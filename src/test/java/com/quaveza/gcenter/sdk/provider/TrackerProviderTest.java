@@ -10,33 +10,47 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerProviderTest {
 
-    @Test
-    public void aTrackedEventIsUploadedToTheCollector() throws Exception {
-        StandInServer server = StandInServer.start();
-        int before = server.received("log.example", "/report").size();
-        DataTracker.init(RuntimeEnvironment.getApplication(), ServiceLocator.getService(IDataTrackerProvider.class));
-
-        DataTracker.newEvent().page("home").event("open").trackImmediate();
-        // the app's start-up events are uploaded too: wait for the upload of this one
-        String body = "";
-        for (int i = 0; i < 500 && !body.contains("\"page\":\"home\""); i++) {
-            Thread.sleep(10);
-            List<StandInServer.Received> uploads = server.received("log.example", "/report");
-            for (StandInServer.Received upload : uploads.subList(before, uploads.size())) {
-                if (upload.text().contains("\"page\":\"home\"")) {
-                    body = upload.text();
+    /**
+     * The first upload to the collector at host that contains marker, once it has come (the app's
+     * start-up events are uploaded too), or "" when none comes.
+     */
+    public static String upload(StandInServer server, String host, String marker) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (StandInServer.Received upload : server.received(host, "/report")) {
+                if (upload.text().contains(marker)) {
+                    return upload.text();
                 }
             }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+        return "";
+    }
 
-        assertTrue(body, body.matches("\\[\\{\"page\":\"home\",\"event\":\"open\",\"topic\":\"log_zq2048\",.*\\}\\]"));
+    /**
+     * DataTracker with the app's registered provider, as the app's start gives it.
+     */
+    public static StandInServer collector() {
+        StandInServer server = StandInServer.start();
+        DataTracker.init(RuntimeEnvironment.getApplication(), ServiceLocator.getService(IDataTrackerProvider.class));
+        return server;
+    }
+
+    @Test
+    public void aTrackedEventIsUploadedToTheCollector() throws Exception {
+        StandInServer server = collector();
+        String page = "home" + System.nanoTime();
+
+        DataTracker.newEvent().page(page).event("open").trackImmediate();
+        String body = upload(server, "log.example", "\"page\":\"" + page + "\"");
+
+        assertTrue(body, body.matches("\\[\\{\"page\":\"" + page + "\",\"event\":\"open\",\"topic\":\"log_zq2048\",.*\\}\\]"));
     }
 }

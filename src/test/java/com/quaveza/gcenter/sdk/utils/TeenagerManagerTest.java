@@ -14,14 +14,13 @@ import android.widget.TextView;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.averse.PrivacyManager;
+import com.norvarel.open.biz.login.ui.activity.LoginScreenTest;
 import com.norvarel.open.averse.dialog.PrivacyDialog;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.qu.open.AbstractWebViewActivity;
 import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.R;
-import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
-import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.single.GCenterManager;
 import com.zennevel.qtt.pool3d2048.UnityPlayerActivity;
 
@@ -53,23 +52,14 @@ public class TeenagerManagerTest {
         return texts.toString();
     }
 
-    private final AtomicReference<Integer> login = new AtomicReference<>();
+    private AtomicReference<Integer> login;
 
     /** The game screen, with a game that hears the login callback, and a fresh install's privacy choice. */
     private UnityPlayerActivity gameScreen() {
         StandInServer.start();
         ReflectionHelpers.setStaticField(PrivacyManager.class, "privacyDialogShowing", false);
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        GCenterSDK.getInstance().setSDKCallBack(new GCenterSDKCallBackAdapter() {
-            @Override
-            public void GCenterSDKLoginCallBack(int status, String msg, GCenterUserInfo userInfo) {
-                login.set(status);
-            }
-
-            @Override
-            public void GCenterSDKExitCallBack(int code, String msg) {
-            }
-        });
+        login = LoginScreenTest.gameLogin(game);
         return game;
     }
 

@@ -1,5 +1,7 @@
 package com.norvarel.qukan.ui.imageloader.view;
 
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.collector;
+import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +16,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.platform.datatracker.DataTracker;
-import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.norvarel.qukan.ui.R;
 import com.norvarel.qukan.ui.imageloader.request.ImageLoadCallback;
 
@@ -110,26 +110,20 @@ public class NetworkImageViewTest {
 
     @Test
     public void loadIsReportedToTheCollector() throws Exception {
-        DataTracker.init(activity, ServiceLocator.getService(IDataTrackerProvider.class));
+        collector();
+        String url = base + "red.png?" + System.nanoTime();
 
-        load(base + "red.png", false);
+        load(url, false);
         DataTracker.newEvent().event("flush").trackImmediate();
-        JSONObject event = null;
-        for (int i = 0; i < 500 && event == null; i++) {
-            Thread.sleep(10);
-            for (StandInServer.Received upload : server.received("log.example", "/report")) {
-                JSONArray events = new JSONArray(upload.text());
-                for (int e = 0; e < events.length(); e++) {
-                    JSONObject map = events.getJSONObject(e).optJSONObject("map");
-                    if (map != null && map.optString("unique").equals(base + "red.png")) {
-                        event = events.getJSONObject(e);
-                    }
-                }
+        JSONArray events = new JSONArray(upload(server, "log.example", url));
+        JSONObject map = null;
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.getJSONObject(i);
+            if (event.optInt("cmd") == 10005 && event.getJSONObject("map").getString("unique").equals(url)) {
+                map = event.getJSONObject("map");
             }
         }
 
-        assertEquals(10005, event.getInt("cmd"));
-        JSONObject map = event.getJSONObject("map");
         assertEquals("200", map.getString("status"));
         assertEquals("1", map.getString("statusV2"));
         assertTrue(map.getLong("memorySize") > 0);

@@ -12,16 +12,13 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.LoginApiTest;
 import com.norvarel.open.biz.login.repository.ApiResult;
-import com.norvarel.open.biz.login.ui.LoginActionListener;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
-import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.qukan.d.PopupManager;
 import com.zennevel.qtt.pool3d2048.wxapi.WXEntryActivity;
@@ -44,9 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.AccountEndpoints;
@@ -55,7 +52,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private final LoginScreenTest.Host host = new LoginScreenTest.Host();
+    private AtomicReference<Integer> game;
     private final String phone = "138" + (10000000 + new Random().nextInt(89999999));
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private Application app;
@@ -76,11 +73,7 @@ public class AccountScreensTest {
         }
         MemberInfo.init(app);
         MemberInfo.update(UserInfo.EMPTY);
-        ServiceLocator.getService(LoginUiConfig.class);
-        ReflectionHelpers.<Map<Class<?>, Class<?>>>getStaticField(ServiceLocator.class, "implementations")
-                .put(LoginActionListener.class, LoginScreenTest.Host.class);
-        ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(ServiceLocator.class, "singletons")
-                .put(LoginActionListener.class, host);
+        game = LoginScreenTest.gameLogin(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
@@ -89,10 +82,6 @@ public class AccountScreensTest {
             screen.pause().stop().destroy();
         }
         server.freeSmsPerPhone = 3;
-        ReflectionHelpers.<Map<Class<?>, Class<?>>>getStaticField(ServiceLocator.class, "implementations")
-                .remove(LoginActionListener.class);
-        ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(ServiceLocator.class, "singletons")
-                .remove(LoginActionListener.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -113,11 +102,7 @@ public class AccountScreensTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        LoginScreenTest.await(done);
     }
 
     private static void tap(View view) {
@@ -204,7 +189,8 @@ public class AccountScreensTest {
         tap(screen.findViewById(LoginResources.Id.btn_confirm));
         await(screen::isFinishing);
 
-        assertEquals("account_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
         assertEquals(phone, MemberInfo.getUserInfo().getPhone());
     }
 
@@ -221,7 +207,8 @@ public class AccountScreensTest {
         tap(screen.findViewById(LoginResources.Id.btn_confirm));
         await(screen::isFinishing);
 
-        assertEquals("account_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
         LoginApiTest.Outcome<ApiResult<UserInfo>> again = new LoginApiTest.Outcome<>();
         LoginApi.getInstance().loginByPassword(app, phone, "changed-1", again);
         assertTrue(again.await() instanceof ApiResult);
@@ -282,7 +269,8 @@ public class AccountScreensTest {
         Shadows.shadowOf(screen).receiveResult(toWeChat, Activity.RESULT_OK, result);
         await(screen::isFinishing);
 
-        assertEquals("wechat_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
         assertEquals(memberId, MemberInfo.getMemberId());
         LoginApiTest.Outcome<ApiResult<UserInfo>> account = new LoginApiTest.Outcome<>();
         LoginApi.getInstance().loginByToken(app, MemberInfo.getToken(), account);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.norvarel.framework.core.common.App;
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.account.UserInfo;
 import com.norvarel.open.biz.login.LoginApi;
@@ -29,12 +27,13 @@ import com.norvarel.open.biz.login.LoginApiTest;
 import com.norvarel.open.biz.login.c.CaptchaResult;
 import com.norvarel.open.biz.login.repository.ApiResponse;
 import com.norvarel.open.biz.login.repository.ApiResult;
-import com.norvarel.open.biz.login.ui.LoginActionListener;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
-import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.qukan.d.PopupManager;
+import com.quaveza.gcenter.sdk.GCenterSDK;
+import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
+import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.zennevel.qtt.pool3d2048.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -51,9 +50,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.AccountEndpoints;
@@ -63,43 +62,27 @@ import standin.StandInServer;
 public class LoginScreenTest {
 
     /**
-     * The host's login service as the game center gives it: it stores the user and closes the
-     * screen on a login.
+     * The status of the game's login callback, joined as the game joins it: GCenterSDK's init and
+     * setSDKCallBack on the game's activity, whose phone-state request the user allowed.
      */
-    static class Host implements LoginActionListener {
-        String login;
+    public static AtomicReference<Integer> gameLogin(Activity game) {
+        AtomicReference<Integer> login = new AtomicReference<>();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GCenterSDK.getInstance().init(game);
+        GCenterSDK.getInstance().setSDKCallBack(new GCenterSDKCallBackAdapter() {
+            @Override
+            public void GCenterSDKLoginCallBack(int status, String msg, GCenterUserInfo userInfo) {
+                login.set(status);
+            }
 
-        @Override
-        public void onLogout(Context context) {
-            MemberInfo.update(UserInfo.EMPTY);
-        }
-
-        @Override
-        public void toCustomerService(Context context) {
-        }
-
-        @Override
-        public void toClause(Context context, int type, String url) {
-        }
-
-        @Override
-        public void onLogin(Context context, String type) {
-            login = type;
-            ((Activity) context).finish();
-        }
-
-        @Override
-        public UserInfo getUserInfo() {
-            return MemberInfo.getUserInfo();
-        }
-
-        @Override
-        public void updateUserInfo(Context context, UserInfo userInfo) {
-            MemberInfo.update(userInfo);
-        }
+            @Override
+            public void GCenterSDKExitCallBack(int code, String msg) {
+            }
+        });
+        return login;
     }
 
-    private final Host host = new Host();
+    private AtomicReference<Integer> game;
     private final String phone = "139" + (10000000 + new Random().nextInt(89999999));
     private Application app;
     private AccountEndpoints server;
@@ -116,11 +99,7 @@ public class LoginScreenTest {
         ReflectionHelpers.setStaticField(PopupManager.class, "instance", null);
         MemberInfo.init(app);
         MemberInfo.update(UserInfo.EMPTY);
-        ServiceLocator.getService(LoginUiConfig.class);
-        ReflectionHelpers.<Map<Class<?>, Class<?>>>getStaticField(ServiceLocator.class, "implementations")
-                .put(LoginActionListener.class, Host.class);
-        ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(ServiceLocator.class, "singletons")
-                .put(LoginActionListener.class, host);
+        game = gameLogin(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
@@ -130,10 +109,6 @@ public class LoginScreenTest {
             controller.pause().stop().destroy();
         }
         server.freeSmsPerPhone = 3;
-        ReflectionHelpers.<Map<Class<?>, Class<?>>>getStaticField(ServiceLocator.class, "implementations")
-                .remove(LoginActionListener.class);
-        ReflectionHelpers.<Map<Class<?>, Object>>getStaticField(ServiceLocator.class, "singletons")
-                .remove(LoginActionListener.class);
     }
 
     private void open(Intent intent) {
@@ -146,7 +121,7 @@ public class LoginScreenTest {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -210,7 +185,8 @@ public class LoginScreenTest {
         await(() -> activity.isFinishing());
 
         assertEquals(phone, MemberInfo.getUserInfo().getPhone());
-        assertEquals("tel_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
         assertEquals("", result[0]);
     }
 
@@ -255,7 +231,8 @@ public class LoginScreenTest {
         await(() -> activity.isFinishing());
 
         assertEquals(phone, MemberInfo.getUserInfo().getPhone());
-        assertEquals("fast_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
     }
 
     @Test
@@ -269,7 +246,8 @@ public class LoginScreenTest {
 
         assertTrue(MemberInfo.isLogin());
         assertTrue(MemberInfo.getUserInfo().getNickname().startsWith("微信用户"));
-        assertEquals("wechat_login", host.login);
+        await(() -> game.get() != null);
+        assertEquals(53249, (int) game.get());
     }
 
     @Test
