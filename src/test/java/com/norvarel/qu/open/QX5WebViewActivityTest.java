@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvarel.bridge.base.model.ApiRequest;
 import com.norvarel.bridge.upload.BridgeHelper;
 import com.norvarel.open.webcache.Configuration;
@@ -29,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.StandInServer;
 import standin.StaticEndpoints;
@@ -101,9 +101,13 @@ public class QX5WebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
         DataTracker.newEvent().event("flush").trackImmediate();
 
-        Matcher loadTime = Pattern.compile("\"loadTime\":(\\d+)").matcher(upload(server, "log.example", mark));
-        assertTrue(loadTime.find());
-        long time = Long.parseLong(loadTime.group(1));
+        long time = -1;
+        for (JsonElement event : JsonParser.parseString(upload(server, "log.example", mark, "\"loadTime\"")).getAsJsonArray()) {
+            JsonObject map = event.getAsJsonObject().getAsJsonObject("map");
+            if (map != null && map.has("loadTime") && map.get("url").getAsString().endsWith(mark)) {
+                time = map.get("loadTime").getAsLong();
+            }
+        }
         assertTrue("loadTime " + time, time >= 120 && time < 10_000);
     }
 }

@@ -18,13 +18,17 @@ import standin.StandInServer;
 public class TrackerProviderTest {
 
     /**
-     * The first upload to the collector at host that contains marker, once it has come (the app's
-     * start-up events are uploaded too), or "" when none comes.
+     * The first upload to the collector at host that contains every marker, once it has come (the
+     * app's start-up events are uploaded too), or "" when none comes.
      */
-    public static String upload(StandInServer server, String host, String marker) throws InterruptedException {
+    public static String upload(StandInServer server, String host, String... markers) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             for (StandInServer.Received upload : server.received(host, "/report")) {
-                if (upload.text().contains(marker)) {
+                boolean all = true;
+                for (String marker : markers) {
+                    all &= upload.text().contains(marker);
+                }
+                if (all) {
                     return upload.text();
                 }
             }
