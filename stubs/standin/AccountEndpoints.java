@@ -5,8 +5,6 @@
 // stand-in); a one-tap login trusts the SIM number in its login_param.
 package standin;
 
-import standin.StandInServer.Refused;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
+
+import standin.StandInServer.Refused;
 
 public class AccountEndpoints implements StandInServer.Endpoints {
 

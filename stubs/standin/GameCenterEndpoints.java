@@ -5,8 +5,6 @@
 // {code, message, data} (code 0 is success).
 package standin;
 
-import standin.StandInServer.Refused;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -14,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer.Refused;
 
 public class GameCenterEndpoints implements StandInServer.Endpoints {
 

@@ -1,7 +1,6 @@
-// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk:wechat-sdk-android-without-mta), a sign-in SDK
-// kept as a stand-in because the served SDK hands an auth request to the WeChat app, which isn't on
-// this host: the auth request and
-// its answer, which carries the auth code.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk:wechat-sdk-android-without-mta), a
+// sign-in SDK kept as a stand-in because the served SDK hands an auth request to the WeChat app,
+// which isn't on this host: the auth request and its answer, which carries the auth code.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

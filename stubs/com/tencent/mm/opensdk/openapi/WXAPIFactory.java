@@ -1,10 +1,9 @@
-// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk:wechat-sdk-android-without-mta), a sign-in SDK
-// kept as a stand-in because the served SDK hands an auth request to the WeChat app, which isn't on
-// this host. The handle it makes
-// plays the WeChat app: an auth request is answered at once, approved by this device's WeChat
-// user (an open id made once per install), by starting the asking app's
-// <package>.wxapi.WXEntryActivity with the answer, as WeChat answers. The auth code is
-// "<open id>.<nonce>", which the stand-in account server reads.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk:wechat-sdk-android-without-mta), a
+// sign-in SDK kept as a stand-in because the served SDK hands an auth request to the WeChat app,
+// which isn't on this host. The handle it makes plays the WeChat app: an auth request is answered
+// at once, approved by this device's WeChat user (an open id made once per install), by starting
+// the asking app's <package>.wxapi.WXEntryActivity with the answer, as WeChat answers. The auth
+// code is "<open id>.<nonce>", which the stand-in account server reads.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
