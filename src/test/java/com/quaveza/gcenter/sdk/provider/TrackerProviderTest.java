@@ -19,7 +19,8 @@ public class TrackerProviderTest {
 
     /**
      * The first upload to the collector at host that contains every marker, once it has come (the
-     * app's start-up events are uploaded too), or "" when none comes.
+     * app's start-up events are uploaded too), or "" when none comes. The queue is flushed every
+     * half second meanwhile, since some callers track from a worker thread.
      */
     public static String upload(StandInServer server, String host, String... markers) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -34,6 +35,9 @@ public class TrackerProviderTest {
             }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+            if (i % 50 == 49) {
+                DataTracker.newEvent().event("flush").trackImmediate();
+            }
         }
         return "";
     }
