@@ -2,14 +2,17 @@ package com.norvarel.framework.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvarel.framework.http.basic.DownloadStorage;
 import com.norvarel.framework.http.callback.DownloadCallback;
 import com.norvarel.framework.http.callback.EventCallback;
+import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +103,22 @@ public class RequestUtilsTest {
         assertEquals("bytes=100000-", received.get(received.size() - 1).header("Range"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(first[0] > 100_000);
+    }
+
+    @Test
+    public void failedDownloadLeavesTheEventBus() throws Exception {
+        final Object[] done = new Object[1];
+        EventCallback callback = new EventCallback() {
+            @Override
+            public void onFailed(APIStatus status) {
+                super.onFailed(status);
+                done[0] = status;
+            }
+        };
+        new RequestUtils.Builder("https://upgrade.example/apk/dl/9.9.apk").callback(callback).download(file);
+        await(done);
+
+        assertTrue(done[0] != null);
+        assertFalse(EventBus.getDefault().isRegistered(callback));
     }
 }

@@ -1,5 +1,6 @@
 package com.norvarel.framework.http.callback;
 
+import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,11 @@ public class EventCallback extends HttpCallback {
 
     @Override
     public void onSuccess(Object t) {
+        this.unregister2();
+    }
+
+    @Override
+    public void onFailed(APIStatus status) {
         this.unregister2();
     }
 
