@@ -58,12 +58,12 @@ public class Logger {
 
     public static void errorWithThrowable(String msg, Throwable e) {
         if (App.debug) {
-            Log.e("AppLog", e.getMessage());
+            Log.e("AppLog", msg, e);
         }
 
     }
 
     public static void logException(Throwable throwable) {
-        errorTagged("AppLog", throwable.getMessage());
+        errorTagged("AppLog", String.valueOf(throwable.getMessage()));
     }
 }
