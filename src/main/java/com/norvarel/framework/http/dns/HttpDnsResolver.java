@@ -81,12 +81,15 @@ class HttpDnsResolver implements HostResolver {
      * 连接一个 IPv6 DNS 地址，取本机出口地址
      */
     private String getLocalAddress() {
-        DatagramSocket datagramSocket;
+        DatagramSocket datagramSocket = null;
         try {
             datagramSocket = new DatagramSocket();
             datagramSocket.connect(InetAddress.getByName("[240c::6666]"), 53);
         } catch (IOException e) {
             e.printStackTrace();
+            if (datagramSocket != null) {
+                datagramSocket.close();
+            }
             return "";
         }
         InetAddress localAddress = datagramSocket.getLocalAddress();

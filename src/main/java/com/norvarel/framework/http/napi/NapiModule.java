@@ -23,7 +23,7 @@ public abstract class NapiModule implements Module, HttpClient {
     protected Configure configure;
     protected final List<RequestFilter> filters = new ArrayList<>();
 
-    private static NapiModule instance = null;
+    private static volatile NapiModule instance = null;
 
     public static NapiModule getInstance() {
         if (instance != null) {

@@ -39,7 +39,7 @@ public class ToastHelper {
         // A null or empty hint shows nothing; no toast is created.
         if(!TextUtils.isEmpty(hint)){
             Toast toast = new Toast(context);
-            // The value is passed to setDuration unchanged; showMessage passes 3000.
+            // The value is passed to setDuration unchanged; showMessage passes Toast.LENGTH_LONG.
             toast.setDuration(hide);
 
             Drawable bg = ContextCompat.getDrawable(context,R.drawable.msg_toast_bg);
@@ -118,6 +118,6 @@ public class ToastHelper {
      * Shows a text-only toast on the application context.
      */
     public static void showMessage(CharSequence hint){
-        showToast(getAppContext(),hint,null, 3000);
+        showToast(getAppContext(),hint,null, Toast.LENGTH_LONG);
     }
 }

@@ -218,6 +218,7 @@ public class UpdateManager {
     // 下载完成
     private void onDownloadComplete(Context context) {
         boolean isFileMd5Valid = isMd5Valid(updateData.md5);
+        boolean wasPreload = isPreload, wasReadyToInstall = readyToInstall;
         if (isFileMd5Valid) {
             Logger.info("onSuccess: preload = " + isPreload + ", file: " + config.getFullFileName());
 
@@ -250,7 +251,7 @@ public class UpdateManager {
             }
 
             // 下载失败
-            config.callback.onDownloadFailed(new DownloadFileMd5CheckException(), isPreload, readyToInstall);
+            config.callback.onDownloadFailed(new DownloadFileMd5CheckException(), wasPreload, wasReadyToInstall);
         }
     }
 
