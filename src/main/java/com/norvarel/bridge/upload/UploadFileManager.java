@@ -28,7 +28,9 @@ import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.qukan.ui.common.MsgUtils;
 
 import java.io.File;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,7 +58,10 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
     private static AtomicBoolean requesting = new AtomicBoolean(false);
 
     private static UploadImageTokenModel tokenModel;
-    private static ArrayList<String> pendingPaths;
+    /**
+     * Queued paths, each with the manager whose callback hears its result.
+     */
+    private static ArrayList<Map.Entry<String, UploadFileManager>> pendingPaths;
 
     /**
      * Incremented once per upload to build a distinct object name under the token's file name
@@ -101,6 +106,21 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
     private void notifyResult(String url, int errcode) {
         if (callback != null) {
             callback.onResult(url, errcode);
+        }
+    }
+
+    /**
+     * Reports errcode to the manager of each queued path and empties the queue, so a failed path
+     * is not uploaded later.
+     */
+    private static void failPending(int errcode) {
+        synchronized (UploadFileManager.class) {
+            if (pendingPaths != null) {
+                for (Map.Entry<String, UploadFileManager> pending : pendingPaths) {
+                    pending.getValue().notifyResult(null, errcode);
+                }
+                pendingPaths.clear();
+            }
         }
     }
 
@@ -185,14 +205,14 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
 
     private void requestToken(Context context, boolean forceUpdate) {
 
-        // If a request is already in flight, nothing is sent. The caller's path is still queued
+        // If a request is already in flight, nothing is sent. The caller's path is already queued
         // and is uploaded when that request returns.
         if (requesting.compareAndSet(false, true)) {
 
             String qdata = buildQData(context);
             if (qdata == null) {
                 requesting.getAndSet(false);
-                notifyResult(null, 9);
+                failPending(9);
             } else {
                 ApiRequests.request(
                         context,
@@ -220,9 +240,9 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                 tokenModel = (UploadImageTokenModel) model;
 
                 if (tokenModel == null) {
-                    notifyResult(null, 8);
+                    failPending(8);
                 } else if (!tokenModel.isValidResponse()) {
-                    notifyResult(null, 5);
+                    failPending(5);
                 } else {
 
                     // create the OSS client with the new credential
@@ -232,9 +252,9 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                     synchronized (UploadFileManager.class) {
 
                         if (pendingPaths != null && !pendingPaths.isEmpty()) {
-                            for (String path : pendingPaths) {
-                                putObject(
-                                        path,
+                            for (Map.Entry<String, UploadFileManager> pending : pendingPaths) {
+                                pending.getValue().putObject(
+                                        pending.getKey(),
                                         tokenModel.getBucketName()
                                 );
                             }
@@ -244,7 +264,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                 }
             }
         } else {
-            notifyResult(null, 5);
+            failPending(5);
         }
     }
 
@@ -289,7 +309,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
             // A valid quality replaces this. For example, 50 gives sqrt(2), about 1.41.
             double downScaleFactor = Math.sqrt(length / (double) COMPRESS_SIZE_LIMIT);
             if (shouldCompressByQuality) {
-                downScaleFactor = Math.sqrt(100 / quality);
+                downScaleFactor = Math.sqrt(100.0 / quality);
             }
 
             Bitmap bitmapResized = Bitmap.createScaledBitmap(
@@ -407,14 +427,14 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                         putObject(path, tokenModel.getBucketName());
                     } else {
 
-                        // retrieve OSS credential
-                        requestToken(context, forceUpdate);
-
                         if (pendingPaths == null) {
                             pendingPaths = new ArrayList<>();
                         }
 
-                        pendingPaths.add(path);
+                        pendingPaths.add(new AbstractMap.SimpleEntry<>(path, this));
+
+                        // retrieve OSS credential
+                        requestToken(context, forceUpdate);
                     }
                 }
             }

@@ -33,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.OssEndpoints;
@@ -91,6 +93,26 @@ public class UploadFileManagerTest {
         return sent;
     }
 
+    private static UploadFileManager manager(List<String> results) {
+        UploadFileManager manager = new UploadFileManager();
+        manager.setBiz("feedback");
+        manager.setCallback((resultUrl, resultErrcode) -> results.add(resultErrcode == 0 ? resultUrl : "err" + resultErrcode));
+        return manager;
+    }
+
+    private static void await(List<String> results) throws Exception {
+        for (int i = 0; i < 1000 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String file(byte... bytes) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), bytes);
+        return file.getPath();
+    }
+
     private static File image(Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
         File file = File.createTempFile("photo", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
@@ -100,6 +122,10 @@ public class UploadFileManagerTest {
     }
 
     private byte[] stored() {
+        return stored(url);
+    }
+
+    private byte[] stored(String url) {
         assertTrue(url, url.startsWith(OssEndpoints.FILE_DOMAIN + "/" + OssEndpoints.BUCKET + "/feedback/1234_"));
         return oss.objects.get(url.substring(OssEndpoints.FILE_DOMAIN.length() + 1));
     }
@@ -191,5 +217,51 @@ public class UploadFileManagerTest {
         assertEquals(Integer.valueOf(0), errcode);
         assertArrayEquals(bytes, stored());
         assertEquals(tokens + 1, server.received("file-storage.example", "/sts/token").size());
+    }
+
+    @Test
+    public void uploadsQueuedByTwoManagersAnswerTheirOwnCallers() throws Exception {
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        assertTrue(manager(first).uploadImage(file((byte) 1), 0));
+        assertTrue(manager(second).uploadImage(file((byte) 2), 0));
+        await(first);
+        await(second);
+
+        assertEquals(1, first.size());
+        assertArrayEquals(new byte[]{1}, stored(first.get(0)));
+        assertEquals(1, second.size());
+        assertArrayEquals(new byte[]{2}, stored(second.get(0)));
+    }
+
+    @Test
+    public void aRefusedTokenFailsEveryQueuedUploadOnce() throws Exception {
+        oss.refuseCode = 4003;
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        manager(first).uploadImage(file((byte) 1), 0);
+        manager(second).uploadImage(file((byte) 2), 0);
+        await(first);
+        await(second);
+        assertEquals(List.of("err5"), first);
+        assertEquals(List.of("err5"), second);
+
+        oss.refuseCode = 0;
+        List<String> third = new CopyOnWriteArrayList<>();
+        manager(third).uploadImage(file((byte) 3), 0);
+        await(third);
+        assertArrayEquals(new byte[]{3}, stored(third.get(0)));
+        assertEquals(List.of("err5"), first);
+    }
+
+    @Test
+    public void aQualityOf80ScalesEachSideBySqrtOf100Over80() throws Exception {
+        File jpeg = image(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG);
+        List<String> results = new CopyOnWriteArrayList<>();
+        manager(results).uploadImage(jpeg.getPath(), 80);
+        await(results);
+
+        byte[] put = stored(results.get(0));
+        assertEquals(89, BitmapFactory.decodeByteArray(put, 0, put.length).getWidth());
     }
 }
