@@ -185,9 +185,11 @@ public class DeviceUtils {
     public static String getClipboardText(Context context) {
         ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String content = "";
-        // Only the first clip item's text is returned, and "" when there is no primary clip.
+        // Only the first clip item's text is returned, and "" when there is no primary clip or
+        // that item holds no text (a URI, an intent or an image).
         if (c.hasPrimaryClip()) {
-            content = c.getPrimaryClip().getItemAt(0).getText().toString();
+            CharSequence text = c.getPrimaryClip().getItemAt(0).getText();
+            content = text == null ? "" : text.toString();
         }
         return content;
     }

@@ -85,10 +85,10 @@ public class LocationHelper {
 
         switch (requestCode) {
             case 1001:
-                // Only the first result is checked, which is fine location given the request
-                // order. When it is granted, requestLocation runs again and now passes the
-                // permission check.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The results follow the request order: fine location, then coarse. When either is
+                // granted, requestLocation runs again and now passes the permission check.
+                if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     requestLocation(activity);
                 } else {
                     Toast.makeText(activity, "\u6ca1\u6709\u5b9a\u4f4d\u6743\u9650", Toast.LENGTH_SHORT).show();

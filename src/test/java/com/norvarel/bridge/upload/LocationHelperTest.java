@@ -67,6 +67,20 @@ public class LocationHelperTest {
         assertNull(answer.coordInfo);
     }
 
+    @Test
+    public void approximateLocationAloneStillAnswersAFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(31.2, 121.5, 50f));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        LocationHelper.onPermissionResult(Robolectric.buildActivity(Activity.class).setup().get(), 1001,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+
+        assertNull(answer.errorInfo);
+        assertEquals("31.2", answer.coordInfo.lat);
+    }
+
     private static Location location(double lat, double lon, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
