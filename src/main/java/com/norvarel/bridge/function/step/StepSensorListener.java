@@ -64,10 +64,10 @@ public class StepSensorListener implements SensorEventListener {
                 steps = first - baseline;
             } else {
                 // A reading below the baseline means the running total has restarted. The new
-                // reading itself counts as today's steps, and 0 becomes the baseline.
+                // reading itself counts as today's steps, and 0 becomes the baseline, saved as well.
                 steps = first;
                 baseline = 0;
-                PreferenceUtil.putValue(context, "key_record_step_counter", first);
+                PreferenceUtil.putValue(context, "key_record_step_counter", 0);
             }
         } else {
             // The first event of a day stores the date, the time and the reading. That reading

@@ -20,7 +20,8 @@ public class PhotoPageFragment extends Fragment {
     private View rootView;
 
     /**
-     * The URL is set only through newInstance.
+     * The URL is set only through newInstance, in the arguments, so a fragment the system rebuilds
+     * with this constructor keeps it.
      */
     public PhotoPageFragment() {
     }
@@ -28,13 +29,16 @@ public class PhotoPageFragment extends Fragment {
     public static PhotoPageFragment newInstance(String imageUrl) {
 
         PhotoPageFragment fragment = new PhotoPageFragment();
-        fragment.imageUrl = imageUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString("image_url", imageUrl);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        imageUrl = getArguments() == null ? null : getArguments().getString("image_url");
     }
 
     /**

@@ -36,5 +36,11 @@ public class StepCounterManagerTest {
         StepSensorListener afterRestart = new StepSensorListener(app);
         afterRestart.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{5400}).build());
         assertEquals(400, afterRestart.getSteps());
+
+        afterRestart.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{100}).build());
+        assertEquals(100, afterRestart.getSteps());
+        StepSensorListener afterReboot = new StepSensorListener(app);
+        afterReboot.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{150}).build());
+        assertEquals(150, afterReboot.getSteps());
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -78,5 +80,29 @@ public class QWebImageActivityTest {
         assertEquals("3/3", title.getText().toString());
         activity.onBack(title);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageRebuiltAfterRotationStillShowsItsImage() throws Exception {
+        Glide.tearDown();
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(pngFile("d.png", Color.RED));
+        ActivityController<QWebImageActivity> controller = Robolectric.buildActivity(QWebImageActivity.class,
+                new Intent().putStringArrayListExtra("image_urls", urls)).setup();
+        controller.recreate();
+
+        int pages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PhotoPageFragment) {
+                pages++;
+                ImageView photo = fragment.getView().findViewById(R.id.photoIm);
+                for (int i = 0; i < 500 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+            }
+        }
+        assertEquals(1, pages);
     }
 }
