@@ -220,6 +220,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                 // Tagging the post with token is what lets removeCallbacksAndMessages(token) in
                 // stopAutoPlay cancel it. Periodic posts carry no token and are removed by
                 // removeCallbacks(autoPlayTask) instead.
+                handler.removeCallbacks(autoPlayTask);
                 handler.postAtTime(autoPlayTask, token, time);
             }
         }
@@ -303,6 +304,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         //停止播放
         if (handler != null) {
             handler.removeCallbacksAndMessages(token);
+            handler.removeCallbacks(autoPlayTask);
         }
     }
 
@@ -529,10 +531,18 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         Logger.warnTagged("slide", "slide onDetachedFromWindow() visible");
         // Detaching drawable callbacks keeps the drawables from holding references to the views.
-        // Pending token-tagged ticks are cancelled as well.
+        // Pending ticks are cancelled as well, and onAttachedToWindow starts them again.
         releaseDrawables();
         stopAutoPlay();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            postAutoPlay(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod));
+        }
     }
 
     @Override
@@ -656,7 +666,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         dotViews.clear();
         dotContainer.removeAllViews();
 
-        for (int i = 0; i < slideAdapter.getCount(); i++) {
+        // A null adapter clears the slides.
+        for (int i = 0; slideAdapter != null && i < slideAdapter.getCount(); i++) {
             //用于slideViewPager加载
             SlideEntry entry = slideAdapter.createItem(i, viewPager);
             entry.itemView.setId(1862664193 + i);
@@ -671,7 +682,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
 
         //初始化ViewPager视图
-        if (infiniteScroll) {
+        if (infiniteScroll && slideAdapter != null) {
             // The second set of entries exists only for infinite mode. Dots are created once per
             // item, in the loop above.
             for (int i = 0;

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norvarel.qukan.ui.ResourceIds;
@@ -95,5 +96,21 @@ public class SlideShowViewTest {
         assertFalse(refresh.isEnabled());
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
         assertTrue(refresh.isEnabled());
+    }
+
+    @Test
+    public void periodicPlayStopsWhenDetachedAndANullAdapterClearsTheSlides() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideShowView slide = new SlideShowView(activity, null);
+        activity.setContentView(slide);
+        slide.setSlideAdapter(new Pages("a", "b", "c"));
+        slide.setAutoPlayAndStart(true);
+        activity.setContentView(new FrameLayout(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, slide.getCurrentItem());
+
+        slide.setSlideAdapter(null);
+        assertEquals(0, ((ViewPager) slide.findViewById(ResourceIds.id.vslideview_viewpager)).getAdapter().getCount());
+        assertEquals(0, ((ViewGroup) slide.findViewById(ResourceIds.id.vslideview_lin_dots)).getChildCount());
     }
 }

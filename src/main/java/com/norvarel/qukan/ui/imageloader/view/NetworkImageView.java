@@ -383,8 +383,9 @@ public class NetworkImageView extends ImageView {
             Matrix matrix = getImageMatrix();
             int dw = drawable.getIntrinsicWidth();
             int dh = drawable.getIntrinsicHeight();
-            int vw = getWidth() - getPaddingLeft() - getPaddingRight();
-            int vh = getHeight() - getPaddingTop() - getPaddingBottom();
+            // The new frame's size, since getWidth() and getHeight() still hold the old one here
+            int vw = r - l - getPaddingLeft() - getPaddingRight();
+            int vh = b - t - getPaddingTop() - getPaddingBottom();
             float scale;
             float dx = 0, dy = 0;
             scale = vw / (float) dw;

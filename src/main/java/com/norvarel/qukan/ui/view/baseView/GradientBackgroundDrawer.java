@@ -170,9 +170,11 @@ public class GradientBackgroundDrawer {
     public void draw(Canvas canvas, RectF bounds, Path clipPath) {
         if (!normalColors.isEmpty()) {
             if (selected) {
-                // With no selected colors, pressing only dims the last normal shader or color. For
+                // With no selected colors, pressing only dims the normal shader or color. For
                 // example, alpha 0.7 gives (int) (255 * 0.7) = 178.
                 if (selectedColors.isEmpty()) {
+                    paint.setShader(normalColors.size() > 1 ? createGradient(bounds, normalColors) : null);
+                    paint.setColor(normalColors.get(0));
                     paint.setAlpha((int) (255 * alpha));
                 } else {
                     if (selectedColors.size() > 1) {

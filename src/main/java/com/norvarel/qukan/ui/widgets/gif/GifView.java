@@ -45,6 +45,10 @@ public class GifView extends View {
      * Position in milliseconds passed to Movie.setTime, always in the range [0, duration).
      */
     private int    mCurrentAnimationTime = 0;
+    /**
+     * Loops reported through onLoopComplete so far, so each loop is reported once.
+     */
+    private long   mLoopsCompleted = 0;
     // Scaling
     private float  mScale;
     private int    mMeasuredMovieWidth;
@@ -99,8 +103,11 @@ public class GifView extends View {
         a.recycle();
 
         if (mMovieResourceId != -1) {
-            InputStream inputStream = getResources().openRawResource(mMovieResourceId);
-            mMovie = Movie.decodeStream(inputStream);
+            try (InputStream inputStream = getResources().openRawResource(mMovieResourceId)) {
+                mMovie = Movie.decodeStream(inputStream);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -136,8 +143,10 @@ public class GifView extends View {
         long diff = TIME_NOW - mMovieStart;
         mCurrentAnimationTime = (int) ((TIME_NOW - mMovieStart) % duration);
 
-        if (diff >= duration && mPlayStateListener != null) {
-            mPlayStateListener.onLoopComplete();
+        if (diff / duration > mLoopsCompleted) {
+            mLoopsCompleted = diff / duration;
+            if (mPlayStateListener != null)
+                mPlayStateListener.onLoopComplete();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -127,5 +128,18 @@ public class NetworkImageViewTest {
         assertEquals("200", map.getString("status"));
         assertEquals("1", map.getString("statusV2"));
         assertTrue(map.getLong("memorySize") > 0);
+    }
+
+    @Test
+    public void topCropScalesToTheWidthOfItsFirstFrame() {
+        NetworkImageView view = new NetworkImageView(activity);
+        view.setCustomScaleType(NetworkImageView.SCALE_TYPE_TOP_CROP);
+        view.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888)));
+        view.layout(0, 0, 60, 60);
+
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        assertEquals(3f, values[Matrix.MSCALE_X], 0.001f);
+        assertEquals(-60f, values[Matrix.MTRANS_Y], 0.001f);
     }
 }

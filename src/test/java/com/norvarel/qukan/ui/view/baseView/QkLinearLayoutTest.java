@@ -51,4 +51,18 @@ public class QkLinearLayoutTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 50, 25, 0));
         assertEquals(255, Color.alpha(draw(layout).getPixel(50, 25)));
     }
+
+    @Test
+    public void pressedAtItsFirstDrawShowsTheDimmedNormalColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QkLinearLayout layout = new QkLinearLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.view_bg, "#FFFF0000")
+                .addAttribute(R.attr.view_Click_Alpha, "0.5").build());
+        layout.layout(0, 0, 100, 50);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 25, 0));
+
+        int pixel = draw(layout).getPixel(50, 25);
+        assertEquals(127, Color.alpha(pixel), 1);
+        assertTrue(Color.red(pixel) > 240);
+    }
 }

@@ -66,6 +66,8 @@ public class GifViewTest {
         view.draw(canvas);
         SystemClock.sleep(700);
         view.draw(canvas);
+        SystemClock.sleep(100);
+        view.draw(canvas);
         assertEquals(List.of("start", "loop"), events);
     }
 
