@@ -236,7 +236,7 @@ public class GCenterCallBackDelegate implements IGCenterChannelCallBack {
     }
 
     /**
-     * Empty string until the first successful ticket.
+     * Empty string until the first successful ticket, and again after a logout.
      */
     public String getTicket() {
         return gTicket;
@@ -245,6 +245,10 @@ public class GCenterCallBackDelegate implements IGCenterChannelCallBack {
     @Override
     public void GCenterChannelLogoutCallBack(int code, String msg) {
         Logger.info("GCenterSdkLog-callback", "GCenterChannelLogoutCallBack  code:" + code + "  msg:" + msg);
+        if (code == 57345) {
+            isLogin = false;
+            gTicket = "";
+        }
         if (getSdkCallBack() != null) {
             getSdkCallBack().GCenterSDKLogoutCallBack(code, msg);
         }

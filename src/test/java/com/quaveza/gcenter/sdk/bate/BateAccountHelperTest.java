@@ -85,7 +85,7 @@ public class BateAccountHelperTest {
     }
 
     @Test
-    public void logoutAnswers57345AndEmptiesTheUserStore() throws Exception {
+    public void logoutAnswers57345AndEndsTheLogin() throws Exception {
         helper.login();
         await(login);
         helper.logout();
@@ -93,6 +93,8 @@ public class BateAccountHelperTest {
 
         assertEquals(57345, (int) logout.get());
         assertFalse(MemberInfo.isLogin());
+        assertFalse(GCenterCallBackDelegate.getInstance().isLogin());
+        assertEquals("", GCenterCallBackDelegate.getInstance().getTicket());
     }
 
     @Test
