@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * Tracks per-page visible time and whole-app stay time from activity lifecycle callbacks. A stay
- * period opens when an activity resumes while the app is not alive, and closes when the top
- * activity stops without a switch or when the last page is destroyed.
+ * period opens when an activity is created or resumes while the app is not alive, and closes when
+ * the top activity stops without a switch or when the last page is destroyed.
  */
 public class TimeRecordUtil {
     private int taskTopActivityHashCode;//taskTopActivity 判断是否切换到其他界面而不是离开应用
@@ -78,6 +78,11 @@ public class TimeRecordUtil {
                         EventUtils.trackEvent(GCBuildConfigManager.getAppNameEn(), "app_first_atx_start", "exposure", map2);
                     }
                     taskTopActivityHashCode = activity.hashCode();
+                    // A page created while the app is not alive opens the stay period.
+                    if (!isAppAlive) {
+                        startCpuTime = SystemClock.elapsedRealtime();
+                        startSysTime = System.currentTimeMillis();
+                    }
                     isAppAlive = true;
                     isActivitySwitch = false;
                 }
@@ -119,8 +124,8 @@ public class TimeRecordUtil {
                     // the stay period.
                     isActivitySwitch = (activity.hashCode() != taskTopActivityHashCode);
                     taskTopActivityHashCode = activity.hashCode();
-                    // Opens a new stay period on first resume, or on return after background or
-                    // after all pages were destroyed.
+                    // Opens a new stay period on return after background when no page creation
+                    // has opened it, or after all pages were destroyed.
                     if (!isAppAlive || isAppExited){
                         isAppExited = false;
                         startCpuTime = SystemClock.elapsedRealtime();
