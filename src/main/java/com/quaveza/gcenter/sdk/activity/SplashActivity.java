@@ -46,9 +46,8 @@ public class SplashActivity extends GCenterBaseActivity {
     private void openGameActivity() {
         try {
             IGCenterGameActivityClassAchiever gameActivityAchiever = ServiceLocator.getService(IGCenterGameActivityClassAchiever.class);
-            // Records the simple name of the achiever's own class, not the activity class it
-            // returns.
-            GCConfigManager.getInstance().GameActivityName = gameActivityAchiever.getClass().getSimpleName();
+            // Records the simple name of the activity class the achiever returns.
+            GCConfigManager.getInstance().GameActivityName = gameActivityAchiever.currentClass().getSimpleName();
             Intent intent = new Intent(this, gameActivityAchiever.currentClass());
             String schemaUri = getIntent().getStringExtra("schemaUri");
             if (schemaUri != null) {
