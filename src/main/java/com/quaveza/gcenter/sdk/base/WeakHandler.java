@@ -40,8 +40,9 @@ public class WeakHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // A null or already collected callback means the message is ignored.
-        if (this.weakReference != null && weakReference.get() != null) {
-            this.weakReference.get().handleMessage(msg);
+        Handler.Callback callback = this.weakReference != null ? weakReference.get() : null;
+        if (callback != null) {
+            callback.handleMessage(msg);
         }
     }
 }
