@@ -366,7 +366,20 @@ public class UpgradeManager {
         return data;
     }
 
-    public void checkUpgrade(Activity activity, final boolean manual, boolean redPoint, UpgradeCallback callback) {
+    public void checkUpgrade(Activity activity, final boolean manual, boolean redPoint, final UpgradeCallback callback) {
+        // The caller's callback runs once per check, however many events or dialogs follow, and
+        // may be null.
+        final UpgradeCallback finishOnce = new UpgradeCallback() {
+            private boolean finished;
+
+            @Override
+            public void onFinished() {
+                if (!finished && callback != null) {
+                    finished = true;
+                    callback.onFinished();
+                }
+            }
+        };
         String tmpUpgradeUrl = UpgradeConfig.updateUrl;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Token", MemberInfo.getToken());
@@ -374,7 +387,7 @@ public class UpgradeManager {
         // http(s) URL.
         if (activity == null || !android.webkit.URLUtil.isNetworkUrl(tmpUpgradeUrl)) {
             com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid param activity is null");
-            callback.onFinished();
+            finishOnce.onFinished();
             return;
         }
         com.norvarel.framework.http.napi.util.NapiUtil.checkNotNull(activity, "App upgrade activity is NULL!!!");
@@ -403,35 +416,35 @@ public class UpgradeManager {
                         // dismissal.
                         listener.onCheckResult(success, forceUpdate, updateDataItem, error, alreadyDownloaded);
                         Dialog dialog = listener.getCurrentDialog();
-                        attachDismissCallback(dialog, callback);
+                        attachDismissCallback(dialog, finishOnce);
                     }
 
                     @Override
                     public void onProgress(ProgressUpdateEvent progressUpdateEvent) {
                         listener.onProgress(progressUpdateEvent);
                         Dialog dialog = listener.getCurrentDialog();
-                        attachDismissCallback(dialog, callback);
+                        attachDismissCallback(dialog, finishOnce);
                     }
 
                     @Override
                     public void onDownloadSuccess(String path) {
                         listener.onDownloadSuccess(path);
                         Dialog dialog = listener.getCurrentDialog();
-                        attachDismissCallback(dialog, callback);
+                        attachDismissCallback(dialog, finishOnce);
                     }
 
                     @Override
                     public void onInstall() {
                         listener.onInstall();
                         Dialog dialog = listener.getCurrentDialog();
-                        attachDismissCallback(dialog, callback);
+                        attachDismissCallback(dialog, finishOnce);
                     }
 
                     @Override
                     public void onDownloadFailed(Throwable throwable, boolean firstTime, boolean first) {
                         listener.onDownloadFailed(throwable, firstTime, first);
                         Dialog dialog = listener.getCurrentDialog();
-                        attachDismissCallback(dialog, callback);
+                        attachDismissCallback(dialog, finishOnce);
                     }
 
                 });

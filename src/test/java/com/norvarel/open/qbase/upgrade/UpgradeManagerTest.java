@@ -139,6 +139,7 @@ public class UpgradeManagerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeCheckDialog);
         assertEquals("application/vnd.android.package-archive", awaitInstall().getType());
         assertEquals(2, server.received("upgrade.example", "/apk/zq2048/2.1.apk").size());
+        assertEquals(1, finished);
     }
 
     @Test
