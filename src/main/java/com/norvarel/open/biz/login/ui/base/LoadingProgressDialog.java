@@ -91,6 +91,11 @@ public class LoadingProgressDialog extends PriorityDialog {
     }
 
     @Override
+    public void setOnCancelListener(@Nullable OnCancelListener listener) {
+        progressDialog.setOnCancelListener(listener);
+    }
+
+    @Override
     public void setTitle(CharSequence title) {
         progressDialog.setTitle(title);
     }
