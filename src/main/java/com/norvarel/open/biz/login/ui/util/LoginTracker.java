@@ -15,11 +15,12 @@ public class LoginTracker {
 
 
     /**
-     * Reports the current token together with the login way as "token_report" on "/page/login".
+     * Reports the current user's member id (never the session token) together with the login
+     * way as "token_report" on "/page/login".
      */
     public static void reportLoginWay(String loginWay) {
         HashMap<String, String> params = new HashMap<>(16);
-        params.put("token", LoginHelper.getLoginService().getUserInfo().getToken());
+        params.put("member_id", LoginHelper.getLoginService().getUserInfo().getMemberId());
         params.put("way", loginWay);
         trackAccountEventWithExtras("/page/login", "token_report", params);
     }
