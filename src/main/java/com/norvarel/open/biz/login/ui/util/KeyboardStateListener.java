@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver;
 
 import com.norvarel.framework.core.logging.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,6 +19,16 @@ public class KeyboardStateListener implements ViewTreeObserver.OnGlobalLayoutLis
     private int keyboardHeight;
     private boolean keyboardVisible;
     private int screenHeight;
+
+    /**
+     * screenHeight is the display height of rootView's screen; the caller registers this on a
+     * view tree.
+     */
+    public KeyboardStateListener(View rootView) {
+        this.rootView = rootView;
+        this.listeners = new ArrayList<>();
+        this.screenHeight = rootView.getResources().getDisplayMetrics().heightPixels;
+    }
 
     private void notifyKeyboardHidden() {
         for (KeyboardListener listener : listeners) {
@@ -35,6 +46,10 @@ public class KeyboardStateListener implements ViewTreeObserver.OnGlobalLayoutLis
                 listener.onKeyboardShown(keyboardHeight);
             }
         }
+    }
+
+    public void addListener(KeyboardListener listener) {
+        this.listeners.add(listener);
     }
 
     public void removeListener(KeyboardListener listener) {
