@@ -26,7 +26,7 @@ public class PrivacyManager extends PrivacyConfigDelegate{
      * Before init this lazily creates a manager with a null config, so all switches read false and
      * no dialog or tracking happens. Only init replaces it.
      */
-    public static PrivacyManager getInstance() {
+    public static synchronized PrivacyManager getInstance() {
         if (instance == null) {
             instance = new PrivacyManager(null);
         }

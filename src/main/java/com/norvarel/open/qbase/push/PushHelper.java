@@ -59,10 +59,12 @@ public class PushHelper {
                 // directly instead of queueing.
                 ready.set(true);
                 notifyCallback(callback);
-                for (OpenIdCallback pendingCallback : pendingCallbacks) {
-                    notifyCallback(pendingCallback);
+                synchronized (pendingCallbacks) {
+                    for (OpenIdCallback pendingCallback : pendingCallbacks) {
+                        notifyCallback(pendingCallback);
+                    }
+                    pendingCallbacks.clear();
                 }
-                pendingCallbacks.clear();
 
                 // Once the SDK has answered, the current oaid is sent to it again under action
                 // "oaid".
@@ -79,10 +81,12 @@ public class PushHelper {
      * fires.
      */
     public static void whenReady(OpenIdCallback callback) {
-        if (isReady()) {
-            notifyCallback(callback);
-        } else {
-            pendingCallbacks.add(callback);
+        synchronized (pendingCallbacks) {
+            if (isReady()) {
+                notifyCallback(callback);
+            } else {
+                pendingCallbacks.add(callback);
+            }
         }
     }
 

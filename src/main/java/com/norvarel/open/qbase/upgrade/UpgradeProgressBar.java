@@ -35,6 +35,7 @@ public class UpgradeProgressBar extends View {
     private Bitmap iconBitmap;
     private Rect iconSrcRect;
     private TextPaint textPaint;
+    private int lineForegroundColor = LINE_FOREGROUND_COLOR;
 
     public UpgradeProgressBar(Context context) {
         this(context, null);
@@ -154,7 +155,7 @@ public class UpgradeProgressBar extends View {
         // The full-width track is drawn first, then the progress segment over it.
         canvas.drawLine(lineRect.left, lineRect.top, lineRect.right, lineRect.bottom, linePaint);
 
-        linePaint.setColor(LINE_FOREGROUND_COLOR);
+        linePaint.setColor(lineForegroundColor);
         // lineRect is reused: its right edge moves to the progress point, and the icon follows
         // that point.
         lineRect.right = (float) (lineRect.left + (lineRect.right - lineRect.left) * progress);
@@ -173,6 +174,7 @@ public class UpgradeProgressBar extends View {
     }
 
     public void setLineForegroundColor(int fgColor) {
+        lineForegroundColor = fgColor;
         setLineColorValue(fgColor, true);
     }
 
