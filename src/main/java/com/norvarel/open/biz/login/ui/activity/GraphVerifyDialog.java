@@ -201,7 +201,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                 stopPromptAnimation();
                 // On a server error, the input is cleared and a fresh image is fetched, which also
                 // reports a refresh event. The message is shown in red and the keyboard reopens
-                // 500 ms later. Other failures only toast and keep the typed code.
+                // 500 ms later. Other failures hide the prompt, toast and keep the typed code.
                 if (error instanceof LoginApiException) {
                     LoginApiException ge = (LoginApiException) error;
                     rpvNormal.clearPassword();
@@ -217,6 +217,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                         }
                     }, 500L);
                 } else {
+                    tvPrompt.setVisibility(View.INVISIBLE);
                     LoginHelper.showToast(activity, "连接失败，请稍后重试");
                 }
             }

@@ -235,13 +235,14 @@ public class JFBindTelActivity extends LoginBaseActivity {
       }
       // Moving beyond touch slop outside the view's bounds restores the idle look before release.
       case MotionEvent.ACTION_MOVE: {
-        Rect rect = new Rect(viewForTouch.getLeft(), viewForTouch.getTop(), viewForTouch.getRight(), viewForTouch.getBottom());
+        Rect rect = new Rect(0, 0, viewForTouch.getWidth(), viewForTouch.getHeight());
         if (!TouchSlopChecker.isInTouchRange(event.getX(), event.getY(), touchSlop, rect)) {
           textView.setText(touchingText);
           textView.setTextColor(getResources().getColor(LoginResources.ColorRes.gray_999999));
         }
         break;
       }
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
         textView.setText(touchingText);
         textView.setTextColor(getResources().getColor(LoginResources.ColorRes.gray_999999));

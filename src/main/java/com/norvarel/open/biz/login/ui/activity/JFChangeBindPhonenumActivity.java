@@ -139,9 +139,10 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
         //验证网络
         if (!NetworkUtil.isNetworkConnected(this)) {
             LoginHelper.showToast(this, "网络尚未连接");
+            return;
         }
         //验证手机号
-        if (validatePhone(newPhone, true) && !TextUtils.isEmpty(newPhone)&&!TextUtils.isEmpty(captcha)&&!TextUtils.isEmpty(currentPhone)) {
+        if (validatePhone(newPhone, true) && !TextUtils.isEmpty(newPhone)&&!TextUtils.isEmpty(captcha)) {
             bindPhone(newPhone,captcha,currentPhone);
         }
     }
@@ -210,6 +211,7 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
             //验证网络
             if (!NetworkUtil.isNetworkConnected(this)) {
                 LoginHelper.showToast(this, "网络尚未连接");
+                return;
             }
             //验证手机号
             if (validatePhone(inputPhone, true) && !TextUtils.isEmpty(inputPhone)) {
@@ -255,9 +257,11 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                         });
     }
 
+    /**
+     * An account without a phone gets phone bound; one with a phone is moved to it.
+     */
     private void bindPhone(String phone, String newCaptcha, String oldPhone) {
-        LoginApi.getInstance()
-                .bindPhone(this, LoginHelper.getLoginService().getUserInfo().getPhone() ,phone,captcha , 0,
+        LoginCallback<LoginResult> callback =
                         new LoginCallback<LoginResult>() {
                             @Override
                             public void onSuccess(LoginResult result) {
@@ -292,7 +296,12 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
                                     LoginHelper.showToast(JFChangeBindPhonenumActivity.this, "连接失败，请稍后重试");
                                 }
                             }
-                        });
+                        };
+        if (TextUtils.isEmpty(oldPhone)) {
+            LoginApi.getInstance().bindTelephone(this, LoginHelper.getLoginService().getUserInfo().getToken(), phone, 0, captcha, callback);
+        } else {
+            LoginApi.getInstance().bindPhone(this, oldPhone, phone, captcha, 0, callback);
+        }
     }
 
     /**

@@ -255,7 +255,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         if (text != null && text.length() > 0 && startSelection >= 0 && endSelection >= 0) {
             edtFindNewPwd.setSelection(startSelection, endSelection);
         }
-        if (!edtFindNewPwd.hasFocusable()) {
+        if (!edtFindNewPwd.hasFocus()) {
             edtFindNewPwd.requestFocus();
         }
     }

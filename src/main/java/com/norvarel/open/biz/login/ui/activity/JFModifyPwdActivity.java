@@ -465,7 +465,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         if (text != null && text.length() > 0 && selectedStart >= 0 && selectedEnd >= 0) {
             edtModifyNewPwd.setSelection(selectedStart, selectedEnd);
         }
-        if (!edtModifyNewPwd.hasFocusable()) {
+        if (!edtModifyNewPwd.hasFocus()) {
             edtModifyNewPwd.requestFocus();
         }
     }

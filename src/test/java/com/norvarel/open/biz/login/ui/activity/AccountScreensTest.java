@@ -237,6 +237,23 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void anAccountWithoutAPhoneBindsItsFirstOne() throws Exception {
+        LoginApiTest.Outcome<ApiResult<UserInfo>> guest = new LoginApiTest.Outcome<>();
+        LoginApi.getInstance().guestLogin(app, guest);
+        MemberInfo.update(guest.result().data);
+        JFChangeBindPhonenumActivity screen = open(new Intent(app, JFChangeBindPhonenumActivity.class).putExtra("requestway", 10013));
+        type(screen, com.norvarel.open.biz.login.ui.R.id.edt_login_tel_change, phone);
+        tap(screen.findViewById(com.norvarel.open.biz.login.ui.R.id.tv_get_captcha_change));
+        await(() -> server.smsCode(phone) != null);
+        type(screen, com.norvarel.open.biz.login.ui.R.id.ll_inout_captcha_change, server.smsCode(phone));
+        tap(screen.findViewById(com.norvarel.open.biz.login.ui.R.id.btn_confirm_change));
+        await(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(phone, MemberInfo.getUserInfo().getPhone());
+    }
+
+    @Test
     public void closingThePictureWithoutACodeClosesTheChangePhoneScreen() throws Exception {
         logIn();
         server.freeSmsPerPhone = 0;
