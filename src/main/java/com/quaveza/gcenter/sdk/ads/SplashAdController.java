@@ -199,6 +199,12 @@ public class SplashAdController {
                 createSplashView(activity);
                 proLoadSplashAd();
                 isAdShowCalled = true;
+                // Without a usable slot or a request no load follows: the empty view closes as a
+                // failed ad's does, once the exposure time is up.
+                if (status == STATUS_NO_NEED || status == STATUS_FAILED) {
+                    isAdShowCalled = false;
+                    splashAdView.close();
+                }
             } else {
                 isAdShowCalled = false;
                 if (stateListener != null) {
@@ -246,6 +252,11 @@ public class SplashAdController {
                         public void onAdFailed(String s) {
                             status = STATUS_FAILED;
                             EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
+                            // A view waiting for this load closes as a failed ad's does.
+                            if (isAdShowCalled && splashAdView != null) {
+                                isAdShowCalled = false;
+                                splashAdView.close();
+                            }
                         }
                     })
                     .build();

@@ -166,7 +166,8 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
                 // 如果没有调用过完成且未渲染完成，则继续延迟调用自身
                 // 否则的话需要主动调用完成方法
                 if (isUserCompleteCall || isCloseCalled || (System.currentTimeMillis() - mExposureTime) >= maxProgressRunTimeLong) {
-                    if (isUserCompleteCall && (System.currentTimeMillis() - mExposureTime) < exposureTimeLong) {
+                    // A progress time shorter than the exposure time keeps polling until skip can show.
+                    if ((System.currentTimeMillis() - mExposureTime) < exposureTimeLong) {
                         refreshProgress();
                     } else {
                         showCloseButton();

@@ -42,6 +42,7 @@ public class SplashAdViewTest {
         adConfig.put("game_loading_time", 6000);
         adConfig.put("process_bar_time", 15000);
         adConfig.put("screen_ad_skip", 6000);
+        adConfig.put("screen_ad_slot", "gc-splash-2048");
     }
 
     /** The overlay times its skip button by the wall clock and its countdown by the main looper's. */
@@ -52,17 +53,13 @@ public class SplashAdViewTest {
         }
     }
 
-    @Test
-    public void theOverlayShowsTheAdAndLeavesOnceAfterTheSkipCountdown() throws Exception {
-        adConfig.put("game_loading_time", 300);
-        adConfig.put("process_bar_time", 1000);
-        adConfig.put("screen_ad_skip", 300);
+    /** Opens the splash ad on a new screen with the served config; returns the overlay once gone. */
+    private static SplashAdView openUntilGone(List<String> hides) throws Exception {
         loadStartConfig();
         ReflectionHelpers.setField(SplashAdController.getInstance(), "status", 1);
         ReflectionHelpers.setField(SplashAdController.getInstance(), "splashAdView", null);
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> hides = new ArrayList<>();
 
         GCenterSDK.getInstance().showSplashAd(activity, new IGCViewStateListener() {
             @Override
@@ -76,13 +73,52 @@ public class SplashAdViewTest {
         });
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         SplashAdView overlay = (SplashAdView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("广告 gc-splash-2048", ((TextView) overlay.getContainer().getChildAt(0)).getText().toString());
         for (int i = 0; i < 100 && overlay.getParent() != null; i++) {
             wait(1);
         }
         wait(10);
+        return overlay;
+    }
+
+    @Test
+    public void theOverlayShowsTheAdAndLeavesOnceAfterTheSkipCountdown() throws Exception {
+        adConfig.put("game_loading_time", 300);
+        adConfig.put("process_bar_time", 1000);
+        adConfig.put("screen_ad_skip", 300);
+        List<String> hides = new ArrayList<>();
+
+        SplashAdView overlay = openUntilGone(hides);
+
+        assertEquals("广告 gc-splash-2048", ((TextView) overlay.getContainer().getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.ad_splash_close).getVisibility());
+        assertNull(overlay.getParent());
+        assertEquals(1, hides.size());
+    }
+
+    @Test
+    public void aProgressTimeShorterThanTheExposureTimeStillEndsInTheSkipCountdown() throws Exception {
+        adConfig.put("game_loading_time", 600);
+        adConfig.put("process_bar_time", 100);
+        adConfig.put("screen_ad_skip", 300);
+        List<String> hides = new ArrayList<>();
+
+        SplashAdView overlay = openUntilGone(hides);
 
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.ad_splash_close).getVisibility());
+        assertNull(overlay.getParent());
+        assertEquals(1, hides.size());
+    }
+
+    @Test
+    public void withoutAUsableSlotTheEmptyOverlayLeavesAfterTheExposureTimeWithoutSkip() throws Exception {
+        adConfig.put("screen_ad_slot", "");
+        adConfig.put("game_loading_time", 300);
+        List<String> hides = new ArrayList<>();
+
+        SplashAdView overlay = openUntilGone(hides);
+
+        assertEquals(0, overlay.getContainer().getChildCount());
+        assertEquals(View.GONE, overlay.findViewById(R.id.ad_splash_close).getVisibility());
         assertNull(overlay.getParent());
         assertEquals(1, hides.size());
     }
