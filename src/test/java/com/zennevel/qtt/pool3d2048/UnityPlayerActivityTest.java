@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -96,15 +97,18 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void theBannerShowsTheAdAtTheBottomAndItsCloseButtonRemovesIt() {
+    public void theBannerShowsTheAdAtTheBottomAndItsCloseButtonRemovesItUntilAttachedAgain() {
         frame();
 
-        ViewGroup container = banner().findViewById(R.id.banner_ad_container);
+        BannerAdView banner = banner();
+        ViewGroup container = banner.findViewById(R.id.banner_ad_container);
         assertEquals("广告 gc-banner-2048", ((TextView) container.getChildAt(0)).getText().toString());
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner().getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
-        banner().findViewById(R.id.iv_close).performClick();
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        banner.findViewById(R.id.iv_close).performClick();
 
         assertNull(banner());
+        banner.attachToActivity(game);
+        assertEquals(View.VISIBLE, banner().getVisibility());
     }
 
     @Test

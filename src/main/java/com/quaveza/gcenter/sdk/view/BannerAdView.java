@@ -130,7 +130,8 @@ public class BannerAdView extends RelativeLayout {
                 }
             }
             // The view must have no parent here, because a view can only be added to one parent.
-            // Detach it before attaching it again.
+            // Detach it before attaching it again; detaching hid it, so it is shown again here.
+            bannerAdView.setVisibility(VISIBLE);
             content.addView(bannerAdView, lp);
         }
     }
