@@ -21,6 +21,8 @@ import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.model.GTokenModel;
 import com.quaveza.gcenter.sdk.view.UserLabelDialog;
+import com.quaveza.gcenter.sdk.view.user_label.model.Answer;
+import com.quaveza.gcenter.sdk.view.user_label.model.Question;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +132,46 @@ public class UserLabelManagerTest {
         assertEquals("1,12", endpoints.answersOf(GCConfigManager.getInstance().getGToken()));
         assertFalse(dialog.isShowing());
         assertEquals("0", GCConfigManager.getInstance().getUserLabel());
+    }
+
+    @Test
+    public void aQuestionnaireLongerThanTheScreenSendsEachQuestionsOwnAnswerOnce() {
+        ArrayList<Question> list = new ArrayList<>();
+        for (int q = 0; q < 12; q++) {
+            Question question = new Question();
+            question.title = "问题" + q;
+            question.type = 2;
+            question.answerModels = new ArrayList<>();
+            for (int a = 0; a < 2; a++) {
+                Answer answer = new Answer();
+                answer.answer = answer.subject = q + "-" + a;
+                question.answerModels.add(answer);
+            }
+            list.add(question);
+        }
+        UserLabelDialog dialog = new UserLabelDialog(activity, "", list);
+        AtomicReference<ArrayList<Answer>> sent = new AtomicReference<>();
+        dialog.setConfirmCallback((code, answers) -> sent.set(answers));
+        dialog.showReal(activity);
+        RecyclerView questions = dialog.findViewById(R.id.rv_question_area);
+        StringBuilder picked = new StringBuilder();
+
+        for (int q = 0; q < 12; q++) {
+            assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
+            questions.scrollToPosition(q);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            pick(questions, q, q % 2);
+            picked.append(q).append('-').append(q % 2).append(',');
+        }
+        questions.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        StringBuilder answers = new StringBuilder();
+        for (Answer answer : sent.get()) {
+            answers.append(answer.answer).append(',');
+        }
+        assertEquals(picked.toString(), answers.toString());
     }
 
     @Test

@@ -67,7 +67,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionVh> {
         if (position < 0 || position >= questions.size()) return;
         final Question question = questions.get(position);
         if (question == null) return;
-        questionVhs.add(holder);
+        // A holder bound again is recorded once.
+        if (!questionVhs.contains(holder)) questionVhs.add(holder);
         holder.setQuestion(question.title, question.answerModels);
         holder.setItemClickListener(new ItemSelectListener<Answer>() {
             @Override
@@ -91,9 +92,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionVh> {
     }
 
     /**
-     * Returns true when no holder has been bound yet.
+     * Returns false while a question has not been bound yet, as it has no answer.
      */
     public boolean checkAllSelect() {
+        if (questionVhs.size() < questions.size()) return false;
         for (QuestionVh vh : questionVhs) {
             if (vh != null && vh.getAnswerIndex() == -1) return false;
         }
@@ -103,6 +105,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionVh> {
     @Override
     public int getItemCount() {
         return questions.size();
+    }
+
+    /**
+     * A holder keeps its answer, so each question keeps its own holder: none goes to another one.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setItemViewCacheSize(questions.size());
     }
 
     private void handleItemClick(Answer answer) {
