@@ -77,13 +77,11 @@ public class TeenagerManagerTest {
         assertNull(login.get());
 
         privacy.findViewById(R.id.btn_agree).performClick();
-        for (int i = 0; i < 500 && login.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitLogin();
         assertEquals("1", privacyChoice());
         assertEquals(53249, (int) login.get());
 
+        login.set(null);
         GCenterSDK.getInstance().login();
         ShadowLooper.idleMainLooper();
         int asked = 0;
@@ -91,6 +89,16 @@ public class TeenagerManagerTest {
             asked += dialog instanceof PrivacyDialog ? 1 : 0;
         }
         assertEquals(1, asked);
+        // the second login ends here, not in the next test
+        awaitLogin();
+        assertEquals(53249, (int) login.get());
+    }
+
+    private void awaitLogin() throws InterruptedException {
+        for (int i = 0; i < 500 && login.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
