@@ -54,6 +54,7 @@ public class DataTrackerTest {
         DataTracker.newEvent().event("second").trackImmediate();
 
         String body = upload(server, "log.example", first);
-        assertTrue(body, body.matches("\\[\\{\"event\":\"" + first + "\".*\\},\\{\"event\":\"second\".*\\}\\]"));
+        // events the app's start queued before may go first
+        assertTrue(body, body.matches("\\[(\\{.*\\},)?\\{\"event\":\"" + first + "\".*\\},\\{\"event\":\"second\".*\\}\\]"));
     }
 }

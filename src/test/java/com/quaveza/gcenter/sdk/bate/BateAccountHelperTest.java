@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.GameCenterEndpoints;
@@ -65,6 +67,8 @@ public class BateAccountHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MemberInfo.init(app);
+        // an earlier test's start may have ended before the SDK's answer was posted
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "started")).set(false);
         PushHelper.start(app, "", null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // what GCenterSDK's init and setSDKCallBack do

@@ -29,6 +29,7 @@ import com.norvarel.open.biz.login.repository.ApiResponse;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.LoginResources;
+import com.norvarel.open.qbase.push.PushHelper;
 import com.norvarel.open.qbase.user.MemberInfo;
 import com.norvarel.qukan.d.PopupManager;
 import com.quaveza.gcenter.sdk.GCenterSDK;
@@ -52,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,9 @@ public class LoginScreenTest {
     public static AtomicReference<Integer> gameLogin(Activity game) {
         AtomicReference<Integer> login = new AtomicReference<>();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // an earlier test's start may have ended before the SDK's answer was posted
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(PushHelper.class, "started")).set(false);
+        PushHelper.start(RuntimeEnvironment.getApplication(), "", null, null);
         GCenterSDK.getInstance().init(game);
         GCenterSDK.getInstance().setSDKCallBack(new GCenterSDKCallBackAdapter() {
             @Override
