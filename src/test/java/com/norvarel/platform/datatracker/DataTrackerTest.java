@@ -2,7 +2,7 @@ package com.norvarel.platform.datatracker;
 
 import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.collector;
 import static com.quaveza.gcenter.sdk.provider.TrackerProviderTest.upload;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvarel.framework.http.napi.BackendHostResolver;
@@ -23,15 +23,17 @@ public class DataTrackerTest {
     public void queuedEventsGoWithTheNextImmediateOneEachToItsCollector() throws Exception {
         StandInServer server = collector();
         String page = "home" + System.nanoTime();
-        int uploads = server.received("log.example", "/report").size();
 
         DataTracker.newEvent().app("game").page(page).event("open").action("show").track();
         DataTracker.newCmdEvent().topic("collect").cmd(5998).metric("1100").track();
-        assertEquals(uploads, server.received("log.example", "/report").size());
+        // the app's start may upload its own events meanwhile
+        for (StandInServer.Received upload : server.received("log.example", "/report")) {
+            assertFalse(upload.text().contains(page));
+        }
         DataTracker.newInnoEvent().page(page).event("open").trackImmediate();
 
         String body = upload(server, "log.example", page);
-        assertTrue(body, body.matches("\\[\\{\"app\":\"game\",\"page\":\"" + page + "\",\"event\":\"open\",\"action\":\"show\",\"topic\":\"log_zq2048\",.*\\},"
+        assertTrue(body, body.matches("\\[(\\{.*\\},)?\\{\"app\":\"game\",\"page\":\"" + page + "\",\"event\":\"open\",\"action\":\"show\",\"topic\":\"log_zq2048\",.*\\},"
                 + "\\{\"topic\":\"collect\",\"cmd\":5998,\"metric\":\"1100\",.*\\}\\]"));
         assertTrue(upload(server, "inno-log.example", page).contains("\"topic\":\"inno_zq2048\""));
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
-import com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate;
 import com.quaveza.gcenter.sdk.view.BannerAdView;
 import com.unity3d.player.UnityPlayer;
 
@@ -78,7 +77,8 @@ public class UnityPlayerActivityTest {
     public void theGameHearsTheInitCallbackAndThePhoneStateIsAsked() {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).create();
         AtomicReference<Integer> init = new AtomicReference<>();
-        GCenterCallBackDelegate.getInstance().setCenterSDKCallBack(new GCenterSDKCallBackAdapter() {
+        // as the game sets it: GCenterSDK holds it, the delegate only weakly
+        GCenterSDK.getInstance().setSDKCallBack(new GCenterSDKCallBackAdapter() {
             @Override
             public void GCenterSDKInitCallBack(int code, String msg) {
                 init.set(code);

@@ -13,6 +13,7 @@ import com.norvarel.open.biz.login.repository.LoginResult;
 import com.norvarel.open.biz.login.ui.LoginActionListener;
 import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.qbase.user.MemberInfo;
+import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.single.GCAttributionManager;
@@ -50,7 +51,8 @@ public class LoginUiBridgeTest {
         };
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         GCenterCallBackDelegate.getInstance().init(screen);
-        GCenterCallBackDelegate.getInstance().setCenterSDKCallBack(game);
+        // as the game sets it: GCenterSDK holds it, the delegate only weakly
+        GCenterSDK.getInstance().setSDKCallBack(game);
         BateAccountHelper.getInstance().setCallBack(GCenterCallBackDelegate.getInstance());
         GCAttributionManager.updateDeepLink("{\"ch\":\"spring\"}");
         AtomicReference<UserInfo> account = new AtomicReference<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.entity.ChannelUserInfo;
 import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
@@ -38,7 +39,8 @@ public class GCenterCallBackDelegateTest {
         };
         GCenterCallBackDelegate delegate = GCenterCallBackDelegate.getInstance();
         delegate.init(Robolectric.buildActivity(Activity.class).setup().get());
-        delegate.setCenterSDKCallBack(game);
+        // as the game sets it: GCenterSDK holds it, the delegate only weakly
+        GCenterSDK.getInstance().setSDKCallBack(game);
 
         delegate.GCenterChannelLoginCallBack(53249, "",
                 new ChannelUserInfo.Builder().setChannelToken("made-up-token").setGuest(false).build());

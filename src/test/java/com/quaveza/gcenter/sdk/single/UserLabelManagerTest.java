@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.norvarel.open.biz.login.LoginApiTest;
+import com.quaveza.gcenter.sdk.GCenterSDK;
 import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
@@ -114,7 +115,8 @@ public class UserLabelManagerTest {
             }
         };
         GCenterCallBackDelegate.getInstance().init(activity);
-        GCenterCallBackDelegate.getInstance().setCenterSDKCallBack(game);
+        // as the game sets it: GCenterSDK holds it, the delegate only weakly
+        GCenterSDK.getInstance().setSDKCallBack(game);
         GCenterCallBackDelegate.getInstance().GCenterChannelLoginCallBack(53249, "",
                 new ChannelUserInfo.Builder().setChannelToken(LoginApiTest.logIn(activity, "137" + (10000000 + new Random().nextInt(89999999))).getToken()).build());
         await(() -> ShadowDialog.getLatestDialog() instanceof UserLabelDialog);
