@@ -159,7 +159,7 @@ public class AccountScreensTest {
         JFBindTelActivity screen = askForACodeToBind(told);
         await(() -> server.smsCode(phone) != null);
         typeCode(screen, server.smsCode(phone).equals("0000") ? "1111" : "0000");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("验证码错误"));
 
         assertFalse(screen.isFinishing());
         assertEquals("", MemberInfo.getUserInfo().getPhone());
