@@ -99,7 +99,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
      * Passed only to the SMS request and the picture check dialog. It does not change the number
      * of input boxes, which is fixed at four.
      */
-    private int codeLength = 7;
+    private int smsScene = 7;
     private Pattern codePattern = Pattern.compile("\\d{4}");
 
     /**
@@ -116,8 +116,8 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         return fragment;
     }
 
-    public void setCodeLength(int codeLength) {
-        this.codeLength = codeLength;
+    public void setSmsScene(int smsScene) {
+        this.smsScene = smsScene;
     }
 
     public void setCodeListener(CodeListener codeListener) {
@@ -134,11 +134,11 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     }
 
     @Override
-    public void onCodeSent(int error_code) {
+    public void onCodeSent(int captchaId) {
         // Marks the picture check as passed, so its dismiss listener keeps this fragment, and
         // starts the resend countdown.
         graphVerified = true;
-        collectExtras();
+        startCountdown();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         }else{
             llOtherLoginWay.setVisibility(View.GONE);
         }
-        saveExtras();
+        applyBottomLines();
         if ("BindTel".equals(loginComFrom)) {
             EventTracker.trackEvent("/page/banding_proving", "banding_proving.show");
         } else {
@@ -227,8 +227,8 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
         // The SMS receiver is registered before the request, and both the failure path and
         // autoFillCode unregister it. Only codes arriving while a send is pending are auto-filled.
         graphVerified = false;
-        tryRestoreExtras();
-        LoginApi.getInstance().sendSmsCode(loginActivity, phone, codeLength, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
+        registerSmsReceiver();
+        LoginApi.getInstance().sendSmsCode(loginActivity, phone, smsScene, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
 
             @Override
             public void onCancel() {
@@ -241,7 +241,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 int code = (int) PreferenceUtil.getValue(loginActivity,"key_get_code",0);
                 code += 1;
                 PreferenceUtil.putValue(loginActivity,"key_get_code",code);
-                dispatchExtras();
+                unregisterSmsReceiver();
                 if (e instanceof LoginApiException) {
                     LoginApiException loginEx = ((LoginApiException) e);
                     // Code -126 shows the error and logs out, and skips the generic error display
@@ -256,7 +256,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                         } else {
                             EventTracker.trackEvent("/page/tel_login_proving", "picture.show");
                         }
-                        GraphVerifyDialog graphVerifyDialog = new GraphVerifyDialog(loginActivity, CaptchaFragment.this.phone, codeLength, CaptchaFragment.this);
+                        GraphVerifyDialog graphVerifyDialog = new GraphVerifyDialog(loginActivity, CaptchaFragment.this.phone, smsScene, CaptchaFragment.this);
                         // The dialog's success path calls onCodeSent, which sets graphVerified
                         // before the dialog is dismissed. Dismissing without that flag set removes
                         // this fragment. sendCaptcha resets the flag on every request.
@@ -264,7 +264,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (!graphVerified) {
-                                    tryLoadData();
+                                    removeSelf();
                                 }
                             }
                         });
@@ -284,7 +284,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 LoginHelper.showToast(loginActivity, "验证码已发送");
                 focusInput(0);
                 KeyboardUtils.showKeyboard(loginActivity);
-                collectExtras();
+                startCountdown();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
      * commitAllowingStateLoss avoids the exception a plain commit throws once the activity state
      * is saved. The removal is skipped entirely if the activity is no longer alive.
      */
-    public void tryLoadData() {
+    public void removeSelf() {
         KeyboardUtils.hideKeyboard(edtInput1);
         if (ActivityStateUtil.isActivityAlive(loginActivity) && getActivity() != null) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -344,7 +344,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        dispatchExtras();
+        unregisterSmsReceiver();
         rootView = null;
         EventBus.getDefault().unregister(this);
         if (clipListener != null) {
@@ -369,7 +369,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             } else {
                 EventTracker.trackEvent("/page/tel_login_proving", "back.click");
             }
-            tryLoadData();
+            removeSelf();
         } else if (resId == R.id.tv_custom_service) {
             EventTracker.trackEvent("/page/captcha_get", "help.click");
             LoginHelper.getLoginService().toCustomerService(loginActivity);
@@ -388,25 +388,25 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             // Outside "loginFrom" the taps do nothing.
             if("loginFrom".equals(from)) {
                 postResultEvent(2);
-                tryLoadData();
+                removeSelf();
             }
         } else if (resId == R.id.tv_other_way_2) {
             if("loginFrom".equals(from)) {
                 postResultEvent(1);
-                tryLoadData();
+                removeSelf();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInputCapchaEvent(CaptchaEvent event) {
+    public void onCaptchaEvent(CaptchaEvent event) {
         int errorCode = event.code;
         // These three codes close the fragment. Any other nonzero code clears the boxes for a new
         // entry. Code 0 leaves them as they are.
         if (errorCode == -125
                 || 40502 == errorCode
                 || 40503 == errorCode) {
-            tryLoadData();
+            removeSelf();
         } else if (errorCode != 0) {
             clearCode();
         }
@@ -419,23 +419,23 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
             LoginHelper.showToast(loginActivity, "已为您自动填写验证码");
             // Unregisters after the first filled code, so a later SMS does not overwrite the
             // boxes.
-            dispatchExtras();
+            unregisterSmsReceiver();
         }
     }
 
     /**
      * Gives all four boxes the configured bottom line drawable.
      */
-    private void saveExtras() {
+    private void applyBottomLines() {
         edtInput1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginHelper.getConfigService().getSmsCaptchaBottomLine());
         edtInput2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginHelper.getConfigService().getSmsCaptchaBottomLine());
         edtInput3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginHelper.getConfigService().getSmsCaptchaBottomLine());
         edtInput4.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, LoginHelper.getConfigService().getSmsCaptchaBottomLine());
     }
 
-    private void tryRestoreExtras() {
-        // Guarded by null so repeated sends never register the same receiver twice. dispatchExtras
-        // clears the field, so a later send registers it again.
+    private void registerSmsReceiver() {
+        // Guarded by null so repeated sends never register the same receiver twice.
+        // unregisterSmsReceiver clears the field, so a later send registers it again.
         if (smsReceiver == null) {
             smsReceiver = new LoginSmsReceiver(this::autoFillCode);
             IntentFilter filter = new IntentFilter();
@@ -449,14 +449,14 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
      * Nulling the field keeps a second call from unregistering an already unregistered receiver,
      * which the platform rejects with an exception.
      */
-    private void dispatchExtras() {
+    private void unregisterSmsReceiver() {
         if (smsReceiver != null) {
             loginActivity.unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
     }
 
-    private void collectExtras() {
+    private void startCountdown() {
         if (countDownTimer == null)
             countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override

@@ -209,7 +209,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
         captchaFragment = null;
       }
       captchaFragment = CaptchaFragment.newInstance(this.phone, "BindTel");
-      captchaFragment.setCodeLength(6);
+      captchaFragment.setSmsScene(6);
       captchaFragment.setCodeListener(this::onCaptchaVerified);
       // commitAllowingStateLoss avoids a throw if the tap lands after state was saved. The back
       // stack lets Back close the captcha.
@@ -287,7 +287,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
    * Relies on the captcha fragment created in getSmsCaptcha still being set.
    */
   final void onCaptchaVerified(String captcha) {
-    captchaFragment.tryLoadData();
+    captchaFragment.removeSelf();
     bindPhone(captcha);
   }
 
