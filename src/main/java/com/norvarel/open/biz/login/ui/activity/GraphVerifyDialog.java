@@ -36,7 +36,7 @@ import com.norvarel.open.biz.login.ui.util.LoginHelper;
 import com.norvarel.open.biz.login.ui.widget.roundPwdView.RoundPwdView;
 
 /**
- * Full-screen image-captcha dialog. It loads an image for sessionToken and scene and submits the
+ * Full-screen image-captcha dialog. It loads an image for phone and scene and submits the
  * code once every cell is filled. On success it reports the id of the SMS send through
  * CodeSentListener and closes.
  */
@@ -54,9 +54,9 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
     private ValueAnimator promptAnimator;
     private final Activity activity;
     private final int scene;
-    private final String sessionToken;
-    private KeyboardStateListener pendingTask;
-    private KeyboardStateListener.KeyboardListener pendingCallback;
+    private final String phone;
+    private KeyboardStateListener keyboardStateListener;
+    private KeyboardStateListener.KeyboardListener keyboardListener;
 
     @BindView(R.id.sv_root)
     FrameLayout svRoot;
@@ -99,18 +99,18 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
      */
     @Override
     public void cancel() {
-        this.flushPendingTask();
+        this.removeKeyboardListener();
         super.cancel();
     }
 
     @Override
     public void dismiss() {
-        this.flushPendingTask();
+        this.removeKeyboardListener();
         super.dismiss();
     }
 
 
-    public GraphVerifyDialog(Activity activity, String sessionToken, int scene, CodeSentListener resultListener) {
+    public GraphVerifyDialog(Activity activity, String phone, int scene, CodeSentListener resultListener) {
         super(activity, LoginResources.Style.AlphaDialog);
         setContentView(LoginResources.Layout.account_dialog_graph_verify);
 
@@ -121,7 +121,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
 
         // Binding must follow setContentView, and every field stays null until it runs.
         ButterKnife.bind(this);
-        this.sessionToken = sessionToken;
+        this.phone = phone;
         this.scene = scene;
         this.resultListener = resultListener;
         this.activity = activity;
@@ -183,7 +183,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
     }
 
     private void submitCaptcha(String captcha) {
-        LoginApi.getInstance().checkImageCaptcha(activity, sessionToken, scene, captcha, captchaId, new LoginCallback<LoginResult<CaptchaResult>>() {
+        LoginApi.getInstance().checkImageCaptcha(activity, phone, scene, captcha, captchaId, new LoginCallback<LoginResult<CaptchaResult>>() {
             @Override
             public void onSuccess(LoginResult<CaptchaResult> loginResult) {
                 CaptchaResult ret = loginResult.data;
@@ -233,13 +233,13 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
      * Removes the callback from the task when both are set and always drops the task reference. A
      * second call does nothing.
      */
-    private void flushPendingTask() {
-        if (this.pendingTask != null) {
-            if (this.pendingCallback == null) {
-                this.pendingTask = null;
+    private void removeKeyboardListener() {
+        if (this.keyboardStateListener != null) {
+            if (this.keyboardListener == null) {
+                this.keyboardStateListener = null;
             } else {
-                this.pendingTask.removeListener(this.pendingCallback);
-                this.pendingTask = null;
+                this.keyboardStateListener.removeListener(this.keyboardListener);
+                this.keyboardStateListener = null;
             }
         }
 
@@ -250,7 +250,7 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
         // Hides the previous error before reloading.
         tvPrompt.setVisibility(View.INVISIBLE);
         startRefreshAnimation();
-        LoginApi.getInstance().getImageCaptcha(activity, sessionToken, scene, new LoginCallback<LoginResult<CaptchaImage>>() {
+        LoginApi.getInstance().getImageCaptcha(activity, phone, scene, new LoginCallback<LoginResult<CaptchaImage>>() {
             @Override
             public void onSuccess(LoginResult<CaptchaImage> loginResult) {
                 CaptchaImage ret = loginResult.data;

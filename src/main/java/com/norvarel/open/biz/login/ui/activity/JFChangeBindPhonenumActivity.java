@@ -114,10 +114,10 @@ public class JFChangeBindPhonenumActivity extends LoginBaseActivity implements G
     /**
      * GraphVerifyDialog calls this once its check passes and the code has gone out. Setting
      * codeSent before the dialog is dismissed keeps onDialogDismissed from finishing the activity.
-     * remainTimes is not used.
+     * captchaId is not used.
      */
     @Override
-    public void onCodeSent(int remainTimes) {
+    public void onCodeSent(int captchaId) {
         codeSent = true;
         startCountdown();
     }
