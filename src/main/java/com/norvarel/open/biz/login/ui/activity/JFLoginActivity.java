@@ -675,7 +675,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
                 switchToFirstPage();
                 break;
             case 40122:
-                toCustomerService2();
+                toCustomerService();
                 break;
             case 40105:
                 openFindPassword(account);
@@ -745,7 +745,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
         return target;
     }
 
-    public void toCustomerService2() {
+    public void toCustomerService() {
         LoginHelper.getLoginService().toCustomerService(this);
     }
 
@@ -885,7 +885,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInputCapchaEvent(CaptchaInputEvent captchaInputEvent) {
+    public void onCaptchaInputEvent(CaptchaInputEvent captchaInputEvent) {
         if (!TextUtils.isEmpty(captchaInputEvent.captcha)) {
             if (!NetworkUtil.isNetworkConnected(this)) {
                 LoginHelper.showToast(this, "网络尚未连接");
