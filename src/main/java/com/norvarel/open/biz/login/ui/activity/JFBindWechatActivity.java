@@ -40,13 +40,13 @@ public class JFBindWechatActivity extends LoginBaseActivity {
   private LoadingProgressDialog loadingDialog;
   private String source;
 
-  public static void start2(Activity activity, String source, int requestCode) {
+  public static void startForResult(Activity activity, String source, int requestCode) {
     Intent starter = new Intent(activity, JFBindWechatActivity.class);
     starter.putExtra("source", source);
     activity.startActivityForResult(starter, requestCode);
   }
 
-  private void onShown() {
+  private void dismissLoadingDialog() {
     if (null != loadingDialog) {
       loadingDialog.cancel();
       loadingDialog = null;
@@ -102,7 +102,7 @@ public class JFBindWechatActivity extends LoginBaseActivity {
 
     IWXAPI wxAPI = WXAPIFactory.createWXAPI(this, wxAppId);
     if (!wxAPI.isWXAppInstalled()) {
-      onShown();
+      dismissLoadingDialog();
       setResult(100);
       finish();
       return;
@@ -118,7 +118,7 @@ public class JFBindWechatActivity extends LoginBaseActivity {
       hasJumped = true;
       EventBus.getDefault().register(this);
     } else {
-      onShown();
+      dismissLoadingDialog();
       finish();
     }
   }
@@ -134,7 +134,7 @@ public class JFBindWechatActivity extends LoginBaseActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(WechatAuthEvent event) {
-    onShown();
+    dismissLoadingDialog();
     Intent intent = new Intent();
     // An empty code means failure; user cancel is reported apart from other errors.
     if (TextUtils.isEmpty(event.code)) {
@@ -190,7 +190,7 @@ public class JFBindWechatActivity extends LoginBaseActivity {
 
     void finishIfAttached(JFBindWechatActivity activity) {
       if (ActivityStateUtil.isActivityAlive(activity)) {
-        activity.onShown();
+        activity.dismissLoadingDialog();
         activity.setResult(101);
         activity.finish();
       }

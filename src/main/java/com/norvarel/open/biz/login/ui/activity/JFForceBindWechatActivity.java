@@ -83,7 +83,7 @@ public class JFForceBindWechatActivity extends LoginBaseActivity {
         bundle.putBoolean("should_load_member", false);
         // Request code 1009 must match the check in onActivityResult, the only place the returned
         // WeChat code is read.
-        JFBindWechatActivity.start2(this, "", 1009);
+        JFBindWechatActivity.startForResult(this, "", 1009);
     }
 
     @OnClick(2131558549)
