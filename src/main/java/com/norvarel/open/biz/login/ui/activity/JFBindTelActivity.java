@@ -225,11 +225,11 @@ public class JFBindTelActivity extends LoginBaseActivity {
   /**
    * Always returns false, so the view's own click handling still runs after the visual feedback.
    */
-  final boolean handleTouchFeedback(TextView textView, String originalText, int touchSlop,
-                                    String touchingText, View viewForTouch, MotionEvent event) {
+  final boolean handleTouchFeedback(TextView textView, String touchingText, int touchSlop,
+                                    String originalText, View viewForTouch, MotionEvent event) {
     switch (MotionEventCompat.getActionMasked(event)) {
       case MotionEvent.ACTION_DOWN: {
-        textView.setText(originalText);
+        textView.setText(touchingText);
         textView.setTextColor(getResources().getColor(LoginResources.ColorRes.grey_login_clicked));
         break;
       }
@@ -237,14 +237,14 @@ public class JFBindTelActivity extends LoginBaseActivity {
       case MotionEvent.ACTION_MOVE: {
         Rect rect = new Rect(0, 0, viewForTouch.getWidth(), viewForTouch.getHeight());
         if (!TouchSlopChecker.isInTouchRange(event.getX(), event.getY(), touchSlop, rect)) {
-          textView.setText(touchingText);
+          textView.setText(originalText);
           textView.setTextColor(getResources().getColor(LoginResources.ColorRes.gray_999999));
         }
         break;
       }
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
-        textView.setText(touchingText);
+        textView.setText(originalText);
         textView.setTextColor(getResources().getColor(LoginResources.ColorRes.gray_999999));
         break;
       }
@@ -384,7 +384,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
       tvTips.setVisibility(View.GONE);
     }
     // Button styling from the config service is applied last.
-    onShown();
+    applyButtonStyle();
   }
 
   @Override
@@ -393,7 +393,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
     EventTracker.trackEvent("/page/banding_page", "banding_page.show");
   }
 
-  private void onShown() {
+  private void applyButtonStyle() {
     mTvGetCaptcha.setBackgroundResource(LoginHelper.getConfigService().getLoginButtonBackground());
     mTvGetCaptcha.setTextColor(ContextCompat.getColor(mTvGetCaptcha.getContext(), LoginHelper.getConfigService().getLoginButtonTextColor()));
   }
