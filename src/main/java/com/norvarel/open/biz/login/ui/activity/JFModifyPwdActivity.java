@@ -1,6 +1,5 @@
 package com.norvarel.open.biz.login.ui.activity;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -72,7 +71,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      */
     int captchaId;
     private String telephone;
-    private String captchaCode;
+    private String newPassword;
     private CaptchaCountDown countDownTimer;
     private LoginSmsReceiver smsReceiver;
 
@@ -85,23 +84,22 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
 
 
     /**
-     * actionIndex selects from LoginConstants.actions, so it must be a valid index. The user is
+     * actionIndex selects from LoginConstants.LOGIN_ACTIONS, so it must be a valid index. The user is
      * stored first, then the member id and action go to InnoMain, then onLogin is called with the
      * same action.
      */
     private void saveUserAndLogin(final UserInfo userInfo, final int actionIndex) {
         LoginHelper.getLoginService().updateUserInfo(this, userInfo);
         // Always holds two entries; 16 is only the initial capacity.
-        final HashMap<String, Object> ut = new HashMap<>(16);
-        ut.put("member_id", userInfo.getMemberId());
-        ut.put("action", LoginConstants.LOGIN_ACTIONS[actionIndex]);
-        InnoMain.changeValueMap(ut);
+        final HashMap<String, Object> map = new HashMap<>(16);
+        map.put("member_id", userInfo.getMemberId());
+        map.put("action", LoginConstants.LOGIN_ACTIONS[actionIndex]);
+        InnoMain.changeValueMap(map);
         LoginHelper.getLoginService().onLogin(this, LoginConstants.LOGIN_ACTIONS[actionIndex]);
     }
 
-    private void verifyCaptchaAndLogin(final String phone, final String captchaCode) {
-        final LoginApi api = LoginApi.getInstance();
-        api.loginByPassword(this, phone, captchaCode, new LoginCallback<LoginResult<UserInfo>>() {
+    private void loginWithNewPassword(final String phone, final String password) {
+        LoginApi.getInstance().loginByPassword(this, phone, password, new LoginCallback<LoginResult<UserInfo>>() {
 
             @Override
             public void onSuccess(final LoginResult<UserInfo> result) {
@@ -111,7 +109,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
 
             @Override
             public void onFailed(final Throwable throwable) {
-                handleSendFailure(throwable, phone, 1);
+                handleLoginError(throwable, phone, 1);
             }
 
             @Override
@@ -126,14 +124,13 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      */
     private void submitNewPassword(final String phone, final String captchaCode, final String pwd) {
         JFModifyPwdActivity.this.telephone = phone;
-        this.captchaCode = pwd;
+        this.newPassword = pwd;
         final String token = LoginHelper.getLoginService().getUserInfo().getToken();
-        final LoginApi api = LoginApi.getInstance();
-        api.resetPassword(this, phone, this.captchaCode, token, captchaCode, captchaId, new LoginCallback<LoginResult>() {
+        LoginApi.getInstance().resetPassword(this, phone, this.newPassword, token, captchaCode, captchaId, new LoginCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult result) {
                 LoginHelper.showToast(JFModifyPwdActivity.this, "密码修改成功");
-                verifyCaptchaAndLogin(phone, JFModifyPwdActivity.this.captchaCode);
+                loginWithNewPassword(phone, JFModifyPwdActivity.this.newPassword);
             }
 
             @Override
@@ -182,7 +179,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      * own message and anything else gets the generic one. After that, an API error the handler
      * accepts also hides the keyboard.
      */
-    private void handleSendFailure(final Throwable throwable, final String phone, final int actionIndex) {
+    private void handleLoginError(final Throwable throwable, final String phone, final int actionIndex) {
         if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
             if (throwable instanceof LoginApiException || throwable instanceof LoginErrorException) {
                 LoginHelper.showError(JFModifyPwdActivity.this, throwable);
@@ -202,8 +199,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      * dialog.
      */
     private void requestCaptcha(final String phone) {
-        final LoginApi api = LoginApi.getInstance();
-        api.sendSmsCode(JFModifyPwdActivity.this, phone, 3, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
+        LoginApi.getInstance().sendSmsCode(JFModifyPwdActivity.this, phone, 3, "", 0, new LoginCallback<LoginResult<CaptchaResult>>() {
             @Override
             public void onSuccess(final LoginResult<CaptchaResult> result) {
                 CaptchaResult captchaResult = result.data;
@@ -272,7 +268,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
      * Colours and the button background come from the config service, so the host app can theme
      * this page.
      */
-    private void onShown() {
+    private void applyConfigStyle() {
         tvGetCaptcha.setTextColor(ContextCompat.getColor(tvGetCaptcha.getContext(),
                 LoginHelper.getConfigService().getHighLightTextColor()));
         tvShowPwd.setTextColor(ContextCompat.getColor(tvShowPwd.getContext(),
@@ -319,7 +315,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
                 }
             }
         });
-        onShown();
+        applyConfigStyle();
     }
 
     /**
@@ -347,7 +343,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
         }
         // Falls back to the stored number when the user record is missing or has no phone.
         if (TextUtils.isEmpty(reservedTel)) {
-            reservedTel = (String) PreferenceUtil.getValue((Context) this, "key_telephone", (Object) "");
+            reservedTel = (String) PreferenceUtil.getValue(this, "key_telephone", "");
         }
         // Without a valid number the page cannot send a code, so it closes.
         if (!TextUtils.isEmpty(reservedTel) && PhoneValidator.isValid(reservedTel)) {
