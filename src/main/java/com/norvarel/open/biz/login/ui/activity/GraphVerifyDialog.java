@@ -203,11 +203,11 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
                 // reports a refresh event. The message is shown in red and the keyboard reopens
                 // 500 ms later. Other failures hide the prompt, toast and keep the typed code.
                 if (error instanceof LoginApiException) {
-                    LoginApiException ge = (LoginApiException) error;
+                    LoginApiException apiError = (LoginApiException) error;
                     rpvNormal.clearPassword();
                     getImageCode();
                     tvPrompt.setTextColor(getContext().getResources().getColor(LoginResources.ColorRes.red));
-                    tvPrompt.setText(ge.getMessage());
+                    tvPrompt.setText(apiError.getMessage());
                     tvPrompt.setVisibility(View.VISIBLE);
 
                     rpvNormal.postDelayed(new Runnable() {
@@ -273,10 +273,10 @@ public class GraphVerifyDialog extends FixedPriorityDialog {
             public void onFailed(Throwable error) {
                 stopRefreshAnimation();
                 if (error instanceof LoginApiException) {
-                    LoginApiException ge = (LoginApiException) error;
+                    LoginApiException apiError = (LoginApiException) error;
                     // This code also logs the user out through the login service before the error
                     // is shown.
-                    if (ge.code == -126) { //未登录
+                    if (apiError.code == -126) { //未登录
                         LoginHelper.getLoginService().onLogout(activity);
                     }
                     LoginHelper.showError(activity, error);

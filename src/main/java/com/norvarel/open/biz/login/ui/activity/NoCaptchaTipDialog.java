@@ -29,8 +29,8 @@ public class NoCaptchaTipDialog extends FixedPriorityDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable());
         setContentView(LoginResources.Layout.dialog_not_get_captcha);
 
-        this.tipView = (TextView) findViewById(LoginResources.Id.tv_tips);
-        this.confirmButton = (Button) findViewById(LoginResources.Id.btn_confirm);
+        this.tipView = findViewById(LoginResources.Id.tv_tips);
+        this.confirmButton = findViewById(LoginResources.Id.btn_confirm);
 
         final int bkgResource = LoginHelper.getConfigService().getLoginButtonBackground();
         // 0 means no configured background, so the layout's default is kept.
