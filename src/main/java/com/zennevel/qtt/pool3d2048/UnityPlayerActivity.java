@@ -206,11 +206,11 @@ public class UnityPlayerActivity extends Activity implements IGCenterGameActivit
     public void LoadBannerAd() {
 
         option = new BannerAdView.Options();
-        option.bannerPosition = 2562;
+        option.bannerPosition = BannerAdView.Options.POSITION_BOTTOM;
         //是否显示关闭按钮
         option.closeAble = true;
         //关闭按钮位置
-        option.closeBtPosition = 1;
+        option.closeBtPosition = BannerAdView.Options.CLOSE_RIGHT_TOP;
         //广告偏移量
         option.offset = 0;
         option.index = "index";

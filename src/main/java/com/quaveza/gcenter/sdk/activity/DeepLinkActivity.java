@@ -41,9 +41,8 @@ public class DeepLinkActivity extends GCenterBaseActivity {
         }
 
         try {
-            // 0x00400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. A fresh launch as task root
-            // only opens the splash with the uri.
-            if (isTaskRoot() && (0x00400000 & getIntent().getFlags()) == 0) {
+            // A fresh launch as task root only opens the splash with the uri.
+            if (isTaskRoot() && (Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT & getIntent().getFlags()) == 0) {
                 startSplashActivity(this, uri);
             } else {
                 if (isTaskRoot()) {
