@@ -54,12 +54,12 @@ public class UnityPlayerActivity extends Activity implements IGCenterGameActivit
         /* 显示开屏 */
         GCenterSDK.getInstance().showSplashAd(this, new IGCViewStateListener() {
             @Override
-            public void show(View view, String s) {
+            public void show(View view, String fromTag) {
 
             }
 
             @Override
-            public void hide(View view, String s) {
+            public void hide(View view, String fromTag) {
 
             }
         });
@@ -70,25 +70,25 @@ public class UnityPlayerActivity extends Activity implements IGCenterGameActivit
         // Registered before init() so the adapter is in place when init runs.
         GCenterSDKCallBackAdapter callBack = new GCenterSDKCallBackAdapter() {
             @Override
-            public void GCenterSDKInitCallBack(int i, String s) {
+            public void GCenterSDKInitCallBack(int code, String msg) {
 
             }
 
             @Override
-            public void GCenterSDKLoginCallBack(int i, String s, GCenterUserInfo gCenterUserInfo) {
+            public void GCenterSDKLoginCallBack(int code, String msg, GCenterUserInfo userInfo) {
 
             }
 
             @Override
-            public void GCenterSDKLogoutCallBack(int i, String s) {
+            public void GCenterSDKLogoutCallBack(int code, String msg) {
 
             }
 
             @Override
-            public void GCenterSDKExitCallBack(int i, String s) {
+            public void GCenterSDKExitCallBack(int code, String msg) {
                 // 61441 is the code ShowDialogAd sends from its leave button. Any other code, such
                 // as 61442 from the continue button, leaves the app running.
-                if (i == 61441) {
+                if (code == 61441) {
                     GCenterSDK.getInstance().closeApp();
                 }
             }

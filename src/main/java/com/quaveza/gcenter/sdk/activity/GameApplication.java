@@ -42,12 +42,12 @@ public class GameApplication extends BaseApplication {
     private void initBugLy() {
         String buglyAppId = GCBuildConfigManager.getBuglyAppId();
         if (!TextUtils.isEmpty(buglyAppId)) {
-            String context = getPackageName();
+            String packageName = getPackageName();
             String processName = GCenterAppTools.getProcessName(android.os.Process.myPid());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             // Crash reports upload only from the main process, whose name equals the package name,
             // or when the process name can't be read.
-            strategy.setUploadProcess(processName == null || processName.equals(context));
+            strategy.setUploadProcess(processName == null || processName.equals(packageName));
             String channel = AppUtil.getChannel(this);
             strategy.setAppChannel(channel);
             CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false, strategy);
@@ -61,9 +61,9 @@ public class GameApplication extends BaseApplication {
     }
 
     private void initUMSdk() {
-        String str = GCBuildConfigManager.getUmengAppKey();
-        if (!TextUtils.isEmpty(str)) {
-            UMConfigure.init(this, str, AppUtil.getChannel(this),
+        String umengAppKey = GCBuildConfigManager.getUmengAppKey();
+        if (!TextUtils.isEmpty(umengAppKey)) {
+            UMConfigure.init(this, umengAppKey, AppUtil.getChannel(this),
                     UMConfigure.DEVICE_TYPE_PHONE, null);
             // sDebug is set in onCreate before initUMSdk runs, so this reads the current value.
             UMConfigure.setLogEnabled(sDebug);

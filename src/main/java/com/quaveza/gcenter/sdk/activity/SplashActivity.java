@@ -33,7 +33,7 @@ public class SplashActivity extends GCenterBaseActivity {
 
     private boolean isFirstResume = true;
 
-    private boolean isDCountFinish = false;
+    private boolean isCountdownFinished = false;
 
     private boolean isActivityPaused = false;
 
@@ -74,7 +74,7 @@ public class SplashActivity extends GCenterBaseActivity {
         if (msg.what == CODE_OK) {
             // The countdown is marked done even while paused, so the next onResume can retry the
             // jump.
-            isDCountFinish = true;
+            isCountdownFinished = true;
             if (!isActivityPaused) {
                 openGameActivity();
             }
@@ -120,8 +120,8 @@ public class SplashActivity extends GCenterBaseActivity {
             isFirstResume = false;
         } else {
             // Re-posts the jump 500 ms later, only if the countdown has already fired.
-            if (isDCountFinish) {
-                isDCountFinish = false;
+            if (isCountdownFinished) {
+                isCountdownFinished = false;
                 handler.sendEmptyMessageDelayed(CODE_OK, 500);
             }
         }

@@ -34,7 +34,7 @@ public class LoginUiBridge implements LoginActionListener {
     }
 
     @Override
-    public void onLogin(Context context, String s) {
+    public void onLogin(Context context, String accountId) {
         // The login screen is closed before the token login result arrives.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

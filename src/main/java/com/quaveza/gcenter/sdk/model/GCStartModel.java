@@ -100,11 +100,11 @@ public class GCStartModel {
                 try {
                     if (!TextUtils.isEmpty(extra)) {
                         JSONObject jsonObject = new JSONObject(extra);
-                        for (String value : extraTag) {
+                        for (String tag : extraTag) {
                             // Empty values are skipped, so they act the same as missing keys.
-                            String optString = jsonObject.optString(value, "");
+                            String optString = jsonObject.optString(tag, "");
                             if (!TextUtils.isEmpty(optString)) {
-                                gc_extraMap.put(value, optString);
+                                gc_extraMap.put(tag, optString);
                             }
                         }
                     }

@@ -177,7 +177,7 @@ public class UserLabelManager {
                             });
                             userLabelDialog.setAnswerClickCallBack(new ICallBack<Answer>() {
                                 @Override
-                                public void onCallBack(int i, Answer answer) {
+                                public void onCallBack(int code, Answer answer) {
                                     reportAnswerClick(answer);
                                 }
                             });

@@ -48,7 +48,7 @@ public class GCenterAppTools {
         try {
             pm = context.getApplicationContext().getPackageManager();
             info = pm.getApplicationInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         // A BitmapDrawable gives its own bitmap; any other icon (adaptive, vector, shape) is drawn
         // into a new bitmap of its intrinsic size.

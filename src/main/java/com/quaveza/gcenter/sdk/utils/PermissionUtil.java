@@ -102,19 +102,19 @@ public final class PermissionUtil {
             REQUEST_MAP.remove(requestCode);
             if (request.getPermissionListener() != null) {
                 boolean isAllGot = true;
-                List<String> pers = new ArrayList<>();
+                List<String> rejectedPermissions = new ArrayList<>();
                 // grantResults must be at least as long as permissions. An empty permissions array
                 // counts as all granted.
                 for (int i = 0; i < permissions.length; i++) {
                     isAllGot = grantResults[i] == PackageManager.PERMISSION_GRANTED && isAllGot;
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        pers.add(permissions[i]);
+                        rejectedPermissions.add(permissions[i]);
                     }
                 }
                 if (isAllGot) {
                     request.getPermissionListener().gotPermissions(activity);
                 } else {
-                    request.getPermissionListener().rejectPermissions(activity, pers);
+                    request.getPermissionListener().rejectPermissions(activity, rejectedPermissions);
                 }
             }
         }

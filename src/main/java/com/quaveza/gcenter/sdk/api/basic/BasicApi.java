@@ -103,10 +103,10 @@ public class BasicApi {
      * Null identifiers become empty strings so the header map never holds null values.
      */
     protected static Map<String, String> getHeaders(Context context) {
-        Map<String, String> headState = new HashMap<>(8);
-        headState.put("tuid", setNotNull(getTuid(context)));
-        headState.put("oaid", setNotNull(getOaid()));
-        return headState;
+        Map<String, String> headers = new HashMap<>(8);
+        headers.put("tuid", setNotNull(getTuid(context)));
+        headers.put("oaid", setNotNull(getOaid()));
+        return headers;
     }
 
     /**

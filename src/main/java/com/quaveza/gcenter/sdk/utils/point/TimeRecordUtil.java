@@ -72,10 +72,10 @@ public class TimeRecordUtil {
                     // Never reset, so app_first_atx_start is sent once per instance.
                     if (!isAppStart) {
                         isAppStart = true;
-                        Map<String, String> map2 = new HashMap<>();
-                        map2.put("start_time", String.valueOf(System.currentTimeMillis()));
+                        Map<String, String> map = new HashMap<>();
+                        map.put("start_time", String.valueOf(System.currentTimeMillis()));
                         //应用进程创建到第一个页面onCreate（创建Activity）
-                        EventUtils.trackEvent(GCBuildConfigManager.getAppNameEn(), "app_first_atx_start", "exposure", map2);
+                        EventUtils.trackEvent(GCBuildConfigManager.getAppNameEn(), "app_first_atx_start", "exposure", map);
                     }
                     taskTopActivityHashCode = activity.hashCode();
                     // A page created while the app is not alive opens the stay period.
@@ -219,7 +219,7 @@ public class TimeRecordUtil {
                     map.put("page_path", pagePath);
                     //使用时长上报
                     EventUtils.trackEvent("NAGame/" + GCConfigManager.getInstance().getReportGameActivityName(pageName), "app_alive_time", "leave", map);
-                    Logger.info("timerecord", pageName + " event:alive_time" + "   action:leave" + "      l:" + useTime + "   " + tran(useTime) + "   s:" + timeStamp2Date(lateStateSysTime) + "   e:" + timeStamp2Date(newStateSysTime));
+                    Logger.info("timerecord", pageName + " event:alive_time" + "   action:leave" + "      l:" + useTime + "   " + formatDuration(useTime) + "   s:" + timeStamp2Date(lateStateSysTime) + "   e:" + timeStamp2Date(newStateSysTime));
                     lateStateCpuTime = newStateCpuTime;
                     lateStateSysTime = newStateSysTime;
                 }
@@ -249,17 +249,17 @@ public class TimeRecordUtil {
     /**
      * Drops the millisecond remainder. For example, 61000 gives "1m1s" and 3725000 gives "1h2m5s".
      */
-    private String tran(long useTime) {
-        long uts = useTime / 1000;
-        String uC;
+    private String formatDuration(long useTime) {
+        long seconds = useTime / 1000;
+        String text;
         // Exactly 60 s still prints "60s" rather than "1m0s".
-        if (uts <= 60) {
-            uC = uts + "s";
-        } else if (uts < 3600) {
-            uC = uts / 60 + "m" + uts % 60 + "s";
+        if (seconds <= 60) {
+            text = seconds + "s";
+        } else if (seconds < 3600) {
+            text = seconds / 60 + "m" + seconds % 60 + "s";
         } else {
-            uC = uts / 3600 + "h" + (uts % 3600) / 60 + "m" + uts % 60 + "s";
+            text = seconds / 3600 + "h" + (seconds % 3600) / 60 + "m" + seconds % 60 + "s";
         }
-        return uC;
+        return text;
     }
 }
