@@ -29,8 +29,7 @@ public class TeenagerManager {
 
     public static void showPrivacyDialog(final Activity activity, final ActionCallback<Boolean> privacyCallBack) {
         //满足条件
-        boolean isNoit = isUserPrivacyAllow();
-        if (isNoit) {
+        if (isUserPrivacyAllow()) {
             if (privacyCallBack != null) {
                 privacyCallBack.action(true);
             }

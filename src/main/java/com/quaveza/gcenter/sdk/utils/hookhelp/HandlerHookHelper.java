@@ -21,13 +21,12 @@ public class HandlerHookHelper {
      */
     public static void markViaDataForColdStart() {
         try {
-            Object o = Reflector.with(ActivityThread.currentActivityThread()).method("getHandler").call();
-            final Handler handler = (Handler) o;
+            final Handler handler = (Handler) Reflector.with(ActivityThread.currentActivityThread()).method("getHandler").call();
             // Read before the replacement below, so the proxy wraps the previous callback rather
             // than this wrapper.
             final Handler.Callback callback = (Handler.Callback) Reflector.with(handler).field("mCallback").get();
             baseCallBack = new ActivityThreadHCallbackProxy(callback);
-            Handler.Callback callback1 = new Handler.Callback() {
+            Handler.Callback markingCallback = new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     try {
@@ -67,7 +66,7 @@ public class HandlerHookHelper {
                     return false;
                 }
             };
-            Reflector.with(handler).field("mCallback").set(callback1);
+            Reflector.with(handler).field("mCallback").set(markingCallback);
         } catch (Exception e) {
         }
 
