@@ -104,8 +104,8 @@ public class BasicApi {
      */
     protected static Map<String, String> getHeaders(Context context) {
         Map<String, String> headers = new HashMap<>(8);
-        headers.put("tuid", setNotNull(getTuid(context)));
-        headers.put("oaid", setNotNull(getOaid()));
+        headers.put("tuid", nullToEmpty(getTuid(context)));
+        headers.put("oaid", nullToEmpty(getOaid()));
         return headers;
     }
 
@@ -116,16 +116,16 @@ public class BasicApi {
     protected static List<NameValueUtils.NameValuePair> getNameValuePair(Context context, HashMap<String, String> params) {
         NameValueUtils nameValueUtils = NameValueUtils.create();
         nameValueUtils.add("platform", GCBuildConfigManager.getGamePlatform());
-        nameValueUtils.add("tk", setNotNull(getTk(context)));
-        nameValueUtils.add("tuid", setNotNull(getTuid(context)));
-        nameValueUtils.add("oaid", setNotNull(getOaid()));
-        nameValueUtils.add("dc", setNotNull(DeviceInfo.getDeviceId(context)));
+        nameValueUtils.add("tk", nullToEmpty(getTk(context)));
+        nameValueUtils.add("tuid", nullToEmpty(getTuid(context)));
+        nameValueUtils.add("oaid", nullToEmpty(getOaid()));
+        nameValueUtils.add("dc", nullToEmpty(DeviceInfo.getDeviceId(context)));
         nameValueUtils.add("source", GCBuildConfigManager.getGameSource());
         nameValueUtils.add("v", String.valueOf(GCenterAppTools.getVersionCode(context)));
-        nameValueUtils.add("vn", setNotNull(GCenterAppTools.getVersionName(context)));
+        nameValueUtils.add("vn", nullToEmpty(GCenterAppTools.getVersionName(context)));
         nameValueUtils.add("shell_v", String.valueOf(GCBuildConfigManager.getSdkVersionCode()));
-        nameValueUtils.add("shell_vn", setNotNull(GCBuildConfigManager.getSdkVersionName()));
-        nameValueUtils.add("dtu", setNotNull(AppUtil.getDtu(context)));
+        nameValueUtils.add("shell_vn", nullToEmpty(GCBuildConfigManager.getSdkVersionName()));
+        nameValueUtils.add("dtu", nullToEmpty(AppUtil.getDtu(context)));
         nameValueUtils.add("app_name", GCBuildConfigManager.getPackageNameAndroid());
         nameValueUtils.add("app_id", GCBuildConfigManager.getGameAppId());
         nameValueUtils.add("sdk_type", "na");
@@ -164,7 +164,7 @@ public class BasicApi {
     /**
      * This maps null to "" and passes any other value unchanged.
      */
-    private static String setNotNull(String value) {
+    private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 }
