@@ -67,7 +67,7 @@ public class UserLabelManager {
                     GCViewTools.cancelDialogSafe(userLabelDialog);
                     // Re-queries after submitting so the stored label follows the server's flag.
                     // Failures here are ignored and keep the previous label.
-                    getUserLabel();
+                    refreshUserLabel();
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public class UserLabelManager {
     /**
      * 请求后台查询是否是S
      */
-    private void getUserLabel() {
+    private void refreshUserLabel() {
         GameCenterApi.getUserLabelQuestion(context, new IRequestCallback<BasicResponse<QuestionModel>>() {
             @Override
             public void onSuccess(BasicResponse<QuestionModel> model) {
@@ -120,14 +120,14 @@ public class UserLabelManager {
         if (GCConfigManager.getInstance().isUserSkipLabelSelect()) {
             callBack.onCallBack(40962, "用户已经跳过");
         } else {
-            requestUserManager();
+            requestUserLabelQuestion();
         }
     }
 
     /**
      * 进行弹窗请求用户信息
      */
-    public void requestUserManager() {
+    public void requestUserLabelQuestion() {
         // Order matters: student_flag wins and stores "1". An already answered user or an empty
         // topic list stores "0". Only otherwise is the dialog shown. A null model reports 40962.
         GameCenterApi.getUserLabelQuestion(context, new IRequestCallback<BasicResponse<QuestionModel>>() {
