@@ -32,8 +32,8 @@ public class ComQHolder extends QuestionVh {
     }
 
     private void init(Context context) {
-        tvQuestion = (TextView) itemView.findViewById(R.id.quest_name);
-        evAnswer = (EqualLinerLayout) itemView.findViewById(R.id.quest_answer);
+        tvQuestion = itemView.findViewById(R.id.quest_name);
+        evAnswer = itemView.findViewById(R.id.quest_answer);
         evAnswer.setChildGap(16);
         // With wrap off, EqualLinerLayout measures every answer EXACTLY at its equal share, so all
         // options get the same width.

@@ -31,8 +31,8 @@ public class SexQHolder extends QuestionVh {
     }
 
     private void init(Context context) {
-        tvQuestion = (TextView) itemView.findViewById(R.id.quest_name);
-        evAnswer = (EqualLinerLayout) itemView.findViewById(R.id.quest_answer);
+        tvQuestion = itemView.findViewById(R.id.quest_name);
+        evAnswer = itemView.findViewById(R.id.quest_answer);
         evAnswer.setChildGap(10);
         // With wrap on, each sex option is measured AT_MOST its equal share, so it keeps its own
         // width and is then centred in its slot.

@@ -38,7 +38,7 @@ public class CommonKit extends LinearLayout implements ISelector {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.gc_layout_question_kit_common, this, true);
-        tvAnswer = (TextView) findViewById(R.id.tv_answer);
+        tvAnswer = findViewById(R.id.tv_answer);
     }
 
 

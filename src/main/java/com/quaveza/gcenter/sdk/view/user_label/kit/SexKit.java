@@ -40,9 +40,9 @@ public class SexKit extends LinearLayout implements ISelector {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.gc_layout_question_kit_sex, this, true);
-        ivIcon = (ImageView) findViewById(R.id.answer_icon);
-        ivSelect = (ImageView) findViewById(R.id.select_icon);
-        tvTitle = (TextView) findViewById(R.id.answer_title);
+        ivIcon = findViewById(R.id.answer_icon);
+        ivSelect = findViewById(R.id.select_icon);
+        tvTitle = findViewById(R.id.answer_title);
     }
 
     private void updateUi() {
