@@ -70,9 +70,8 @@ public class SplashAdController {
                 if (begin == null) {
                     begin = 0L;
                 }
-                long end = clickTime;
                 StartReportUtils.getOutExtra().put("splash_ad_click", clickTime);
-                StartReportUtils.adRecord("SplashAd", "view_ad_container", "click", (end - begin));
+                StartReportUtils.adRecord("SplashAd", "view_ad_container", "click", (clickTime - begin));
             }
         }
 
