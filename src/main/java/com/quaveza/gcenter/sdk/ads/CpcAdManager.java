@@ -154,10 +154,10 @@ public class CpcAdManager {
                                 }
 
                                 @Override
-                                public void onAdFailed(String s) {
+                                public void onAdFailed(String message) {
                                     EventReport.reportGCSDKADEvent(pointEvent, "error", slotId);
                                     if (bannerCallBack != null) {
-                                        bannerCallBack.onAdFailed("播放失败：" + s);
+                                        bannerCallBack.onAdFailed("播放失败：" + message);
                                     }
                                 }
                             });
@@ -165,10 +165,10 @@ public class CpcAdManager {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String message) {
                         EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
                         if (bannerCallBack != null) {
-                            bannerCallBack.onAdLoadFailure("加载失败：" + s);
+                            bannerCallBack.onAdLoadFailure("加载失败：" + message);
                         }
                     }
                 })
@@ -233,7 +233,7 @@ public class CpcAdManager {
     }
 
     // 加载并播放视频广告
-    public void showRewardVideoAd(final Activity activity, RewardVideoOption mRewardVideoOption, final IAdRewardVideoCallBack adVideoCallBack) {
+    public void showRewardVideoAd(final Activity activity, RewardVideoOption rewardVideoOption, final IAdRewardVideoCallBack adVideoCallBack) {
         if (!checkRewardAdEnable()) {
             // 视频广告Id下发为空
             Logger.info(TAG, "服务未下发视频广告ID");
@@ -251,10 +251,10 @@ public class CpcAdManager {
                 GCBuildConfigManager.getGameSource() + ".sp_";
         // 设置加载时的默认参数
         final Bundle bundle = new Bundle();
-        bundle.putString(KEY_CHANNEL, channel + (mRewardVideoOption != null ? mRewardVideoOption.index : ""));
+        bundle.putString(KEY_CHANNEL, channel + (rewardVideoOption != null ? rewardVideoOption.index : ""));
         bundle.putString("user_label", GCConfigManager.getInstance().getUserLabel());
         // Every listener below reports the slot captured in adVideoAdSlotId.
-        AdRequestParam mAdRequestParam = new AdRequestParam.Builder()
+        AdRequestParam adRequestParam = new AdRequestParam.Builder()
                 .adslotID(GCConfigManager.getInstance().getGcStartModel().ad_config.video_ad_slot)
                 .gdtAppID(GCConfigManager.getInstance().getGcStartModel().ad_config.gdt_appid)
                 .adType(4)
@@ -282,23 +282,23 @@ public class CpcAdManager {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String message) {
                         if (adVideoCallBack != null) {
-                            adVideoCallBack.onAdLoadFailure("加载失败：" + s);
+                            adVideoCallBack.onAdLoadFailure("加载失败：" + message);
                         }
                         EventReport.reportGCSDKADEvent("gcenter_video_ad", "load_fail", adVideoAdSlotId);
                     }
                 })
                 .adRewardVideoListener(new AdRequestParam.ADRewardVideoListener() {
                     @Override
-                    public void onAdClick(Bundle bundle) {
+                    public void onAdClick(Bundle args) {
                         System.out.print("onAdClick");
                         // 视频点击
                         EventReport.reportGCSDKADEvent("gcenter_video_ad", "click", adVideoAdSlotId);
                     }
 
                     @Override
-                    public void onAdClose(Bundle bundle) {
+                    public void onAdClose(Bundle args) {
                         // 视频关闭
                         if (adVideoCallBack != null) {
                             adVideoCallBack.onAdClose();
@@ -307,7 +307,7 @@ public class CpcAdManager {
                     }
 
                     @Override
-                    public void onAdShow(Bundle bundle) {
+                    public void onAdShow(Bundle args) {
                         // 展示广告
                         EventReport.reportGCSDKADEvent("gcenter_video_ad", "display", adVideoAdSlotId);
                         if (adVideoCallBack != null) {
@@ -356,7 +356,7 @@ public class CpcAdManager {
                 if (adVideoCallBack != null) {
                     adVideoCallBack.onAdLoadStart();
                 }
-                adRequest.invokeADV(mAdRequestParam);
+                adRequest.invokeADV(adRequestParam);
                 EventReport.reportGCSDKADEvent("gcenter_video_ad", "load_start", adVideoAdSlotId);
                 return;
             }

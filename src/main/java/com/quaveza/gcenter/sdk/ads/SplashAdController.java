@@ -76,7 +76,7 @@ public class SplashAdController {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             EventReport.reportGCSDKADEvent(pointEvent, "error", GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot);
             //广告展示失败时手动 close 掉
             if (splashAdView != null) {
@@ -87,18 +87,18 @@ public class SplashAdController {
 
     private IGCViewStateListener adViewStateListener = new IGCViewStateListener() {
         @Override
-        public void hide(View v, String s) {
+        public void hide(View v, String fromTag) {
             if (stateListener != null) {
-                stateListener.hide(v, s);
+                stateListener.hide(v, fromTag);
             }
             // Dropping the view lets the next openSplashAd pass the one-ad-at-a-time check.
             splashAdView = null;
         }
 
         @Override
-        public void show(View v, String s) {
+        public void show(View v, String fromTag) {
             if (stateListener != null) {
-                stateListener.show(v, s);
+                stateListener.show(v, fromTag);
             }
         }
     };
@@ -221,21 +221,21 @@ public class SplashAdController {
         } else {
             // Channel built as gmc.<platform>.<category>.<appId>.kp.<source>. For example,
             // android, rpg, 100 and s1 give "gmc.android.rpg.100.kp.s1".
-            String pkg = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
+            String channel = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
                     + GCConfigManager.getInstance().getGcStartModel().ad_config.category
                     + "." + GCBuildConfigManager.getGameAppId() + ".kp."
                     + GCBuildConfigManager.getGameSource();
 
             final String slotId = GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot;
-            Bundle b = new Bundle();
-            b.putString("channel", pkg);
-            b.putString("user_label", GCConfigManager.getInstance().getUserLabel());
+            Bundle bundle = new Bundle();
+            bundle.putString("channel", channel);
+            bundle.putString("user_label", GCConfigManager.getInstance().getUserLabel());
 
             AdRequestParam param = new AdRequestParam.Builder()
                     .adslotID(slotId)
                     .gdtAppID(GCConfigManager.getInstance().getGcStartModel().ad_config.gdt_appid)
                     .adType(3)
-                    .extraBundle(b)
+                    .extraBundle(bundle)
                     .adLoadListener(new AdRequestParam.ADLoadListener() {
                         @Override
                         public void onADLoaded(IMultiAdObject adObject) {
@@ -248,7 +248,7 @@ public class SplashAdController {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String message) {
                             status = STATUS_FAILED;
                             EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
                             // A view waiting for this load closes as a failed ad's does.

@@ -57,7 +57,7 @@ public class SplashAdHelper {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             EventReport.reportGCSDKADEvent(pointEvent, "error", GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot);
             if (callBack != null) {
                 callBack.failure("开屏广告播放失败");
@@ -66,11 +66,11 @@ public class SplashAdHelper {
     };
 
     private static class Inner {
-        private static SplashAdHelper controller = new SplashAdHelper();
+        private static SplashAdHelper instance = new SplashAdHelper();
     }
 
     public static SplashAdHelper getInstance() {
-        return Inner.controller;
+        return Inner.instance;
     }
 
     public void cancel() {
@@ -142,21 +142,21 @@ public class SplashAdHelper {
         if (!checkScreenEnable()) {
             status = STATUS_NO_NEED;
         } else {
-            String pkg = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
+            String channel = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
                     + GCConfigManager.getInstance().getGcStartModel().ad_config.category
                     + "." + GCBuildConfigManager.getGameAppId() + ".kp."
                     + GCBuildConfigManager.getGameSource();
 
             final String slotId = GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot;
-            Bundle b = new Bundle();
-            b.putString("channel", pkg);
-            b.putString("user_label", GCConfigManager.getInstance().getUserLabel());
+            Bundle bundle = new Bundle();
+            bundle.putString("channel", channel);
+            bundle.putString("user_label", GCConfigManager.getInstance().getUserLabel());
 
             AdRequestParam param = new AdRequestParam.Builder()
                     .adslotID(slotId)
                     .gdtAppID(GCConfigManager.getInstance().getGcStartModel().ad_config.gdt_appid)
                     .adType(6)
-                    .extraBundle(b)
+                    .extraBundle(bundle)
                     .adLoadListener(new AdRequestParam.ADLoadListener() {
                         @Override
                         public void onADLoaded(IMultiAdObject adObject) {
@@ -171,7 +171,7 @@ public class SplashAdHelper {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String message) {
                             status = STATUS_FAILED;
                             EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
                             if (isAdShowCalled && callBack != null) {
