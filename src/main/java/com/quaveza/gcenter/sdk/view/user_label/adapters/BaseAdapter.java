@@ -20,7 +20,7 @@ public abstract class BaseAdapter<T extends View & ISelector, M> extends android
     public Context context;
     public int selectedIndex = -1;
 
-    public List<M> dts = new ArrayList<>();
+    public List<M> items = new ArrayList<>();
     public ItemSelectListener<M> itemSelectListener; // 外部点击回调
     public ItemSelectListener<M> itemSelectCallback;
     public SparseArray<T> viewRecycler = new SparseArray<>();
@@ -28,8 +28,8 @@ public abstract class BaseAdapter<T extends View & ISelector, M> extends android
     /**
      * Returns null for -1 and for an index the current list no longer covers.
      */
-    public M getSelectDate() {
-        return (selectedIndex < 0 || selectedIndex >= dts.size()) ? null : dts.get(selectedIndex);
+    public M getSelectData() {
+        return (selectedIndex < 0 || selectedIndex >= items.size()) ? null : items.get(selectedIndex);
     }
 
     public int getSelectIndex() {
@@ -43,8 +43,8 @@ public abstract class BaseAdapter<T extends View & ISelector, M> extends android
     /**
      * Keeps the caller's list reference, so later changes to that list show up here.
      */
-    public void setData(List<M> dts) {
-        this.dts = dts;
+    public void setData(List<M> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -60,11 +60,11 @@ public abstract class BaseAdapter<T extends View & ISelector, M> extends android
      * The internal callback runs before the outside listener, so the outside listener sees its
      * effects.
      */
-    public void handleItemClick(int position, M currentDate) {
+    public void handleItemClick(int position, M currentData) {
         if (this.itemSelectCallback != null) this.itemSelectCallback.onItemClick(position,
-                currentDate);
+                currentData);
         if (this.itemSelectListener != null) this.itemSelectListener.onItemClick(position,
-                currentDate);
+                currentData);
     }
 
     @Override

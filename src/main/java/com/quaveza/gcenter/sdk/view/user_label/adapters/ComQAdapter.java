@@ -19,12 +19,12 @@ public class ComQAdapter extends BaseAdapter<CommonKit, Answer> {
 
     @Override
     public int getCount() {
-        return dts.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return dts.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -42,15 +42,15 @@ public class ComQAdapter extends BaseAdapter<CommonKit, Answer> {
             kit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The selection is set before the callbacks, so getSelectDate already returns
+                    // The selection is set before the callbacks, so getSelectData already returns
                     // the clicked item inside them.
                     selectedIndex = position;
-                    handleItemClick(position, dts.get(position));
+                    handleItemClick(position, items.get(position));
                 }
             });
             viewRecycler.put(position, kit);
         }
-        kit.setModel(dts.get(position));
+        kit.setModel(items.get(position));
         return kit;
     }
 

@@ -21,12 +21,12 @@ public class SexQAdapter extends BaseAdapter<SexKit, Answer> {
 
     @Override
     public int getCount() {
-        return dts.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return dts.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -45,14 +45,14 @@ public class SexQAdapter extends BaseAdapter<SexKit, Answer> {
                 @Override
                 public void onClick(View view) {
                     // The selection is stored before the callbacks, so they can read it through
-                    // getSelectDate.
+                    // getSelectData.
                     selectedIndex = position;
-                    handleItemClick(position, dts.get(position));
+                    handleItemClick(position, items.get(position));
                 }
             });
             viewRecycler.put(position, kit);
         }
-        kit.setModel(dts.get(position));
+        kit.setModel(items.get(position));
         return kit;
     }
 

@@ -44,7 +44,7 @@ public class ComQHolder extends QuestionVh {
 
     @Override
     public Answer getAnswer() {
-        return mAdapter != null ? mAdapter.getSelectDate() : null;
+        return mAdapter != null ? mAdapter.getSelectData() : null;
     }
 
     @Override

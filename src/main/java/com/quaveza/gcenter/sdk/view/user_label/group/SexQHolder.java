@@ -43,7 +43,7 @@ public class SexQHolder extends QuestionVh {
 
     @Override
     public Answer getAnswer() {
-        return mAdapter.getSelectDate();
+        return mAdapter.getSelectData();
     }
 
     @Override

@@ -137,8 +137,8 @@ public class EqualLinerLayout extends ViewGroup {
             // and the range check also apply to taps.
             mAdapter.setItemClickListener(new ItemSelectListener<Object>() {
                 @Override
-                public void onItemClick(int postion, Object data) {
-                    setSelectedIndex(postion);
+                public void onItemClick(int position, Object data) {
+                    setSelectedIndex(position);
                 }
             });
             addAdapterView();
