@@ -120,7 +120,7 @@ public class SplashAdController {
      */
     public void cancel() {
         if (splashAdView != null) {
-            splashAdView.detachFormActivity();
+            splashAdView.detachFromActivity();
         }
     }
 

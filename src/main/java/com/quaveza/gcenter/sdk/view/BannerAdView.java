@@ -94,7 +94,7 @@ public class BannerAdView extends RelativeLayout {
         ivClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                detachFormActivity();
+                detachFromActivity();
             }
         });
 
@@ -139,7 +139,7 @@ public class BannerAdView extends RelativeLayout {
     /**
      * Description:取消banner广告展示
      */
-    public void detachFormActivity() {
+    public void detachFromActivity() {
         ViewParent parent = getParent();
         // Does nothing when the view is not attached.
         if (parent instanceof ViewGroup) {
@@ -150,7 +150,7 @@ public class BannerAdView extends RelativeLayout {
 
 
     public void hide() {
-        detachFormActivity();
+        detachFromActivity();
     }
 
     public static class Options {

@@ -122,7 +122,7 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                detachFormActivity();
+                detachFromActivity();
 
             }
         }, 300);
@@ -137,7 +137,7 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
         tvCloseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                detachFormActivity();
+                detachFromActivity();
                 // The flag is set before any pending countdown runs, so a skipped ad is not also
                 // reported as auto-closed.
                 isSkipAd = true;
@@ -222,7 +222,7 @@ public class SplashAdView extends RelativeLayout implements IAdContainer {
     /**
      * Description:取消开屏广告展示
      */
-    public void detachFormActivity() {
+    public void detachFromActivity() {
         // stateListener.hide fires only when the view leaves, so a skip followed by the countdown
         // notifies it once.
         ViewParent parent = getParent();
