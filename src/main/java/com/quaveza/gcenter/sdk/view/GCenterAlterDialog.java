@@ -49,7 +49,7 @@ public class GCenterAlterDialog extends BaseDialog {
         gCenterDialog = this;
         this.options = options;
         initView();
-        reUiByBuilder();
+        applyOptions();
     }
 
     private void initView() {
@@ -135,7 +135,7 @@ public class GCenterAlterDialog extends BaseDialog {
      * Must run after initView, because it writes into the views looked up there. tvOk and
      * tvConfirm share confirmText and confirmTvColor.
      */
-    private void reUiByBuilder() {
+    private void applyOptions() {
         if (options != null) {
             bg.setBackgroundResource(options.bgSrcID);
             ivClose.setImageResource(options.closeSrcID);
