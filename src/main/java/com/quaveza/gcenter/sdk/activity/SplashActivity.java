@@ -99,7 +99,7 @@ public class SplashActivity extends GCenterBaseActivity {
             public void onCallBack(int code, Object object) {
                 //延迟100ms去跳转到gameActivity
                 handler.sendEmptyMessageDelayed(CODE_OK, 100);
-                SplashAdController.getInstance().proLoadSplashAd();
+                SplashAdController.getInstance().preLoadSplashAd();
             }
         });
     }

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 /**
  * Singleton that loads one splash ad and shows it in a SplashAdView. Status moves UN_LOAD to
  * LOADING, then to LOADED or FAILED, or goes straight to NO_NEED when the config has no usable
- * slot. A load cannot start from the FAILED branch of openSplashAd; only proLoadSplashAd starts
+ * slot. A load cannot start from the FAILED branch of openSplashAd; only preLoadSplashAd starts
  * one.
  */
 public class SplashAdController {
@@ -196,7 +196,7 @@ public class SplashAdController {
                 isAdShowCalled = true;
             } else if (status == STATUS_UN_LOAD) {
                 createSplashView(activity);
-                proLoadSplashAd();
+                preLoadSplashAd();
                 isAdShowCalled = true;
                 // Without a usable slot or a request no load follows: the empty view closes as a
                 // failed ad's does, once the exposure time is up.
@@ -214,7 +214,7 @@ public class SplashAdController {
         }
     }
 
-    public void proLoadSplashAd() {
+    public void preLoadSplashAd() {
 
         if (!checkScreenEnable()) {
             status = STATUS_NO_NEED;

@@ -111,7 +111,7 @@ public class SplashAdHelper {
 
         // A first open loads here, so a config without a slot (NO_NEED) is answered below at once.
         if (status == STATUS_UN_LOAD) {
-            proLoadSplashAd();
+            preLoadSplashAd();
         }
         if (status == STATUS_NO_NEED) {
             isAdShowCalled = false;
@@ -137,7 +137,7 @@ public class SplashAdHelper {
         }
     }
 
-    public void proLoadSplashAd() {
+    public void preLoadSplashAd() {
 
         if (!checkScreenEnable()) {
             status = STATUS_NO_NEED;
