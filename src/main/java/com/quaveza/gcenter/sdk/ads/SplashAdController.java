@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 /**
  * Singleton that loads one splash ad and shows it in a SplashAdView. Status moves UN_LOAD to
  * LOADING, then to LOADED or FAILED, or goes straight to NO_NEED when the config has no usable
- * slot. A load cannot start from the FAILED branch of openSplashAd; only proLoadSplashAd starts
+ * slot. A load cannot start from the FAILED branch of openSplashAd; only preLoadSplashAd starts
  * one.
  */
 public class SplashAdController {
@@ -70,14 +70,13 @@ public class SplashAdController {
                 if (begin == null) {
                     begin = 0L;
                 }
-                long end = clickTime;
                 StartReportUtils.getOutExtra().put("splash_ad_click", clickTime);
-                StartReportUtils.adRecord("SplashAd", "view_ad_container", "click", (end - begin));
+                StartReportUtils.adRecord("SplashAd", "view_ad_container", "click", (clickTime - begin));
             }
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             EventReport.reportGCSDKADEvent(pointEvent, "error", GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot);
             //广告展示失败时手动 close 掉
             if (splashAdView != null) {
@@ -88,18 +87,18 @@ public class SplashAdController {
 
     private IGCViewStateListener adViewStateListener = new IGCViewStateListener() {
         @Override
-        public void hide(View v, String s) {
+        public void hide(View v, String fromTag) {
             if (stateListener != null) {
-                stateListener.hide(v, s);
+                stateListener.hide(v, fromTag);
             }
             // Dropping the view lets the next openSplashAd pass the one-ad-at-a-time check.
             splashAdView = null;
         }
 
         @Override
-        public void show(View v, String s) {
+        public void show(View v, String fromTag) {
             if (stateListener != null) {
-                stateListener.show(v, s);
+                stateListener.show(v, fromTag);
             }
         }
     };
@@ -121,7 +120,7 @@ public class SplashAdController {
      */
     public void cancel() {
         if (splashAdView != null) {
-            splashAdView.detachFormActivity();
+            splashAdView.detachFromActivity();
         }
     }
 
@@ -197,7 +196,7 @@ public class SplashAdController {
                 isAdShowCalled = true;
             } else if (status == STATUS_UN_LOAD) {
                 createSplashView(activity);
-                proLoadSplashAd();
+                preLoadSplashAd();
                 isAdShowCalled = true;
                 // Without a usable slot or a request no load follows: the empty view closes as a
                 // failed ad's does, once the exposure time is up.
@@ -215,28 +214,28 @@ public class SplashAdController {
         }
     }
 
-    public void proLoadSplashAd() {
+    public void preLoadSplashAd() {
 
         if (!checkScreenEnable()) {
             status = STATUS_NO_NEED;
         } else {
             // Channel built as gmc.<platform>.<category>.<appId>.kp.<source>. For example,
             // android, rpg, 100 and s1 give "gmc.android.rpg.100.kp.s1".
-            String pkg = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
+            String channel = "gmc." + GCBuildConfigManager.getGamePlatform() + "."
                     + GCConfigManager.getInstance().getGcStartModel().ad_config.category
                     + "." + GCBuildConfigManager.getGameAppId() + ".kp."
                     + GCBuildConfigManager.getGameSource();
 
             final String slotId = GCConfigManager.getInstance().getGcStartModel().ad_config.screen_ad_slot;
-            Bundle b = new Bundle();
-            b.putString("channel", pkg);
-            b.putString("user_label", GCConfigManager.getInstance().getUserLabel());
+            Bundle bundle = new Bundle();
+            bundle.putString("channel", channel);
+            bundle.putString("user_label", GCConfigManager.getInstance().getUserLabel());
 
             AdRequestParam param = new AdRequestParam.Builder()
                     .adslotID(slotId)
                     .gdtAppID(GCConfigManager.getInstance().getGcStartModel().ad_config.gdt_appid)
                     .adType(3)
-                    .extraBundle(b)
+                    .extraBundle(bundle)
                     .adLoadListener(new AdRequestParam.ADLoadListener() {
                         @Override
                         public void onADLoaded(IMultiAdObject adObject) {
@@ -249,7 +248,7 @@ public class SplashAdController {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String message) {
                             status = STATUS_FAILED;
                             EventReport.reportGCSDKADEvent(pointEvent, "load_fail", slotId);
                             // A view waiting for this load closes as a failed ad's does.
