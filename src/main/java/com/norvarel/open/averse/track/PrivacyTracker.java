@@ -6,14 +6,14 @@ import com.norvarel.platform.datatracker.DataTracker;
 public class PrivacyTracker {
 
     public static void trackShow(String page, String event){
-        track2(page, event, TrackConstants.ACTION_SHOW);
+        track(page, event, TrackConstants.ACTION_SHOW);
     }
 
     /**
      * Events are sent only when the manager's tracker switch is on. Before init that switch reads
      * false, so nothing is reported.
      */
-    public static void track2(String page, String event, String action){
+    public static void track(String page, String event, String action){
         if(PrivacyManager.getInstance().isDataTrackerEnable()){
             DataTracker
                     .newEvent()
@@ -25,6 +25,6 @@ public class PrivacyTracker {
     }
 
     public static void trackClick(String page, String event){
-        track2(page, event, TrackConstants.ACTION_CLICK);
+        track(page, event, TrackConstants.ACTION_CLICK);
     }
 }
