@@ -16,8 +16,7 @@ public class  IdentifierFetcher implements IIdentifierListener {
     }
 
     private int initSdk(Context context){
-        int code = MdidSdkHelper.InitSdk(context, true, this);
-        return code;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     /**
@@ -25,16 +24,16 @@ public class  IdentifierFetcher implements IIdentifierListener {
      * onIdentifiers is never called.
      */
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if(_supplier == null || !_supplier.isSupported()){
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if(supplier == null || !supplier.isSupported()){
             return;
         }
         // 获取OAID（匿名设备标识符）
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         // 获取VAID（应用开发商标识符）
-        String vaid = _supplier.getVAID();
+        String vaid = supplier.getVAID();
         // 获取AAID（应用匿名标识符）
-        String aaid = _supplier.getAAID();
+        String aaid = supplier.getAAID();
 
         if(listener != null){
             listener.onIdentifiers(oaid, vaid, aaid);
@@ -42,7 +41,7 @@ public class  IdentifierFetcher implements IIdentifierListener {
     }
 
     /**
-     * onTimeMeasured receives the InitSdk return code. The elapsed milliseconds only go to the
+     * onInitResult receives the InitSdk return code. The elapsed milliseconds only go to the
      * log.
      */
     public void requestIdentifiers(Context context){
@@ -50,7 +49,7 @@ public class  IdentifierFetcher implements IIdentifierListener {
         int code = initSdk(context);
         Log.e("identifierTime", (System.currentTimeMillis() - measureTime) + "");
         if(listener != null){
-            listener.onTimeMeasured(code);
+            listener.onInitResult(code);
         }
     }
 
@@ -58,6 +57,6 @@ public class  IdentifierFetcher implements IIdentifierListener {
 
         void onIdentifiers(String oaid, String vaid, String aaid);
 
-        void onTimeMeasured(long time);
+        void onInitResult(long code);
     }
 }

@@ -33,7 +33,7 @@ public class JFIdentifierManager {
             }
 
             @Override
-            public void onTimeMeasured(long time) {
+            public void onInitResult(long code) {
             }
         }).requestIdentifiers(app);
     }
