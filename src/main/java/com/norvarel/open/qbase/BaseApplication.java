@@ -131,7 +131,7 @@ public abstract class BaseApplication extends Application {
                 new Configuration
                         .Builder(this)
                         .setAppNameId(AppInfo.getAppNameId())
-                        .setVersionAdminId(AppInfo.getVersionAdminId2())
+                        .setVersionAdminId(AppInfo.getVersionAdminId())
                         .setLimit(10)
                         .setVersionCode((long) AppUtil.getVersionCode())
                         .setDebug(sDebug)

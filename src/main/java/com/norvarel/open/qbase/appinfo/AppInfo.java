@@ -16,7 +16,7 @@ public class AppInfo {
 		return appService == null ? "" : appService.getNativeId();
 	}
 
-	public static String getVersionAdminId2() {
+	public static String getVersionAdminId() {
 		AppConfig appService = getAppService();
 		return appService == null ? "" : appService.getVersionAdminId();
 	}

@@ -8,5 +8,5 @@ public class UpgradeConfig {
     /**
      * Built once at class load from the config, but it is a mutable static that can be reassigned.
      */
-    public static String updateUrl = BASE_URL + "/app/update/" + AppInfo.getVersionAdminId2();
+    public static String updateUrl = BASE_URL + "/app/update/" + AppInfo.getVersionAdminId();
 }
