@@ -31,7 +31,7 @@ public class PushHelper {
     private static int isNew;
     private static String remark;
 
-    public static void start(final Context context, String memberId, final OpenIdCallback callback, InnoMain.SubChannelReturn mSubChannelReturn) {
+    public static void start(final Context context, String memberId, final OpenIdCallback callback, InnoMain.SubChannelReturn subChannelReturn) {
         // Only the first call has effect; later calls return without keeping their callback, so
         // extra listeners must go through whenReady.
         if (started.get()) {
@@ -40,7 +40,7 @@ public class PushHelper {
         started.set(true);
         ready.set(false);
 
-        InnoMain.setJSReturnCallback(mSubChannelReturn);
+        InnoMain.setJSReturnCallback(subChannelReturn);
         // 注册key
         InnoMain.setValueMap("ch", AppUtil.getChannel(context));
         InnoMain.setValueMap("member_id", memberId);
@@ -50,11 +50,11 @@ public class PushHelper {
         option.setbReportJSData(true);
         InnoMain.startInno(context, AppInfo.getAntiSpyId(), option, new InnoMain.CallBack() {
             @Override
-            public void getOpenid(String s, int i, String s1) {
-                Logger.debug("Push", "openId = " + s + ", isNew = " + i + ",remark = " + s1);
-                openId = s;
-                isNew = i;
-                remark = s1;
+            public void getOpenid(String openId, int isNew, String remark) {
+                Logger.debug("Push", "openId = " + openId + ", isNew = " + isNew + ",remark = " + remark);
+                PushHelper.openId = openId;
+                PushHelper.isNew = isNew;
+                PushHelper.remark = remark;
                 // ready is set before the queue is drained, so from here on whenReady notifies
                 // directly instead of queueing.
                 ready.set(true);
