@@ -38,7 +38,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
     private final TextView cancelView;
     private final UpgradeProgressBar progressBar;
     private final View dividerView;
-    private final boolean forceUpdate;
+    private final boolean manual;
     private final long selectedId;
     private boolean backBlocked;
     private boolean noPackage;
@@ -48,7 +48,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
     /**
      * The dialog does not close on an outside touch. Both buttons go through onClick below.
      */
-    public UpgradeCheckDialog(Context context, UpdateBuilder updateTask, boolean forceUpdate, long selectedId) {
+    public UpgradeCheckDialog(Context context, UpdateBuilder updateTask, boolean manual, long selectedId) {
         super(context, R.style.UpgradeDialog);
         // Android requires window features to be requested before setContentView, so this order
         // must stay.
@@ -56,7 +56,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
         this.setContentView(R.layout.dialog_upgrade_check);
         this.setCanceledOnTouchOutside(false);
         this.updateTask = updateTask;
-        this.forceUpdate = forceUpdate;
+        this.manual = manual;
         this.selectedId = selectedId;
         titleView = (TextView) this.findViewById(R.id.tv_title);
         packageView = (TextView) this.findViewById(R.id.tv_pkg);
@@ -97,16 +97,16 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
     }
 
     /**
-     * Returns an empty span when there is no context. Only the first occurrence of name in the
+     * Returns an empty span when there is no context. Only the first occurrence of version in the
      * formatted text is highlighted.
      */
-    private SpannableString buildPackageText(String name, String version) {
+    private SpannableString buildPackageText(String version, String size) {
         Context context = getContext();
         if (context == null) return new SpannableString("");
-        String content = context.getString(R.string.upgrade_pkg_info_format, name, version);
+        String content = context.getString(R.string.upgrade_pkg_info_format, version, size);
         SpannableString spannableString = new SpannableString(content);
-        int start = content.indexOf(name.toString());
-        int end = start + name.length();
+        int start = content.indexOf(version);
+        int end = start + version.length();
         spannableString.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -143,14 +143,14 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
     }
 
     /**
-     * Both id and version must be non-empty, otherwise the whole package row is hidden.
+     * Both version and size must be non-empty, otherwise the whole package row is hidden.
      */
-    public void setPackageInfo(String id, String version) {
-        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(version)) {
+    public void setPackageInfo(String version, String size) {
+        if (TextUtils.isEmpty(version) || TextUtils.isEmpty(size)) {
             packageView.setVisibility(View.GONE);
         } else {
             packageView.setVisibility(View.VISIBLE);
-            packageView.setText(buildPackageText(id, version));
+            packageView.setText(buildPackageText(version, size));
         }
     }
 
@@ -264,7 +264,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
                     other.fightResult(1);
                     return 2;
                 }
-            case 2147483647:
+            case Integer.MAX_VALUE:
                 other.fightResult(2);
                 return 1;
             default:
@@ -294,7 +294,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
      */
     @Override
     public PopupTask buildReal(Context context) {
-        UpgradeCheckDialog real = new UpgradeCheckDialog(context, updateTask, forceUpdate, selectedId);
+        UpgradeCheckDialog real = new UpgradeCheckDialog(context, updateTask, manual, selectedId);
         real.setTitleText(titleView.getText());
         real.setPackageText(packageView.getText());
         real.setDescription(descView.getText());
@@ -325,7 +325,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
 
             Map<String, Object> params = new HashMap<>();
             params.put("channel", "check");
-            params.put("status", forceUpdate ? 1 : 0);
+            params.put("status", manual ? 1 : 0);
             params.put("selectedId", selectedId);
 
         } else if (id == R.id.tv_upgrade_cancel) {
@@ -333,7 +333,7 @@ public class UpgradeCheckDialog extends QueueDialog implements View.OnClickListe
 
             Map<String, Object> params = new HashMap<>();
             params.put("channel", "check");
-            params.put("status", forceUpdate ? 1 : 0);
+            params.put("status", manual ? 1 : 0);
             params.put("selectedId", selectedId);
 
         }

@@ -69,7 +69,7 @@ public class UpgradeManager {
         }
 
         @Override
-        public void onCheckResult(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
+        public void onCheckResult(boolean success, boolean needDownload, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
             Activity activity = this.activityRef.get();
             // Dialogs are shown only when this check on the activity passes.
             if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
@@ -126,7 +126,7 @@ public class UpgradeManager {
                             }
 
                             UpgradeCheckDialog tmpProgressDialog = createProgressDialog(updateDataItem, activity);
-                            tmpProgressDialog.setNoPackage(forceUpdate);
+                            tmpProgressDialog.setNoPackage(needDownload);
                             com.norvarel.qukan.d.PopupManager.show(activity, tmpProgressDialog);
                             this.progressDialog = tmpProgressDialog;
 
@@ -227,7 +227,7 @@ public class UpgradeManager {
         }
 
         @Override
-        public void onDownloadFailed(Throwable throwable, boolean firstTime, boolean first) {
+        public void onDownloadFailed(Throwable throwable, boolean isPreload, boolean readyToInstall) {
 
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "download");
@@ -251,9 +251,9 @@ public class UpgradeManager {
 
             Activity activity = this.activityRef.get();
             if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
-                // The retry dialog is skipped only when firstTime is true and first is false. It
-                // is also skipped while one is already showing.
-                if (!firstTime || first) {
+                // The retry dialog is skipped only when isPreload is true and readyToInstall is
+                // false. It is also skipped while one is already showing.
+                if (!isPreload || readyToInstall) {
                     //判断重试弹窗是否弹出，未弹出则弹出
                     if ((errorDialog == null) || (!errorDialog.isShowing())) {
                         errorDialog = new UpgradeDownloadErrorDialog(activity, new UpgradeDownloadErrorDialog.RetryListener() {
@@ -410,11 +410,11 @@ public class UpgradeManager {
                 .setIcon(R.mipmap.ic_launcher)
                 .setCallback(new com.norvarel.framework.update.callback.UpdateCallback() {
                     @Override
-                    public void onCheckResult(boolean success, boolean forceUpdate, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
+                    public void onCheckResult(boolean success, boolean needDownload, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
                         // Each event goes to the listener first, so getCurrentDialog returns any
                         // dialog it just showed. The finish callback is then tied to that dialog's
                         // dismissal.
-                        listener.onCheckResult(success, forceUpdate, updateDataItem, error, alreadyDownloaded);
+                        listener.onCheckResult(success, needDownload, updateDataItem, error, alreadyDownloaded);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, finishOnce);
                     }
@@ -441,8 +441,8 @@ public class UpgradeManager {
                     }
 
                     @Override
-                    public void onDownloadFailed(Throwable throwable, boolean firstTime, boolean first) {
-                        listener.onDownloadFailed(throwable, firstTime, first);
+                    public void onDownloadFailed(Throwable throwable, boolean isPreload, boolean readyToInstall) {
+                        listener.onDownloadFailed(throwable, isPreload, readyToInstall);
                         Dialog dialog = listener.getCurrentDialog();
                         attachDismissCallback(dialog, finishOnce);
                     }
@@ -458,7 +458,7 @@ public class UpgradeManager {
     protected boolean isNetworkAllowed(Context context, int wifiType) {
         // A wifiType of 1 requires getNetworkType to return 1 (Wi-Fi); any other value allows any network.
         // A null context gives false.
-        return context != null && (1 != wifiType || NetworkUtil.getNetworkType(context) == 1);
+        return context != null && (1 != wifiType || NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WIFI);
     }
 
     /**

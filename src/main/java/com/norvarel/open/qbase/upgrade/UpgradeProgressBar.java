@@ -86,17 +86,17 @@ public class UpgradeProgressBar extends View {
      * progress is a fraction, so 0.5 draws half the line and shows "50%". Values outside 0..1 are
      * not clamped.
      */
-    private void setProgressValue(double progress, boolean postRequestLayout) {
+    private void setProgressValue(double progress, boolean redraw) {
         this.progress = progress;
-        if (postRequestLayout) {
+        if (redraw) {
             postInvalidate();
         }
     }
 
-    private void setLineWidthValue(int lineWidthDp, boolean postRequestLayout) {
+    private void setLineWidthValue(int lineWidthDp, boolean redraw) {
         this.lineWidth = dpToPx(lineWidthDp);
         linePaint.setStrokeWidth(lineWidth);
-        if (postRequestLayout) {
+        if (redraw) {
             postInvalidate();
         }
     }
@@ -139,9 +139,9 @@ public class UpgradeProgressBar extends View {
         rect.set(lineHorizontalPadding, lineTop, getWidth() - lineHorizontalPadding, lineTop);
     }
 
-    private void setLineColorValue(int lineColor, boolean postRequestLayout) {
+    private void setLineColorValue(int lineColor, boolean redraw) {
         linePaint.setColor(lineColor);
-        if (postRequestLayout) {
+        if (redraw) {
             postInvalidate();
         }
     }
