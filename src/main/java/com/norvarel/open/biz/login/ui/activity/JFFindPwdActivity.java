@@ -301,7 +301,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
                     // an error toast. When the activity is not in the foreground, nothing is shown
                     // and the request just ends.
                     if (e.code == 40171) {
-                        if (foreground2) {
+                        if (inForeground) {
                             EventTracker.trackEvent("/page/change_code", "picture.show");
                             // The 2 matches the value passed to sendCaptcha above. A code sent
                             // through the dialog updates captchaId and starts the countdown, the

@@ -230,7 +230,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements
                     } else {
                         // The picture-check dialog is only shown while the page is in the
                         // foreground. Otherwise the error is shown as text.
-                        if (foreground2) {
+                        if (inForeground) {
                             EventTracker.trackEvent("/page/alter_code", "picture.show");
                             graphVerifyDialog = new GraphVerifyDialog(JFModifyPwdActivity.this, phone, 3, new GraphVerifyDialog.CodeSentListener() {
                                 @Override

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class LoginBaseActivity extends AppCompatActivity {
     private boolean foreground;
     private Unbinder unbinder;
-    public boolean foreground2;
+    public boolean inForeground;
     protected SlidrListener swipeConfig;
     public long resumeTime;
     private boolean userLeaving;
@@ -94,11 +94,11 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reports foreground2, which setForeground sets to true in onCreate and onResume and to false
+     * Reports inForeground, which setForeground sets to true in onCreate and onResume and to false
      * in onPause.
      */
     public boolean isForeground() {
-        return foreground2;
+        return inForeground;
     }
 
     public void onBack(View v) {
@@ -180,7 +180,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     }
 
     public void setForeground(boolean foreground) {
-        foreground2 = foreground;
+        inForeground = foreground;
     }
 
     @Override
@@ -193,11 +193,11 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int i, @Nullable Bundle bundle) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, @Nullable Bundle options) {
         if (intent != null) {
             prepareIntent(intent);
 
-            super.startActivityFromFragment(fragment, intent, i, bundle);
+            super.startActivityFromFragment(fragment, intent, requestCode, options);
         }
     }
 }
