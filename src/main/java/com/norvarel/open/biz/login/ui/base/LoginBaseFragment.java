@@ -65,15 +65,15 @@ public abstract class LoginBaseFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int viewId = getLayoutId();
+        int layoutId = getLayoutId();
         // A layout id of 0 is rejected. rootView is reused, so initViews runs only on the first
         // inflation. The cached view is detached from its old parent first, because a view can
         // have only one parent.
-        if (viewId == 0) {
+        if (layoutId == 0) {
             throw new IllegalArgumentException("setContentViewLayoutId() returned 0, which is not allowed");
         } else {
             if (this.rootView == null) {
-                this.rootView = inflater.inflate(viewId, container, false);
+                this.rootView = inflater.inflate(layoutId, container, false);
                 initViews();
             } else {
                 ViewParent parent = this.rootView.getParent();
