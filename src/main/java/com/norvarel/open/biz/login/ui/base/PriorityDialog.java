@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.core.logging.Logger;
 import com.norvarel.qukan.d.PopupManager;
 import com.norvarel.qukan.d.PopupTask;
@@ -54,7 +53,7 @@ public abstract class PriorityDialog extends Dialog implements PopupTask {
         try {
             super.dismiss();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -131,7 +130,7 @@ public abstract class PriorityDialog extends Dialog implements PopupTask {
         try {
             super.show();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
