@@ -20,7 +20,7 @@ final class BindPhoneCallback implements LoginResultListener {
     }
 
     @Override
-    public void onComplete(Object o) {
-        LoginBridge.notifyBindPhone(this.callback,o);
+    public void onComplete(Object result) {
+        LoginBridge.notifyBindPhone(this.callback,result);
     }
 }

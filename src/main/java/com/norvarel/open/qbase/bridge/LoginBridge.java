@@ -440,9 +440,9 @@ public class LoginBridge extends IH5LocaleBridge {
     }
 
     /**
-     * Always answers code 1; the listener's result object o is not read.
+     * Always answers code 1; the listener's result object is not read.
      */
-    static void notifyLogin(ActionCallback<LoginInfo> callback, Object o) {
+    static void notifyLogin(ActionCallback<LoginInfo> callback, Object result) {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.code = 1;
         if (callback != null) {
@@ -451,9 +451,9 @@ public class LoginBridge extends IH5LocaleBridge {
     }
 
     /**
-     * Always answers code 1; the listener's result object o is not read.
+     * Always answers code 1; the listener's result object is not read.
      */
-    static void notifyBindPhone(ActionCallback<BindPhoneInfo> callback, Object o) {
+    static void notifyBindPhone(ActionCallback<BindPhoneInfo> callback, Object result) {
         BindPhoneInfo bindPhoneInfo = new BindPhoneInfo();
         bindPhoneInfo.code = 1;
         if (callback != null) {

@@ -20,7 +20,7 @@ final class LoginInfoCallback implements LoginResultListener {
     }
 
     @Override
-    public void onComplete(Object o) {
-        LoginBridge.notifyLogin(this.callback, o);
+    public void onComplete(Object result) {
+        LoginBridge.notifyLogin(this.callback, result);
     }
 }

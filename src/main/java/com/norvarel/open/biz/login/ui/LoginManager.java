@@ -90,16 +90,16 @@ public class LoginManager {
         }
     }
 
-    public void startLoginWithCallback(Context context, LoginResultListener levelListener) {
+    public void startLoginWithCallback(Context context, LoginResultListener listener) {
         // Replaces any earlier login listener. Code 2 must match the login case in
         // dispatchCallback.
-        this.loginCallback = levelListener;
+        this.loginCallback = listener;
         JFLoginActivity.startLoginWithCode(context, 2);
     }
 
-    public void startBindTelephone(Context context, LoginResultListener levelListener) {
+    public void startBindTelephone(Context context, LoginResultListener listener) {
         // Code 1 must match the bind-telephone case in dispatchCallback.
-        this.bindTelCallback = levelListener;
+        this.bindTelCallback = listener;
         JFBindTelActivity.start(context, 1);
     }
 }
