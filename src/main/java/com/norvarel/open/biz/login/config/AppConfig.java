@@ -43,7 +43,7 @@ public interface AppConfig {
     /***
      * post string request
      */
-    public void postString(String url, Map<String, String> params, String json, final LoginCallback callback);
+    public void postString(String url, Map<String, String> headers, String json, final LoginCallback callback);
 
     /***
      * 中国移动 app id
