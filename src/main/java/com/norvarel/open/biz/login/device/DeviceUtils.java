@@ -7,13 +7,13 @@ import com.inno.innosdk.pb.InnoMain;
 
 public class DeviceUtils {
 
-    public static String getDeviceInfo(Context paramContext) {
+    public static String getDeviceInfo(Context context) {
 
         // A null context returns the string "0" without calling InnoMain.
-        if (paramContext == null) {
+        if (context == null) {
             return "0";
         }
-        return InnoMain.loadInfo(paramContext);
+        return InnoMain.loadInfo(context);
     }
 
     /**
