@@ -98,7 +98,6 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
                 new LoginCallback<LoginResult<CaptchaResult>>() {
                     @Override
                     public void onSuccess(LoginResult<CaptchaResult> result) {
-                        CaptchaResult captchaResult = result.data;
                         LoginHelper.showToast(context, "验证码已发送");
                         // The countdown starts first so updateButtonState sees it running and
                         // greys the get-code text.
@@ -247,10 +246,10 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
             tvGetCaptcha.setEnabled(phoneValid);
             // Filled by isCountingDown with the remaining count; only the boolean result is used
             // here.
-            long[] secondsLeft = new long[1];
+            long[] remainingMillis = new long[1];
             // 判断按钮的颜色
             if (phoneValid && !CountDownStore.isCountingDown(context,
-                    "key_find_pwd_countdown_tel", secondsLeft)) {
+                    "key_find_pwd_countdown_tel", remainingMillis)) {
                 //未在计数则使用主题色
                 tvGetCaptcha.setTextColor(context.getResources().getColor(accentColorRes));
             } else {
@@ -260,7 +259,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     }
 
     @OnClick(LoginResources.Id.btn_login)
-    public void LoginByPhone() {
+    public void loginByPhone() {
         LoginTracker.trackAccountEvent(pagePath, "login_click");
         // A stricter check than the length test in updateButtonState.
         String phone = edtLoginPhone.getText().toString().replace(" ", "");
@@ -269,7 +268,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
             return;
         }
         // The phone is saved before the event is posted, whether or not the login later succeeds.
-        PreferenceUtil.putValue(context, "key_telephone", (Object) phone);
+        PreferenceUtil.putValue(context, "key_telephone", phone);
         String captcha = edtLoginCaptcha.getText().toString();
         CaptchaInputEvent event = new CaptchaInputEvent();
         event.captcha = captcha;
@@ -326,18 +325,18 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
             edtLoginPhone.clearFocus();
         }
 
-        long[] secondsLeft = new long[1];
+        long[] remainingMillis = new long[1];
         // A countdown still stored as running is resumed, so the wait survives pause and
         // recreation of the holder.
         if (CountDownStore.isCountingDown(context,
-                "key_find_pwd_countdown_tel", secondsLeft)) {
+                "key_find_pwd_countdown_tel", remainingMillis)) {
             if (countdown == null) {
                 JFLoginActivity activity = (JFLoginActivity) context;
                 countdown = new CaptchaCountDown(activity, tvGetCaptcha,
                         "key_find_pwd_countdown_tel", this);
             }
 
-            countdown.start(secondsLeft[0], false);
+            countdown.start(remainingMillis[0], false);
         }
     }
 
@@ -382,9 +381,9 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
         // Fast repeat taps and an invalid phone are ignored silently. A running countdown shows a
         // toast instead of sending.
         if (!ClickUtil.isFastDoubleClick() && phoneValid) {
-            long[] secondsLeft = new long[1];
+            long[] remainingMillis = new long[1];
             if (CountDownStore.isCountingDown(context,
-                    "key_find_pwd_countdown_tel", secondsLeft)) {
+                    "key_find_pwd_countdown_tel", remainingMillis)) {
                 LoginHelper.showToast(context, "请稍后再试");
             } else {
                 edtLoginCaptcha.requestFocus();

@@ -27,7 +27,7 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
     super(target, source);
     this.target = target;
 
-    target.btnConfirm = Utils.findRequiredViewAsType(source, LoginResources.Id.btn_login, "field 'btnConfirm' and method 'LoginByPhone'", Button.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, LoginResources.Id.btn_login, "field 'btnConfirm' and method 'loginByPhone'", Button.class);
     target.edtLoginPhone = Utils.findRequiredViewAsType(source, LoginResources.Id.edt_login_phone, "field 'edtLoginPhone', method 'focusChange', and method 'afterTextChanged'", ClearEditText.class);
     target.edtLoginCaptcha = Utils.findRequiredViewAsType(source, LoginResources.Id.edt_login_captcha, "field 'edtLoginCaptcha', method 'focusChange', and method 'afterTextChanged'", ClearEditText.class);
     target.tvNotGetCaptcha = Utils.findRequiredViewAsType(source, LoginResources.Id.tv_not_get_captcha, "field 'tvNotGetCaptcha' and method 'showDialog'", TextView.class);
@@ -45,7 +45,7 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
         public void doClick(View v) {
           int id = v.getId();
           if (id == LoginResources.Id.btn_login) {
-            target.LoginByPhone();
+            target.loginByPhone();
           } else if (id == LoginResources.Id.tv_not_get_captcha) {
             target.showDialog();
           } else if (id == LoginResources.Id.tv_to_pwd_login) {
