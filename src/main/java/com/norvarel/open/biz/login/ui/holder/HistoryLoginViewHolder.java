@@ -46,8 +46,8 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
      * loginItems may be null or empty, in which case no rows are added. warningText may also be
      * null.
      */
-    public HistoryLoginViewHolder(Context context, View containView, LoginPageListener listener, List<HistoryLoginData.LoginItem> loginItems,String warningText) {
-        super.init(context, containView, listener);
+    public HistoryLoginViewHolder(Context context, View contentView, LoginPageListener listener, List<HistoryLoginData.LoginItem> loginItems,String warningText) {
+        super.init(context, contentView, listener);
         this.loginItems = loginItems;
         this.warningText = warningText;
     }

@@ -34,7 +34,7 @@ public class HistoryLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
     // toOtherLogin once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.toOtherLogin();
       }
     });
