@@ -88,8 +88,8 @@ public class LoginPagerAdapter extends PagerAdapter {
     public void releaseHolders() {
         BaseLoginHolder holder;
         if (holders != null && holders.size() > 0) {
-            for (int tempKey : holders.keySet()) {
-                holder = holders.get(tempKey);
+            for (int position : holders.keySet()) {
+                holder = holders.get(position);
                 holder.onPause();
             }
         }
@@ -133,8 +133,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // 2 + 2 + 1 = 5 pages, equal to TAB_KEYS.length.
-        return 2 + 2 + 1;
+        // One page per TAB_KEYS entry.
+        return TAB_KEYS.length;
     }
 
     @Override
