@@ -34,24 +34,24 @@ public class HolderUtil {
      * 获取sim卡个数
      */
     public static int getSimCardCount() {
-        int SimCardCount = 0;
+        int simCardCount = 0;
         // SubscriptionManager exists only from API 22. Below that, the count comes from
         // TelephonyManager states instead.
         if (Build.VERSION.SDK_INT < 22) {
-            SimCardCount = simCount();
+            simCardCount = simCount();
         } else {
             try {
                 // "telephony_subscription_service" is the value of
                 // Context.TELEPHONY_SUBSCRIPTION_SERVICE. Any exception here, including from the
                 // lookup, falls back to simCount().
-                SubscriptionManager localSubscriptionManager = (SubscriptionManager) App.getApplication().getSystemService("telephony_subscription_service");
-                SimCardCount = localSubscriptionManager.getActiveSubscriptionInfoCount();
-            } catch (Exception localException) {
-                SimCardCount = simCount();
+                SubscriptionManager subscriptionManager = (SubscriptionManager) App.getApplication().getSystemService("telephony_subscription_service");
+                simCardCount = subscriptionManager.getActiveSubscriptionInfoCount();
+            } catch (Exception e) {
+                simCardCount = simCount();
             }
         }
 
-        return SimCardCount;
+        return simCardCount;
     }
 
     /**
@@ -60,25 +60,25 @@ public class HolderUtil {
      */
     private static int simCount() {
         int simState;
-        int SimCountTemp;
+        int count;
         TelephonyManager tm = ((TelephonyManager) App.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
         simState = tm.getSimState();
         if (simState == TelephonyManager.SIM_STATE_READY) {
-            SimCountTemp = 1;
+            count = 1;
         } else {
-            SimCountTemp = 0;
+            count = 0;
         }
         try {
             // 通过反射查询第二个卡槽的状态
             String sim1State = invokeTelephonyMethod("getSimState", "1");
             simState = Integer.parseInt(sim1State);
             if (simState == TelephonyManager.SIM_STATE_READY) {
-                SimCountTemp = 2;
+                count = 2;
             }
         } catch (MethodNotFoundException e) {
         }
 
-        return SimCountTemp;
+        return count;
     }
 
     /**
@@ -120,21 +120,21 @@ public class HolderUtil {
             // are found as well.
             Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
             // Only an int overload is requested, so parameters always has at least one entry here.
-            Method getSubId = telephonyClass.getMethod(predictedMethodName, int.class);
-            Object ob_phone;
-            Class[] parameters = getSubId.getParameterTypes();
-            Object[] obParameter = new Object[parameters.length];
+            Method method = telephonyClass.getMethod(predictedMethodName, int.class);
+            Object value;
+            Class[] parameters = method.getParameterTypes();
+            Object[] args = new Object[parameters.length];
             if (parameters[0].getSimpleName().equals("int")) {
-                obParameter[0] = Integer.valueOf(subId);
+                args[0] = Integer.valueOf(subId);
             } else if (parameters[0].getSimpleName().equals("long")) {
-                obParameter[0] = Long.valueOf(subId);
+                args[0] = Long.valueOf(subId);
             } else {
-                obParameter[0] = subId;
+                args[0] = subId;
             }
 
-            ob_phone = getSubId.invoke(telephonyManager, obParameter);
-            if (ob_phone != null) {
-                result = ob_phone.toString();
+            value = method.invoke(telephonyManager, args);
+            if (value != null) {
+                result = value.toString();
             }
         } catch (Exception e) {
             throw new MethodNotFoundException(predictedMethodName);
@@ -156,7 +156,7 @@ public class HolderUtil {
      * end, and focus also opens the keyboard.
      */
     public static void fillSavedPhone(Context context, EditText phoneText, boolean focus) {
-        String savedPhone = (String) PreferenceUtil.getValue(context, "key_telephone", (Object) "");
+        String savedPhone = (String) PreferenceUtil.getValue(context, "key_telephone", "");
         if (phoneText != null) {
             if (!TextUtils.isEmpty(savedPhone)) {
                 phoneText.setText(savedPhone);
