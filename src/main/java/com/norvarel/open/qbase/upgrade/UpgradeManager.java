@@ -5,17 +5,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import com.inno.innosdk.pb.InnoMain;
+import com.norvarel.framework.core.utils.ActivityStateUtil;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
+import com.norvarel.framework.http.napi.util.NapiUtil;
 import com.norvarel.framework.ui.toast.ToastHelper;
+import com.norvarel.framework.update.UpdateBuilder;
 import com.norvarel.framework.update.basic.UpdateInitializer;
+import com.norvarel.framework.update.callback.UpdateCallback;
 import com.norvarel.framework.update.exception.DownloadFileMd5CheckException;
 import com.norvarel.framework.update.update.model.UpdateDataItem;
 import com.norvarel.open.manager.JFIdentifierManager;
 import com.norvarel.open.qbase.user.MemberInfo;
+import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.lite.R;
+import com.norvarel.qukan.d.PopupManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -35,7 +42,7 @@ public class UpgradeManager {
     private static UpdateDataItem updateItem;
     private static String pendingTaskId;
 
-    private com.norvarel.framework.update.UpdateBuilder updateTask;
+    private UpdateBuilder updateTask;
 
     private static UpgradeStatsListener statsListener;
 
@@ -43,7 +50,7 @@ public class UpgradeManager {
      * The context is asserted before the update framework is initialised with it.
      */
     public UpgradeManager(Context context) {
-        com.norvarel.framework.http.napi.util.NapiUtil.checkNotNull(context, "App upgrade init context is NULL!!!");
+        NapiUtil.checkNotNull(context, "App upgrade init context is NULL!!!");
         UpdateInitializer.init(context);
     }
 
@@ -55,7 +62,7 @@ public class UpgradeManager {
      * Receives update-framework events. It holds the activity weakly so a running check does not
      * keep it alive.
      */
-    class UpgradeListener implements com.norvarel.framework.update.callback.UpdateCallback {
+    class UpgradeListener implements UpdateCallback {
 
         private UpgradeCheckDialog progressDialog;
         private UpgradeDownloadErrorDialog errorDialog;
@@ -72,7 +79,7 @@ public class UpgradeManager {
         public void onCheckResult(boolean success, boolean needDownload, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
             Activity activity = this.activityRef.get();
             // Dialogs are shown only when this check on the activity passes.
-            if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
+            if (ActivityStateUtil.isActivityAlive(activity)) {
                 // For an already downloaded package, the progress dialog is reopened from the
                 // stored item. Nothing happens if no item was stored.
                 if (alreadyDownloaded) {
@@ -81,7 +88,7 @@ public class UpgradeManager {
                         UpgradeCheckDialog tmpProgressDialog = createProgressDialog(item, activity);
                         tmpProgressDialog.setNoPackage(true);
                         tmpProgressDialog.setInBackground(true);
-                        com.norvarel.qukan.d.PopupManager.show(activity, tmpProgressDialog);
+                        PopupManager.show(activity, tmpProgressDialog);
                         this.progressDialog = tmpProgressDialog;
 
                         this.currentDialog = progressDialog;
@@ -96,7 +103,7 @@ public class UpgradeManager {
                             if (TextUtils.isEmpty(error)) {
                                 //没有新版本弹窗
                                 UpgradeNewestDialog upgradeNewestDialog = new UpgradeNewestDialog(activity);
-                                com.norvarel.qukan.d.PopupManager.show(activity, upgradeNewestDialog);
+                                PopupManager.show(activity, upgradeNewestDialog);
                                 this.currentDialog = upgradeNewestDialog;
                             } else {
                                 ToastHelper.showMessage(error);
@@ -127,7 +134,7 @@ public class UpgradeManager {
 
                             UpgradeCheckDialog tmpProgressDialog = createProgressDialog(updateDataItem, activity);
                             tmpProgressDialog.setNoPackage(needDownload);
-                            com.norvarel.qukan.d.PopupManager.show(activity, tmpProgressDialog);
+                            PopupManager.show(activity, tmpProgressDialog);
                             this.progressDialog = tmpProgressDialog;
 
                             this.currentDialog = progressDialog;
@@ -250,7 +257,7 @@ public class UpgradeManager {
             }
 
             Activity activity = this.activityRef.get();
-            if (com.norvarel.framework.core.utils.ActivityStateUtil.isActivityAlive(activity)) {
+            if (ActivityStateUtil.isActivityAlive(activity)) {
                 // The retry dialog is skipped only when isPreload is true and readyToInstall is
                 // false. It is also skipped while one is already showing.
                 if (!isPreload || readyToInstall) {
@@ -269,7 +276,7 @@ public class UpgradeManager {
                                     // The rebuilt progress dialog gets 1 << 20 | 1 = 1048577.
                                     progressDialog.setPriority(1 << 20 | 1);
                                     progressDialog.setInBackground(true);
-                                    com.norvarel.qukan.d.PopupManager.show(activity, progressDialog);
+                                    PopupManager.show(activity, progressDialog);
 
                                     currentDialog = progressDialog;
 
@@ -284,7 +291,7 @@ public class UpgradeManager {
                             errorDialog.setNonCancelable(updateItem.force == 1);
                         }
 
-                        com.norvarel.qukan.d.PopupManager.show(activity, errorDialog);
+                        PopupManager.show(activity, errorDialog);
 
                         currentDialog = errorDialog;
 
@@ -304,11 +311,11 @@ public class UpgradeManager {
     }
 
     private class TaskHolder {
-        private com.norvarel.framework.update.UpdateBuilder updateTask;
+        private UpdateBuilder updateTask;
 
         private String taskId;
 
-        public TaskHolder(com.norvarel.framework.update.UpdateBuilder updateTask) {
+        public TaskHolder(UpdateBuilder updateTask) {
             this.updateTask = updateTask;
         }
 
@@ -385,30 +392,30 @@ public class UpgradeManager {
         headers.put("Token", MemberInfo.getToken());
         // An early return calls onFinished when the activity is null or the URL is not an
         // http(s) URL.
-        if (activity == null || !android.webkit.URLUtil.isNetworkUrl(tmpUpgradeUrl)) {
-            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid param activity is null");
+        if (activity == null || !URLUtil.isNetworkUrl(tmpUpgradeUrl)) {
+            Logger.debug(TAG, "checkUpgrade: invalid param activity is null");
             finishOnce.onFinished();
             return;
         }
-        com.norvarel.framework.http.napi.util.NapiUtil.checkNotNull(activity, "App upgrade activity is NULL!!!");
+        NapiUtil.checkNotNull(activity, "App upgrade activity is NULL!!!");
         HashMap<String, String> queryParams = buildQueryParams(activity, manual, redPoint);
         if (queryParams == null) {
-            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid query params");
+            Logger.debug(TAG, "checkUpgrade: invalid query params");
         }
         File destDir = getUpgradeDir(activity);
         if (destDir == null) {
-            com.norvarel.platform.log.Logger.debug(TAG, "checkUpgrade: invalid destDir");
+            Logger.debug(TAG, "checkUpgrade: invalid destDir");
         }
 
         final UpgradeListener listener = new UpgradeListener(activity, manual);
         // The chain sets the URL, query, headers, download directory and the launcher icon.
-        updateTask = new com.norvarel.framework.update.UpdateBuilder(activity.getApplicationContext())
+        updateTask = new UpdateBuilder(activity.getApplicationContext())
                 .setUrl(tmpUpgradeUrl)
                 .setParams(queryParams)
                 .setHeaders(headers)
                 .setDirectory(destDir.getAbsolutePath())
                 .setIcon(R.mipmap.ic_launcher)
-                .setCallback(new com.norvarel.framework.update.callback.UpdateCallback() {
+                .setCallback(new UpdateCallback() {
                     @Override
                     public void onCheckResult(boolean success, boolean needDownload, UpdateDataItem updateDataItem, String error, boolean alreadyDownloaded) {
                         // Each event goes to the listener first, so getCurrentDialog returns any
