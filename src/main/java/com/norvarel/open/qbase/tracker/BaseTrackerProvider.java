@@ -1,5 +1,7 @@
 package com.norvarel.open.qbase.tracker;
 
+import android.support.annotation.NonNull;
+
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.NapiModule;
 import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
@@ -48,28 +50,28 @@ public abstract class BaseTrackerProvider implements IDataTrackerProvider {
 		// Every branch checks for a null callback, so callers may pass null and the request is
 		// still sent.
 		NapiModule.getInstance().executeRaw(url, headers, body, new HttpRequestHandler() {
-			public void onStringSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, String response) {
+			public void onStringSuccess(@NonNull HttpRequest request, int statusCode, String response) {
 				if (callback != null) {
 					callback.onSuccess(statusCode, response);
 				}
 			}
 
 			@Override
-			public void onCancel(@android.support.annotation.NonNull HttpRequest request) {
+			public void onCancel(@NonNull HttpRequest request) {
 				if (callback != null) {
 					callback.onCancel();
 				}
 			}
 
 			@Override
-			public void onFailed(@android.support.annotation.NonNull HttpRequest request, String message, Throwable error) {
+			public void onFailed(@NonNull HttpRequest request, String message, Throwable error) {
 				if (callback != null) {
 					callback.onFailed(message, error);
 				}
 			}
 
 			@Override
-			public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, Object response) {
+			public void onSuccess(@NonNull HttpRequest request, int statusCode, Object response) {
 				// The generic success path casts the response to String and forwards it; a
 				// non-String response throws ClassCastException here.
 				onStringSuccess(request, statusCode, (String) response);
