@@ -62,9 +62,9 @@ public class AppLifeBroker extends ActivityLifecycleAdapter {
     //页面活跃总时间收集
     //在onResume时存储页面id获取当前时间，onPause时取出并计算差值，获取 用户体验时间
     //用来标示上一个onPause的id
-    private static String lastResumedPageId = "";
+    private static String lastPausedPageId = "";
     //用来标示上一个onResume id
-    private static String lastPageId = "";
+    private static String lastResumedPageId = "";
     //页面起始时间，Map<key,value> key = pageId,value = activityStartTime
     private static Map<String, Long> pageStartTimes = new HashMap<>();
 
@@ -124,7 +124,7 @@ public class AppLifeBroker extends ActivityLifecycleAdapter {
             if (pageStartTimes.size() >= 100) {
                 Logger.debug(TAG, "The number of page events exceeds the maximum value, current stack size = " + pageStartTimes.size() + " max activity stack size = " + 100);
             } else {
-                lastPageId = pageId;
+                lastResumedPageId = pageId;
                 if (pageStartTimes.containsKey(pageId)) {
                     Logger.debug(TAG, "Duplicate PageID : " + pageId + ", onResume() repeated?");
                 }
@@ -217,11 +217,11 @@ public class AppLifeBroker extends ActivityLifecycleAdapter {
                 Logger.debug(TAG, "Starttime for PageID:" + pageId + " not found, lost onResume()?");
             } else {
                 // A mismatch is only logged; the time is still reported.
-                if (!TextUtils.equals(pageId, lastPageId)) {
+                if (!TextUtils.equals(pageId, lastResumedPageId)) {
                     Logger.debug(TAG, "Invalid invocation since previous onResume on diff page.");
                 }
                 trackPageUseTime(context, pageId, pageStartTime, System.currentTimeMillis());
-                lastResumedPageId = pageId;
+                lastPausedPageId = pageId;
             }
         }
     }
