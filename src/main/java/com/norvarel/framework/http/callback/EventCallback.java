@@ -14,7 +14,7 @@ public class EventCallback extends HttpCallback {
         EventBus.getDefault().register(this);
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -24,19 +24,19 @@ public class EventCallback extends HttpCallback {
     public void onMessageEvent(ProgressUpdateEvent event) {
         this.onProgress(event);
         if(event.done && !this.unsubscribed) {
-            this.unregister2();
+            this.unregister();
         }
 
     }
 
     @Override
     public void onSuccess(Object t) {
-        this.unregister2();
+        this.unregister();
     }
 
     @Override
     public void onFailed(APIStatus status) {
-        this.unregister2();
+        this.unregister();
     }
 
     @Override

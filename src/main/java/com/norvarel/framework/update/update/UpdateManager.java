@@ -108,7 +108,7 @@ public class UpdateManager {
         showNotification(context, new ProgressUpdateEvent(status));
     }
 
-    private void onProgress2(Context context, ProgressUpdateEvent event) {
+    private void onDownloadProgress(Context context, ProgressUpdateEvent event) {
         long bytes = event.bytes;
         long total = event.total;
         if (bytes > total) bytes = total;
@@ -205,7 +205,7 @@ public class UpdateManager {
 
                     @Override
                     public void onProgress(ProgressUpdateEvent event) {
-                        onProgress2(context, event);
+                        onDownloadProgress(context, event);
                     }
 
                     @Override
