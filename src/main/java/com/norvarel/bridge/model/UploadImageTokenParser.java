@@ -13,12 +13,12 @@ public class UploadImageTokenParser implements HttpParamProvider {
     }
 
     @Override
-    public String getUserAgent() {
+    public String getUrl() {
         return "https://file-storage.example/sts/token";
     }
 
     @Override
-    public Object getParam(String json) {
+    public Object parseResponse(String json) {
         return parse(json);
     }
 }

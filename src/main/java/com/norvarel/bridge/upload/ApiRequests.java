@@ -83,7 +83,7 @@ public class ApiRequests {
                                    ResultCallback callback, EmptyCallback emptyCallback) {
         if (requestId == 200010) {
             HttpParamProvider responseParser = new UploadImageTokenParser();
-            RequestHolder handle = NapiModule.getInstance().execute(Method.Post, responseParser.getUserAgent(), null, params,
+            RequestHolder handle = NapiModule.getInstance().execute(Method.Post, responseParser.getUrl(), null, params,
                     new Configure.CommonConfigure() {
                         @Override
                         public boolean needSign() {
@@ -125,7 +125,7 @@ public class ApiRequests {
             Object result = null;
             try {
                 String value = ResponseUtils.parseToString(response);
-                result = responseParser.getParam(value);
+                result = responseParser.parseResponse(value);
             } catch (Exception e) {
             }
             return result;

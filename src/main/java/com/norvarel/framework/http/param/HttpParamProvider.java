@@ -1,10 +1,10 @@
 package com.norvarel.framework.http.param;
 
 /**
- * Source of request parameters looked up by key, and of the User-Agent string.
+ * A request's address, and the parser of its response body.
  */
 public interface HttpParamProvider {
-    Object getParam(String key);
+    Object parseResponse(String response);
 
-    String getUserAgent();
+    String getUrl();
 }
