@@ -104,8 +104,8 @@ public class UpdateBuilder extends BaseUpdateBuilder {
     }
 
     // 保存忽略版本
-    public void ignoreVersion(String v) {
-        updateManager.saveSkipFlag(context, v);
+    public void ignoreVersion(String version) {
+        updateManager.saveSkipFlag(context, version);
     }
 
     public void preloadIfNeeded() {

@@ -63,11 +63,11 @@ public class UpdateManager {
     }
 
     //adjust display mode
-    private int adjustDisplayMode(Context context, String smallV, int displayMode) {
-        if (context != null && !TextUtils.isEmpty(smallV) && 2 != displayMode) {
+    private int adjustDisplayMode(Context context, String smallVersion, int displayMode) {
+        if (context != null && !TextUtils.isEmpty(smallVersion) && 2 != displayMode) {
 
             SharedPreferences sp = context.getSharedPreferences("qk_app_upgrade", Context.MODE_MULTI_PROCESS);
-            boolean skip = (sp.getBoolean(smallV, false));
+            boolean skip = (sp.getBoolean(smallVersion, false));
 
             if (skip) {
                 if (1 == displayMode) {
@@ -284,12 +284,12 @@ public class UpdateManager {
                         }
 
                         @Override
-						public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int stateCode, String content) {
+						public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, String content) {
                             // 联网成功
-                            if (stateCode == 200) {
+                            if (statusCode == 200) {
                                 UpdateCheckDataItem dataItem = null;
                                 String message = "";
-                                boolean havaUpdate = false;
+                                boolean hasUpdate = false;
                                 try {
                                     dataItem = new Gson().fromJson(content, UpdateCheckDataItem.class);
                                 }
@@ -301,19 +301,19 @@ public class UpdateManager {
                                     updateData = dataItem.data;
 
                                     if (updateData == null) {
-                                        havaUpdate = false;
+                                        hasUpdate = false;
                                     }
                                     else if (updateData.update == 1) {
                                         updateData.displayMode = adjustDisplayMode(context, updateData.smallVersion, updateData.displayMode);
                                         config.setFilePrefix(updateData.version);
-                                        havaUpdate = true;
+                                        hasUpdate = true;
                                     }
                                 }
                                 else {
                                     message = (dataItem != null ? dataItem.message : "");
                                 }
 
-                                if (havaUpdate) {
+                                if (hasUpdate) {
                                     config.callback.onCheckResult(true,
                                             !isMd5Valid(updateData.md5), updateData, message, false);
                                 }
@@ -335,13 +335,13 @@ public class UpdateManager {
     /**
      * 保存忽略版本
      */
-    public void saveSkipFlag(Context context, String v) {
-        if (context == null || TextUtils.isEmpty(v)) {
+    public void saveSkipFlag(Context context, String version) {
+        if (context == null || TextUtils.isEmpty(version)) {
             return;
         }
 
         SharedPreferences sp = context.getSharedPreferences("qk_app_upgrade", Context.MODE_MULTI_PROCESS);
-        sp.edit().putBoolean(v, true).apply();
+        sp.edit().putBoolean(version, true).apply();
     }
 
     public boolean startDownloadTask(Context context, boolean isPreload) {
@@ -352,13 +352,13 @@ public class UpdateManager {
 
     public boolean isMd5Valid(String md5) {
         String fileMd5 = "";
-        String md5Encrypted = "";
+        String expectedMd5 = "";
         boolean validMd5 = false;
 
         if (hasDownloadedFile()) {
             fileMd5 = Md5Utils.fileMd5(new File(config.getFilePath()).getAbsolutePath());
-            md5Encrypted = AesCipher.decrypt("YOUR_16_CHAR_KEY", md5);
-            if (!TextUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(md5Encrypted)) {
+            expectedMd5 = AesCipher.decrypt("YOUR_16_CHAR_KEY", md5);
+            if (!TextUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(expectedMd5)) {
                 validMd5 = true;
                 Logger.info("file md5 is valid.");
             }
@@ -382,7 +382,7 @@ public class UpdateManager {
             if (!isMd5Valid(updateData.md5) && isPreloadAllowed(context, preload)) {
                 int netWorkType = 0;
                 switch (NetworkUtil.getNetworkType(context)) {
-                    case 1:
+                    case NetworkUtil.TYPE_WIFI:
                         netWorkType = 2;
                         break;
                     case 4:
