@@ -76,20 +76,19 @@ public class App extends Application {
     private static String readProcessNameFromProc() {
         BufferedReader localBufferedReader = null;
 
-        String bufferedStream;
+        String cmdline;
         try {
             File localFile = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
             localBufferedReader = new BufferedReader(new FileReader(localFile));
-            bufferedStream = localBufferedReader.readLine();
-            if(TextUtils.isEmpty(bufferedStream)) {
-                String line = bufferedStream;
-                return line;
+            cmdline = localBufferedReader.readLine();
+            if(TextUtils.isEmpty(cmdline)) {
+                return cmdline;
             }
 
-            bufferedStream = bufferedStream.trim();
+            cmdline = cmdline.trim();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            bufferedStream = null;
+            cmdline = null;
         } finally {
             try {
                 if(localBufferedReader != null) {
@@ -101,7 +100,7 @@ public class App extends Application {
 
         }
 
-        return bufferedStream;
+        return cmdline;
     }
 
     public static boolean isDebug() {

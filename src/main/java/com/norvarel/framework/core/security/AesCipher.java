@@ -15,9 +15,7 @@ public class AesCipher {
 
     private static Key toSecretKey(String key) throws Exception {
         try {
-            byte[] keyBytes = key.getBytes();
-            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
-            return secretKey;
+            return new SecretKeySpec(key.getBytes(), "AES");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             throw e;
@@ -25,21 +23,21 @@ public class AesCipher {
     }
 
     public static String decrypt(String key, String message) {
-        Object writeMsg = null;
+        byte[] decrypted = null;
 
         try {
             Key secretKey = toSecretKey(key);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(2, secretKey);
-            writeMsg = cipher.doFinal(Base64.decode(message, 0));
+            decrypted = cipher.doFinal(Base64.decode(message, 0));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
 
-        if(writeMsg == null) {
-            writeMsg = new byte[0];
+        if(decrypted == null) {
+            decrypted = new byte[0];
         }
 
-        return new String((byte[])writeMsg).trim();
+        return new String(decrypted).trim();
     }
 }

@@ -150,9 +150,9 @@ public class DnsSwitcher implements HostResolver {
     protected void applyConfig(Context context) {
         try {
             if (config == null) {
-                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
+                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", "");
                 if (!TextUtils.isEmpty(configStr)) {
-                    config = (DnsConfig) JSONUtils.fromJson(configStr, DnsConfig.class);
+                    config = JSONUtils.fromJson(configStr, DnsConfig.class);
                 }
                 if (config == null) {
                     config = new DnsConfig(false, null, null);

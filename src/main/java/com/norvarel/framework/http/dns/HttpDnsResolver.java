@@ -110,9 +110,9 @@ class HttpDnsResolver implements HostResolver {
         try {
             DnsConfig configs = dnsConfig;
             if (configs == null) {
-                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
+                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", "");
                 if (!TextUtils.isEmpty(configStr)) {
-                    configs = (DnsConfig) JSONUtils.fromJson(configStr, DnsConfig.class);
+                    configs = JSONUtils.fromJson(configStr, DnsConfig.class);
                 }
                 if (configs == null) {
                     configs = new DnsConfig(false, null, null);

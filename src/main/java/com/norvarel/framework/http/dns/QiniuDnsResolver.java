@@ -89,9 +89,9 @@ class QiniuDnsResolver implements HostResolver {
         try {
             DnsConfig configs = dnsConfig;
             if (configs == null) {
-                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", (Object) "");
+                String configStr = (String) PreferenceUtil.getValue(context, "key_dns_configs", "");
                 if (!TextUtils.isEmpty(configStr)) {
-                    configs = (DnsConfig) JSONUtils.fromJson(configStr, DnsConfig.class);
+                    configs = JSONUtils.fromJson(configStr, DnsConfig.class);
                 }
                 if (configs == null) {
                     configs = new DnsConfig(false, null, null);
@@ -100,8 +100,7 @@ class QiniuDnsResolver implements HostResolver {
             if (!configs.enabled) {
                 manager = null;
             } else {
-                String[] dnses = null;
-                dnses = configs.dnsServers;
+                String[] dnses = configs.dnsServers;
                 IResolver[] resolvers;
                 // Configured servers are listed first, in config order, followed by the device's
                 // default resolver.

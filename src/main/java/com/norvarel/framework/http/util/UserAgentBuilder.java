@@ -32,8 +32,7 @@ public class UserAgentBuilder {
             userAgent.append("channel/" + AppUtil.getChannel(App.getApplication()));
         }
         // 去掉其中的中文字符
-        String str = userAgent.toString().replaceAll("[\\u4e00-\\u9fa5]+", "");
-        return str;
+        return userAgent.toString().replaceAll("[\\u4e00-\\u9fa5]+", "");
     }
 
 
