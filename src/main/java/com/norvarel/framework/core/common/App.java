@@ -59,7 +59,7 @@ public class App extends Application {
     }
 
     public static String getProcessNameByPid(Context context) {
-        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
         List processInfos = am.getRunningAppProcesses();
 

@@ -28,8 +28,8 @@ public class AesCipher {
         try {
             Key secretKey = toSecretKey(key);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(2, secretKey);
-            decrypted = cipher.doFinal(Base64.decode(message, 0));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            decrypted = cipher.doFinal(Base64.decode(message, Base64.DEFAULT));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -42,7 +42,7 @@ public class IrregularRedPointView extends RedPointTextView {
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         // setOrientation and setColors need API 16. Below that, no gradient colors are set here.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             drawable.setColors(new int[]{getContext().getResources().getColor(R.color.red_point_gradient_start_color),
                     getContext().getResources().getColor(R.color.red_point_gradient_end_color)});
