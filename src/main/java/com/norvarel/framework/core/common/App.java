@@ -74,13 +74,13 @@ public class App extends Application {
     }
 
     private static String readProcessNameFromProc() {
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
         String cmdline;
         try {
-            File localFile = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
-            localBufferedReader = new BufferedReader(new FileReader(localFile));
-            cmdline = localBufferedReader.readLine();
+            File file = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
+            reader = new BufferedReader(new FileReader(file));
+            cmdline = reader.readLine();
             if(TextUtils.isEmpty(cmdline)) {
                 return cmdline;
             }
@@ -91,8 +91,8 @@ public class App extends Application {
             cmdline = null;
         } finally {
             try {
-                if(localBufferedReader != null) {
-                    localBufferedReader.close();
+                if(reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);

@@ -56,13 +56,13 @@ public class HttpCallback<T> {
         }
 
         if(t instanceof List) {
-            boolean layzyData = true;
+            boolean notEmpty = true;
             List list = (List)t;
             if(list == null || list.size() == 0) {
-                layzyData = false;
+                notEmpty = false;
             }
 
-            this.hasData = layzyData;
+            this.hasData = notEmpty;
         }
 
         this.onSuccess(t);

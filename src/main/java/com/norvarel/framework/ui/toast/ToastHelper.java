@@ -32,15 +32,15 @@ public class ToastHelper {
     /**
      * 显示消息提示
      * @param drawable 图标
-     * @param hide  显示时长
+     * @param duration  显示时长
      */
     @SuppressWarnings("WeakerAccess")
-    public static void showToast(Context context, CharSequence hint, Drawable drawable, int hide){
+    public static void showToast(Context context, CharSequence hint, Drawable drawable, int duration){
         // A null or empty hint shows nothing; no toast is created.
         if(!TextUtils.isEmpty(hint)){
             Toast toast = new Toast(context);
             // The value is passed to setDuration unchanged; showMessage passes Toast.LENGTH_LONG.
-            toast.setDuration(hide);
+            toast.setDuration(duration);
 
             Drawable bg = ContextCompat.getDrawable(context,R.drawable.msg_toast_bg);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -80,11 +80,11 @@ public class ToastHelper {
                 int padding = ScreenUtil.dp2px(24f);
                 // With an icon: a fixed 28dp square icon, 18dp above it, 12dp between icon and
                 // text, and 18dp below the text.
-                int wh = ScreenUtil.dp2px(28f);
+                int iconSize = ScreenUtil.dp2px(28f);
 
                 ImageView imageView = new ImageView(context);
                 imageView.setImageDrawable(drawable);
-                layoutParams = new LinearLayout.LayoutParams(wh, wh);
+                layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.setMargins(padding, paddingTop, padding, paddingBottom);
                 layout.addView(imageView, layoutParams);
