@@ -16,7 +16,7 @@ public class Logger {
 
     }
 
-    public static void info(String msg) {
+    public static void debug(String msg) {
         debugTagged("AppLog", msg);
     }
 

@@ -15,7 +15,7 @@ public class DownloadCallback extends HttpCallback {
     public void onDownload(ProgressUpdateEvent event) {
         long read = event.bytes;
         long contentLength = event.total;
-        Logger.info("read = " + read + "contentLength = " + contentLength);
+        Logger.debug("read = " + read + "contentLength = " + contentLength);
         if(this.info.totalBytes > contentLength) {
             read += this.info.totalBytes - contentLength;
         } else {

@@ -138,7 +138,7 @@ public class UpdateManager {
 
         boolean readable = file.setReadable(true, false);
         boolean executable = file.setExecutable(true, false);
-        Logger.info("proc"+file.getName()+"=> "+(readable && executable));
+        Logger.debug("proc"+file.getName()+"=> "+(readable && executable));
         // 目录的上级目录都设置可执行权限
         makeExecutable(file.getParentFile());
     }
@@ -190,7 +190,7 @@ public class UpdateManager {
     //下载apk
     private synchronized void downloadApk(final Context context) {
         if (updateData == null || TextUtils.isEmpty(updateData.url)) {
-            Logger.info("download url is empty.");
+            Logger.debug("download url is empty.");
             return;
         }
 
@@ -220,7 +220,7 @@ public class UpdateManager {
         boolean isFileMd5Valid = isMd5Valid(updateData.md5);
         boolean wasPreload = isPreload, wasReadyToInstall = readyToInstall;
         if (isFileMd5Valid) {
-            Logger.info("onSuccess: preload = " + isPreload + ", file: " + config.getFullFileName());
+            Logger.debug("onSuccess: preload = " + isPreload + ", file: " + config.getFullFileName());
 
             // 下载成功，通知调用方
             config.callback.onDownloadSuccess(config.getFilePath());
@@ -360,10 +360,10 @@ public class UpdateManager {
             expectedMd5 = AesCipher.decrypt("YOUR_16_CHAR_KEY", md5);
             if (!TextUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(expectedMd5)) {
                 validMd5 = true;
-                Logger.info("file md5 is valid.");
+                Logger.debug("file md5 is valid.");
             }
             else {
-                Logger.info("file md5 is not valid.");
+                Logger.debug("file md5 is not valid.");
             }
         }
 
@@ -410,10 +410,10 @@ public class UpdateManager {
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
             try {
                 makeExecutable(new File(config.getFilePath()));
-                Logger.info("chmod success!!!!");
+                Logger.debug("chmod success!!!!");
             }
             catch (Exception e) {
-                Logger.info("chmod failed!!!!");
+                Logger.debug("chmod failed!!!!");
                 e.printStackTrace();
             }
         }
