@@ -59,7 +59,7 @@ public class App extends Application {
     }
 
     public static String getProcessNameByPid(Context context) {
-        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
         List processInfos = am.getRunningAppProcesses();
 
@@ -74,26 +74,25 @@ public class App extends Application {
     }
 
     private static String readProcessNameFromProc() {
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
-        String bufferedStream;
+        String cmdline;
         try {
-            File localFile = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
-            localBufferedReader = new BufferedReader(new FileReader(localFile));
-            bufferedStream = localBufferedReader.readLine();
-            if(TextUtils.isEmpty(bufferedStream)) {
-                String line = bufferedStream;
-                return line;
+            File file = new File("/proc" + "/" + android.os.Process.myPid() + "/" + "cmdline");
+            reader = new BufferedReader(new FileReader(file));
+            cmdline = reader.readLine();
+            if(TextUtils.isEmpty(cmdline)) {
+                return cmdline;
             }
 
-            bufferedStream = bufferedStream.trim();
+            cmdline = cmdline.trim();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            bufferedStream = null;
+            cmdline = null;
         } finally {
             try {
-                if(localBufferedReader != null) {
-                    localBufferedReader.close();
+                if(reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
@@ -101,7 +100,7 @@ public class App extends Application {
 
         }
 
-        return bufferedStream;
+        return cmdline;
     }
 
     public static boolean isDebug() {
