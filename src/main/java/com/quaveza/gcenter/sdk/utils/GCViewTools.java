@@ -74,10 +74,10 @@ public class GCViewTools {
         if (option != null) {
             // isCircle wins over isRoundRadius when both are set.
             if (option.isCircle) {
-                builder.skipMemoryCache();
+                builder.circle();
             } else if (option.isRoundRadius) {
                 builder.cornerType(RoundCornersTransformation.CornerType.ALL)
-                        .transitionDuration(ScreenUtil.dp2px(option.roundRadius));
+                        .cornerRadius(ScreenUtil.dp2px(option.roundRadius));
             }
         }
         builder.into(imageView);

@@ -64,10 +64,10 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void load(final ImageRequest request) {
         try {
-            // A nonzero loading resource without center crop only shows that drawable and returns,
+            // A nonzero loading resource without asGif only shows that drawable and returns,
             // so no request is built. Any exception here, such as from a null target view, is
             // printed and the normal request path runs instead.
-            if (request.getLoadingResId() != 0 && !request.isCenterCrop()) {
+            if (request.getLoadingResId() != 0 && !request.isGif()) {
                 Drawable placeHolderDrawable = request.getContext().getResources().getDrawable(request.getLoadingResId());
                 if (request.getTargetView() instanceof ImageView) {
                     ((ImageView) request.getTargetView()).setImageDrawable(placeHolderDrawable);
@@ -79,9 +79,9 @@ public class GlideImageLoader implements ImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Center crop maps to type 3, preload to type 0 and everything else to type 2. Type 1 is
+        // A GIF maps to type 3, a bitmap to type 0 and everything else to type 2. Type 1 is
         // never chosen here.
-        RequestBuilder requestBuilder = request.isCenterCrop() ? buildRequest(request, 3) : request.isPreload() ? buildRequest(request, 0) : buildRequest(request, 2);
+        RequestBuilder requestBuilder = request.isGif() ? buildRequest(request, 3) : request.isBitmap() ? buildRequest(request, 0) : buildRequest(request, 2);
         if (requestBuilder == null || request.getTargetView() == null) {
             return;
         }
@@ -196,71 +196,70 @@ public class GlideImageLoader implements ImageLoader {
         }
         if (targetView != null && lp != null) {
             // With a fixed width and height, the placeholders are always set. With a WRAP_CONTENT
-            // side, they are skipped when getWidth() is a color resource. Without a target view or
+            // side, they are skipped when the placeholder is a color resource. Without a target view or
             // layout params, no placeholder is set.
             if (lp.width != ViewGroup.LayoutParams.WRAP_CONTENT && lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 requestOptions = applyPlaceholderOptions(requestOptions, request);
             } else {
-                if (!ImageUtils.isColorResource(targetView.getContext(), request.getWidth())) {
+                if (!ImageUtils.isColorResource(targetView.getContext(), request.getPlaceholderResId())) {
                     requestOptions = applyPlaceholderOptions(requestOptions, request);
                 }
             }
         }
-        // A positive duration pairs CenterCrop with RoundedCorners for CENTER and CENTER_CROP, and
+        // A positive corner radius pairs CenterCrop with RoundedCorners for CENTER and CENTER_CROP, and
         // FitCenter with RoundedCorners for FIT_CENTER and CENTER_INSIDE. Other scale types and
         // non-ImageView targets get RoundedCorners alone.
-        if (request.getTransitionDuration() > 0) {
+        if (request.getCornerRadius() > 0) {
             if (request.getTargetView() instanceof ImageView) {
                 final ImageView imageView = (ImageView) request.getTargetView();
                 if (imageView.getScaleType() == ImageView.ScaleType.CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-                    requestOptions = requestOptions.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(request.getTransitionDuration())});
+                    requestOptions = requestOptions.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(request.getCornerRadius())});
                 } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                    requestOptions = requestOptions.transforms(new Transformation[]{new FitCenter(), new RoundedCorners(request.getTransitionDuration())});
+                    requestOptions = requestOptions.transforms(new Transformation[]{new FitCenter(), new RoundedCorners(request.getCornerRadius())});
                 } else {
-                    requestOptions = requestOptions.transform(new RoundedCorners(request.getTransitionDuration()));
+                    requestOptions = requestOptions.transform(new RoundedCorners(request.getCornerRadius()));
                 }
             } else {
-                requestOptions = requestOptions.transform(new RoundedCorners(request.getTransitionDuration()));
+                requestOptions = requestOptions.transform(new RoundedCorners(request.getCornerRadius()));
             }
         }
         if (request.getTransformation() != null) {
             requestOptions = requestOptions.transform(request.getTransformation());
         }
-        if (request.isSkipMemoryCache()) {
-            if (request.getErrorResId() == 0) {
+        if (request.isCircle()) {
+            if (request.getBorderWidth() == 0) {
                 requestOptions = requestOptions.transform(new CircleCrop());
             } else {
-                requestOptions = requestOptions.transform(new CircleCropTransformation(request.getQuality(), request.getErrorResId()));
+                requestOptions = requestOptions.transform(new CircleCropTransformation(request.getBorderColor(), request.getBorderWidth()));
             }
         }
         // The size is overridden only when both sides are positive.
         if (request.getOverrideWidth() > 0 && request.getOverrideHeight() > 0) {
             requestOptions = requestOptions.override(request.getOverrideWidth(), request.getOverrideHeight());
         }
-        if (request.isDontTransform()) {
+        if (request.isBlur()) {
             requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
         }
-        TransitionOptions diskCacheStrategy;
+        TransitionOptions transitionOptions;
         if (request.isAnimated()) {
-            diskCacheStrategy = DrawableTransitionOptions.withCrossFade();
+            transitionOptions = DrawableTransitionOptions.withCrossFade();
         } else {
-            diskCacheStrategy = new DrawableTransitionOptions().dontTransition();
+            transitionOptions = new DrawableTransitionOptions().dontTransition();
         }
         registerUrlListener(request);
         RequestListener requestListener = createRequestListener(request);
         CornerType cornerType = request.getCornerType();
         if (cornerType == null) {
-            return requestBuilder.apply(requestOptions).transition(diskCacheStrategy).listener(requestListener);
+            return requestBuilder.apply(requestOptions).transition(transitionOptions).listener(requestListener);
         } else {
-            // The transition duration doubles as the corner radius. Zero or less falls back to 10,
-            // so a duration of 0 gives 10 and a duration of 16 gives 16.
-            int radius = request.getTransitionDuration() > 0 ? request.getTransitionDuration() : 10;
+            // A corner radius of zero or less falls back to 10, so a radius of 0 gives 10 and a
+            // radius of 16 gives 16.
+            int radius = request.getCornerRadius() > 0 ? request.getCornerRadius() : 10;
             RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(radius, 0, request.getCornerType());
-            // In this branch getWidth() and getHeight() are read as the placeholder and error
-            // resource ids. A color resource becomes a shape rounded on the same corners as the
-            // image.
-            int defaultPlaceHolder = request.getWidth();
-            int errorResId = request.getHeight();
+            // In this branch a placeholder or error id that is a color resource becomes a shape
+            // rounded on the same corners as the image.
+            int defaultPlaceHolder = request.getPlaceholderResId();
+            int errorResId = request.getErrorPlaceholderResId();
             RequestOptions options;
             if (ImageUtils.isColorResource(App.getApplication(), defaultPlaceHolder)) {
                 options = requestOptions.placeholder(createCornerDrawable(defaultPlaceHolder, radius, cornerType));
@@ -285,7 +284,7 @@ public class GlideImageLoader implements ImageLoader {
             // The two extra builders load the placeholder id and then the error id, each with the
             // same corner transformation.
             return requestBuilder.apply(requestOptions)
-                    .transition(diskCacheStrategy)
+                    .transition(transitionOptions)
                     .thumbnail(loadRoundedDrawable(request.getContext(), roundCornersTransformation, defaultPlaceHolder, radius))
                     .error(loadRoundedDrawable(request.getContext(), roundCornersTransformation, errorResId, radius))
                     .listener(requestListener);
@@ -334,9 +333,9 @@ public class GlideImageLoader implements ImageLoader {
             public boolean onResourceReady(Object resource, Object model, Target target,
                              DataSource dataSource, boolean isFirstResource) {
                 // The loop count is applied only for a GifDrawable resource and a positive count.
-                if (resource instanceof GifDrawable && request.getRadius() > 0) {
+                if (resource instanceof GifDrawable && request.getGifLoopCount() > 0) {
                     GifDrawable gifDrawable = (GifDrawable) resource;
-                    gifDrawable.setLoopCount(request.getRadius());
+                    gifDrawable.setLoopCount(request.getGifLoopCount());
                 }
                 if (request.getCallback() != null) {
                     request.getCallback().onStart();
@@ -398,7 +397,7 @@ public class GlideImageLoader implements ImageLoader {
             requestBuilder = requestManager.asDrawable();
         }
         // The model is picked in this order: URL, then loading resource, then an existing file,
-        // then a URI. From load(), a nonzero loading resource only reaches here with center crop,
+        // then a URI. From load(), a nonzero loading resource only reaches here with asGif,
         // unless the placeholder step threw. An empty string is the last resort, so a builder is
         // still returned.
         if (!TextUtils.isEmpty(request.getUrl())) {
@@ -417,7 +416,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private void registerUrlListener(ImageRequest request) {
         String url = request.getUrl();
-        ImageLoadListener listener = request.getSettings();
+        ImageLoadListener listener = request.getLoadListener();
         if (listener != null && !TextUtils.isEmpty(url)) {
             TimingInterceptor.putListener(url, listener);
         }
@@ -436,24 +435,24 @@ public class GlideImageLoader implements ImageLoader {
         return BitmapFactory.decodeResource(res, id, options);
     }
 
-    private Drawable createCornerDrawable(int color, int radius, CornerType resourceId) {
+    private Drawable createCornerDrawable(int color, int radius, CornerType cornerType) {
         int topLeft = 0, topRight = 0, bottomLeft = 0, bottomRight = 0;
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(ContextCompat.getColor(App.getApplication(), color));
-        if (resourceId == CornerType.ALL) {
+        if (cornerType == CornerType.ALL) {
             topLeft = bottomLeft =
                     topRight = bottomRight = radius;
-        } else if (resourceId == CornerType.LEFT) {
+        } else if (cornerType == CornerType.LEFT) {
             topLeft = bottomLeft = radius;
-        } else if (resourceId == CornerType.RIGHT) {
+        } else if (cornerType == CornerType.RIGHT) {
             topRight = bottomRight = radius;
-        } else if (resourceId == CornerType.TOP_LEFT) {
+        } else if (cornerType == CornerType.TOP_LEFT) {
             topLeft = radius;
-        } else if (resourceId == CornerType.BOTTOM_LEFT) {
+        } else if (cornerType == CornerType.BOTTOM_LEFT) {
             bottomLeft = radius;
-        } else if (resourceId == CornerType.TOP_RIGHT) {
+        } else if (cornerType == CornerType.TOP_RIGHT) {
             topRight = radius;
-        } else if (resourceId == CornerType.BOTTOM_RIGHT) {
+        } else if (cornerType == CornerType.BOTTOM_RIGHT) {
             bottomRight = radius;
         }
         // GradientDrawable takes an x and y radius per corner, in the order top-left, top-right,
@@ -472,9 +471,9 @@ public class GlideImageLoader implements ImageLoader {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(resources.getColor(defaultPlaceHolder));
             int radius = 0;
-            if (request.getTransitionDuration() > 0) {
-                radius = request.getTransitionDuration();
-            } else if (request.isSkipMemoryCache()) {
+            if (request.getCornerRadius() > 0) {
+                radius = request.getCornerRadius();
+            } else if (request.isCircle()) {
                 // This is half of the smaller override side, so 100 by 60 gives a radius of 30.
                 // With no override set both sides are 0 and the corners stay square.
                 radius = Math.min(request.getOverrideWidth(), request.getOverrideHeight()) / 2;
@@ -486,12 +485,12 @@ public class GlideImageLoader implements ImageLoader {
             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                     .create(resources, decodeSampledBitmap(resources, defaultPlaceHolder));
             drawable = roundedBitmapDrawable;
-            if (request.getTransitionDuration() > 0) {
-                roundedBitmapDrawable.setCornerRadius(request.getTransitionDuration());
+            if (request.getCornerRadius() > 0) {
+                roundedBitmapDrawable.setCornerRadius(request.getCornerRadius());
             }
             // When both apply, the circular flag takes precedence over the corner radius set just
             // above.
-            if (request.isSkipMemoryCache()) {
+            if (request.isCircle()) {
                 roundedBitmapDrawable.setCircular(true);
             }
         }
@@ -499,18 +498,18 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Rounded placeholders are built only for skipMemoryCache or a positive duration. Otherwise
-     * getWidth() and getHeight() go straight through as the placeholder and error ids.
+     * Rounded placeholders are built only for a circle or a positive corner radius. Otherwise the
+     * placeholder and error ids go straight through.
      */
     private RequestOptions applyPlaceholderOptions(RequestOptions options, ImageRequest request) {
-        if (request.isSkipMemoryCache() || request.getTransitionDuration() > 0) {
+        if (request.isCircle() || request.getCornerRadius() > 0) {
             Resources resources = request.getContext().getResources();
-            return options.placeholder(createPlaceholder(resources, request.getWidth(), request))
-                    .error(createPlaceholder(resources, request.getHeight(), request));
+            return options.placeholder(createPlaceholder(resources, request.getPlaceholderResId(), request))
+                    .error(createPlaceholder(resources, request.getErrorPlaceholderResId(), request));
         }
         return options
-                .placeholder(request.getWidth())
-                .error(request.getHeight());
+                .placeholder(request.getPlaceholderResId())
+                .error(request.getErrorPlaceholderResId());
     }
 
     private RequestBuilder<Drawable> loadRoundedDrawable(final Context context,

@@ -27,44 +27,43 @@ public class ImageRequest {
     private String url;
     //加载占位图资源
     private int loadingResId = 0;
-    //加载出错时显示的资源
-    private int errorResId = -1;
+    //边框宽度
+    private int borderWidth = -1;
 
     //加载文件资源对应的uri
     private Uri uri;
     //加载文件资源对应的File
     private File file;
-    //图片显示的最大宽度
-    private int width = 0;
-    //图片显示的最大高度
-    private int height = 0;
+    //占位图资源
+    private int placeholderResId = 0;
+    //加载出错时显示的资源
+    private int errorPlaceholderResId = 0;
 
     private boolean animated = false;
 
-    private boolean centerCrop;
-    // 预加载
-    private boolean preload;
-    private boolean skipMemoryCache;
-    private int transitionDuration;
-    private boolean dontTransform;
-    private int radius;
+    private boolean gif;
+    private boolean bitmap;
+    private boolean circle;
+    private int cornerRadius;
+    private boolean blur;
+    private int gifLoopCount;
     private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
     private RoundCornersTransformation.CornerType cornerType;
     private int overrideWidth;
     private int overrideHeight;
 
     //callback
-    private ImageLoadListener settings;
+    private ImageLoadListener loadListener;
     private ImageLoadCallback callback;
 
-    private int quality;
+    private int borderColor;
 
-    public int getErrorResId() {
-        return errorResId;
+    public int getBorderWidth() {
+        return borderWidth;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getBorderColor() {
+        return borderColor;
     }
 
     public int getOverrideWidth() {
@@ -75,8 +74,8 @@ public class ImageRequest {
         return overrideHeight;
     }
 
-    public ImageLoadListener getSettings() {
-        return settings;
+    public ImageLoadListener getLoadListener() {
+        return loadListener;
     }
 
     public ImageLoadCallback getCallback() {
@@ -94,23 +93,23 @@ public class ImageRequest {
         this.loadingResId = builder.loadingResId;
         this.uri = builder.uri;
         this.file = builder.file;
-        this.width = builder.width;
-        this.height = builder.height;
+        this.placeholderResId = builder.placeholderResId;
+        this.errorPlaceholderResId = builder.errorPlaceholderResId;
         this.animated = builder.animated;
-        this.settings = builder.settings;
+        this.loadListener = builder.loadListener;
         this.callback = builder.callback;
-        this.centerCrop = builder.animate;
-        this.preload = builder.preload;
-        this.skipMemoryCache = builder.skipMemoryCacheFlag;
-        this.transitionDuration = builder.transitionDuration;
+        this.gif = builder.gif;
+        this.bitmap = builder.bitmap;
+        this.circle = builder.circle;
+        this.cornerRadius = builder.cornerRadius;
         this.overrideWidth = builder.overrideWidth;
         this.overrideHeight = builder.overrideHeight;
-        // The -1 initializer of errorResId never survives. This line always replaces it with the
-        // builder value, which is 0 unless errorResId() was called.
-        this.errorResId = builder.errorResId;
-        this.quality = builder.quality;
-        this.dontTransform = builder.dontTransformFlag;
-        this.radius = builder.radius;
+        // The -1 initializer of borderWidth never survives. This line always replaces it with the
+        // builder value, which is 0 unless borderWidth() was called.
+        this.borderWidth = builder.borderWidth;
+        this.borderColor = builder.borderColor;
+        this.blur = builder.blur;
+        this.gifLoopCount = builder.gifLoopCount;
         this.transformation = builder.transformation;
         this.cornerType = builder.cornerType;
     }
@@ -154,40 +153,40 @@ public class ImageRequest {
         return this.file;
     }
 
-    public int getWidth() {
-        return this.width;
+    public int getPlaceholderResId() {
+        return this.placeholderResId;
     }
 
-    public int getHeight() {
-        return this.height;
+    public int getErrorPlaceholderResId() {
+        return this.errorPlaceholderResId;
     }
 
     public boolean isAnimated() {
         return this.animated;
     }
 
-    public boolean isCenterCrop() {
-        return this.centerCrop;
+    public boolean isGif() {
+        return this.gif;
     }
 
-    public boolean isPreload() {
-        return this.preload;
+    public boolean isBitmap() {
+        return this.bitmap;
     }
 
-    public boolean isSkipMemoryCache() {
-        return this.skipMemoryCache;
+    public boolean isCircle() {
+        return this.circle;
     }
 
-    public int getTransitionDuration() {
-        return this.transitionDuration;
+    public int getCornerRadius() {
+        return this.cornerRadius;
     }
 
-    public boolean isDontTransform() {
-        return dontTransform;
+    public boolean isBlur() {
+        return blur;
     }
 
-    public int getRadius() {
-        return radius;
+    public int getGifLoopCount() {
+        return gifLoopCount;
     }
 
     public com.bumptech.glide.load.resource.bitmap.BitmapTransformation getTransformation() {
@@ -207,22 +206,22 @@ public class ImageRequest {
         private int loadingResId;
         private Uri uri;
         private File file;
-        private boolean animate = false;
-        private int width = 0; //宽
-        private int height = 0; // 高
+        private boolean gif = false;
+        private int placeholderResId = 0;
+        private int errorPlaceholderResId = 0;
         private boolean animated = false; // 是否使用渐入动画
-        private boolean skipMemoryCacheFlag = false;
-        private int transitionDuration = 0;
-        private boolean dontTransformFlag = false;
+        private boolean circle = false;
+        private int cornerRadius = 0;
+        private boolean blur = false;
         private int overrideWidth;
         private int overrideHeight;
         //callback
-        private ImageLoadListener settings;
+        private ImageLoadListener loadListener;
         private ImageLoadCallback callback;
-        private boolean preload;
-        private int radius;
-        private int errorResId;
-        private int quality;
+        private boolean bitmap;
+        private int gifLoopCount;
+        private int borderWidth;
+        private int borderColor;
         private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
         private RoundCornersTransformation.CornerType cornerType;
         private ImageRequest request = null;
@@ -264,8 +263,8 @@ public class ImageRequest {
             }
         }
 
-        public ImageRequest.Builder animate() {
-            this.animate = true;
+        public ImageRequest.Builder asGif() {
+            this.gif = true;
             return this;
         }
 
@@ -339,55 +338,55 @@ public class ImageRequest {
             request.submit();
         }
 
-        public Builder preload() {
-            this.preload = true;
+        public Builder asBitmap() {
+            this.bitmap = true;
             return this;
         }
 
         /**
-         * Zero is ignored, so an earlier non-zero width is kept; negative values are stored as
-         * given.
+         * Zero is ignored, so an earlier non-zero placeholder is kept; negative values are stored
+         * as given.
          */
-        public Builder width(int width) {
-            if (width != 0) this.width = width;
+        public Builder placeholder(int placeholderResId) {
+            if (placeholderResId != 0) this.placeholderResId = placeholderResId;
             return this;
         }
 
-        public ImageRequest.Builder skipMemoryCache() {
-            this.skipMemoryCacheFlag = true;
+        public ImageRequest.Builder circle() {
+            this.circle = true;
             return this;
         }
 
         /**
-         * Same rule as width: zero keeps the earlier height.
+         * Same rule as placeholder: zero keeps the earlier error placeholder.
          */
-        public ImageRequest.Builder height(int height) {
-            if (height != 0) this.height = height;
+        public ImageRequest.Builder errorPlaceholder(int errorPlaceholderResId) {
+            if (errorPlaceholderResId != 0) this.errorPlaceholderResId = errorPlaceholderResId;
             return this;
         }
 
-        public ImageRequest.Builder dontTransform() {
-            this.dontTransformFlag = true;
+        public ImageRequest.Builder blur() {
+            this.blur = true;
             return this;
         }
 
-        public ImageRequest.Builder errorResId(int errorResId) {
-            this.errorResId = errorResId;
+        public ImageRequest.Builder borderWidth(int borderWidth) {
+            this.borderWidth = borderWidth;
             return this;
         }
 
-        public Builder quality(int quality) {
-            this.quality = quality;
+        public Builder borderColor(int borderColor) {
+            this.borderColor = borderColor;
             return this;
         }
 
-        public Builder transitionDuration(int transitionDuration) {
-            this.transitionDuration = transitionDuration;
+        public Builder cornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
             return this;
         }
 
-        public Builder radius(int radius) {
-            this.radius = radius;
+        public Builder gifLoopCount(int gifLoopCount) {
+            this.gifLoopCount = gifLoopCount;
             return this;
         }
     }

@@ -114,9 +114,9 @@ public class NetworkImageView extends ImageView {
     private void setImageBuilder() {
         ImageRequest.Builder builder = getImageBuilder();
         if (isGif) {
-            builder.animate();
+            builder.asGif();
         } else if (isBitmap) {
-            builder.preload();
+            builder.asBitmap();
         }
         if (imageLoadListener != null) {
             builder.callback(imageLoadListener);
@@ -129,33 +129,33 @@ public class NetworkImageView extends ImageView {
             errorResourceId = errorResourceId == 0 ? defaultErrorId : errorResourceId;
         }
         if (roundingRadius > 0) {
-            builder.transitionDuration(roundingRadius);
+            builder.cornerRadius(roundingRadius);
         }
         if (cornerType != null) {
             builder.cornerType(cornerType);
         }
         if (isCircle) {
-            builder.skipMemoryCache();
+            builder.circle();
         }
         if (borderColor != 0) {
-            builder.quality(borderColor);
+            builder.borderColor(borderColor);
         }
         if (borderWidth > -1) {
-            builder.errorResId(borderWidth);
+            builder.borderWidth(borderWidth);
         }
         if (isBlur) {
-            builder.dontTransform();
+            builder.blur();
         }
         if (gifLoopCount > 0) {
-            builder.radius(gifLoopCount);
+            builder.gifLoopCount(gifLoopCount);
         }
         // Without XML sizes or setImageWidthAndHeight, -2/-2 is passed here.
         builder.overrideSize(imageWidth, imageHeight);
         if (transformation != null){
             builder.transformation(transformation);
         }
-        builder.width(placeHolderResourceId)
-                .height(errorResourceId)
+        builder.placeholder(placeHolderResourceId)
+                .errorPlaceholder(errorResourceId)
                 .animated(isCrossFade)
                 .into(this);
     }

@@ -67,7 +67,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                 TextView tvAccountName = layout.findViewById(LoginResources.Id.tv_account_name);
                 TextView tvAccountDescription = layout.findViewById(LoginResources.Id.tv_account_description);
                 View viewTag = layout.findViewById(LoginResources.Id.view_tag);
-                ImageLoader.with(context).preload().url(item.getAvatarUrl()).into(ivAvatar);
+                ImageLoader.with(context).asBitmap().url(item.getAvatarUrl()).into(ivAvatar);
                 tvAccountName.setText(item.getAccountName());
                 tvAccountDescription.setText(item.getDescription());
                 // Only the first row shows the tag view.
