@@ -296,9 +296,9 @@ public class GlideImageLoader implements ImageLoader {
         final String url = request.getUrl();
         return new RequestListener() {
 
-            // On failure the report carries cacheId "0", and the error message is stored in the
-            // url field. A missing timing record is replaced by one with start time 0 and source
-            // "0", so a report is always sent.
+            // On failure the report carries statusV2 "0" and the error message. A missing timing
+            // record is replaced by one with duration 0 and status "0", so a report is always
+            // sent.
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 e.printStackTrace();
@@ -313,17 +313,17 @@ public class GlideImageLoader implements ImageLoader {
                 LoadParams loadParams = TimingInterceptor.getRecord(url);
                 if (loadParams == null) {
                     loadParams = new LoadParams()
-                            .setPath(url)
-                            .setStartTime(0L)
-                            .setSourceId("0");
+                            .setUrl(url)
+                            .setDuration(0L)
+                            .setStatus("0");
                 }
-                loadParams.setCacheId("0");
-                loadParams.setUrl(e.getMessage());
+                loadParams.setStatusV2("0");
+                loadParams.setErrorMsg(e.getMessage());
                 TimingInterceptor.removeRecord(url);
                 if(ImageReporter.extendedReportEnabled){
                     logFragmentPath(target, loadParams);
                 }
-                ImageReporter.report(loadParams.setPriority(11));
+                ImageReporter.report(loadParams.setLoadType(11));
                 return false;
             }
 
@@ -359,11 +359,11 @@ public class GlideImageLoader implements ImageLoader {
                     loadParams.setWidth(bitmapDrawable.getMinimumWidth())
                             .setHeight(bitmapDrawable.getMinimumHeight());
                 }
-                loadParams.setCacheId("1");
+                loadParams.setStatusV2("1");
                 if (ImageReporter.extendedReportEnabled) {
                     logFragmentPath(target, loadParams);
                 }
-                ImageReporter.report(loadParams.setPriority(11));
+                ImageReporter.report(loadParams.setLoadType(11));
                 TimingInterceptor.removeRecord(url);
                 return false;
             }
@@ -594,6 +594,6 @@ public class GlideImageLoader implements ImageLoader {
             fragment = parentFragment != fragment ? parentFragment : null;
         }
         fragmentPathBuild.insert(0,fragmentActivity.getClass().getSimpleName());
-        loadParams.setCacheKey(fragmentPathBuild.toString());
+        loadParams.setFromPage(fragmentPathBuild.toString());
     }
 }

@@ -14,9 +14,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Glide's OkHttp interceptor: keeps one LoadParams per image URL for ImageReporter, filled the way
- * it reads them: path the URL, startTime the ms to the response headers, fileSize the ms until the
- * body was read, sourceId the HTTP status, endTime the body's byte count.
+ * Glide's OkHttp interceptor: keeps one LoadParams per image URL for ImageReporter: the URL,
+ * duration the ms to the response headers, durationV2 the ms until the body was read, status the
+ * HTTP status, memorySize the body's byte count.
  */
 public class TimingInterceptor implements Interceptor {
 
@@ -52,11 +52,11 @@ public class TimingInterceptor implements Interceptor {
         ResponseBody body = response.body();
         byte[] bytes = body == null ? new byte[0] : body.bytes();
         LoadParams params = new LoadParams()
-                .setPath(url)
-                .setStartTime(headers)
-                .setFileSize(SystemClock.elapsedRealtime() - start)
-                .setSourceId(String.valueOf(response.code()))
-                .setEndTime(bytes.length);
+                .setUrl(url)
+                .setDuration(headers)
+                .setDurationV2(SystemClock.elapsedRealtime() - start)
+                .setStatus(String.valueOf(response.code()))
+                .setMemorySize(bytes.length);
         records.put(url, params);
         ImageLoadListener listener = listeners.get(url);
         if (listener != null) {

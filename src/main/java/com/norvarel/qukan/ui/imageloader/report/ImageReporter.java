@@ -27,17 +27,17 @@ public class ImageReporter {
     if (!basicReportEnabled) {
       Map<String, Object> map = new HashMap<>();
       map.put("cmd", 10005);
-      map.put("unique", request.getPath());
-      map.put("duration", request.getStartTime());
-      map.put("durationV2", request.getFileSize());
-      map.put("status", request.getSourceId());
-      map.put("statusV2", request.getCacheId());
-      map.put("errorMsg", request.getUrl());
-      map.put("memorySize", request.getEndTime());
+      map.put("unique", request.getUrl());
+      map.put("duration", request.getDuration());
+      map.put("durationV2", request.getDurationV2());
+      map.put("status", request.getStatus());
+      map.put("statusV2", request.getStatusV2());
+      map.put("errorMsg", request.getErrorMsg());
+      map.put("memorySize", request.getMemorySize());
       map.put("width", request.getWidth());
       map.put("height", request.getHeight());
       map.put("topic", StatisticConstants.TOPIC);
-      map.put("loadType", request.getPriority());
+      map.put("loadType", request.getLoadType());
       Logger.infoTagged("imageRecord", "record: 上报参数 = " + map.toString());
       StatisticReporter.Events.report(10005,
           map);
@@ -46,15 +46,15 @@ public class ImageReporter {
       if (request != null) {
         try {
           JSONObject object = new JSONObject();
-          object.put("durationV2", request.getFileSize());
-          object.put("statusV2", request.getCacheId());
-          object.put("loadType", request.getPriority());
-          object.put("fromPage", request.getCacheKey());
+          object.put("durationV2", request.getDurationV2());
+          object.put("statusV2", request.getStatusV2());
+          object.put("loadType", request.getLoadType());
+          object.put("fromPage", request.getFromPage());
 
           // Failed loads carry their details; successful ones ("1") send empty values
-          if (! "1".equals(request.getCacheId())) {
-            object.put("unique", request.getPath());
-            object.put("errorMsg", request.getUrl());
+          if (! "1".equals(request.getStatusV2())) {
+            object.put("unique", request.getUrl());
+            object.put("errorMsg", request.getErrorMsg());
             try {
               object.put("network", NetworkUtil.getNetworkType(App.getApplication()));
             } catch (Throwable e) {

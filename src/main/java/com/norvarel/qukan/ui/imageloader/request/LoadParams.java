@@ -2,103 +2,46 @@ package com.norvarel.qukan.ui.imageloader.request;
 
 /**
  * Per-request record of load parameters and timing. Setters return this so calls can be chained;
- * setCacheKey returns nothing. Fields start at "-1", 0 or empty rather than null, except cacheKey
- * and fileSize.
+ * setFromPage returns nothing. Fields start at "-1", 0 or empty rather than null, except fromPage
+ * and durationV2. ImageReporter sends each field under its own name, url as "unique".
  */
 public class LoadParams {
 
-    //调度顺序
-    private int priority = 11;
+    private int loadType = 11;
 
-    //使用方，调用者
-    private String sourceId = "-1";
+    private String status = "-1";
 
-    private String cacheKey;
+    private String fromPage;
 
-    //缓存key
-    private String cacheId = "-1";
+    private String statusV2 = "-1";
 
-    //请求发起的时间
-    private long startTime = 0L;
+    private long duration = 0L;
 
-    //文件大小
-    private Long fileSize = null;
+    private Long durationV2 = null;
 
-    //请求完成的时间
-    private long endTime = 0L;
+    private long memorySize = 0L;
 
-    private String url = "";
+    private String errorMsg = "";
 
     private int width = 0;
 
     private int height = 0;
 
-    //图片路径
-    private String path = "";
+    private String url = "";
 
     public LoadParams setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    public LoadParams setStartTime(long startTime) {
-        this.startTime = startTime;
+    public LoadParams setDuration(long duration) {
+        this.duration = duration;
         return this;
     }
 
-    public LoadParams setFileSize(Long fileSize) {
-        this.fileSize = fileSize;
+    public LoadParams setDurationV2(Long durationV2) {
+        this.durationV2 = durationV2;
         return this;
-    }
-
-    public LoadParams setPath(String path) {
-        this.path = path;
-        return this;
-    }
-
-    public String getPath() {
-        return this.path;
-    }
-
-    public long getStartTime() {
-        return this.startTime;
-    }
-
-    public LoadParams setHeight(int height) {
-        this.height = height;
-        return this;
-    }
-
-    public LoadParams setEndTime(long endTime) {
-        this.endTime = endTime;
-        return this;
-    }
-
-    public LoadParams setSourceId(String sourceId) {
-        this.sourceId = sourceId;
-        return this;
-    }
-
-    /**
-     * A size that was never set, or was set to null, reads as -1, so it cannot be told apart from
-     * an explicit -1.
-     */
-    public long getFileSize() {
-        return this.fileSize == null ? -1L : this.fileSize.longValue();
-    }
-
-    public LoadParams setPriority(int priority) {
-        this.priority = priority;
-        return this;
-    }
-
-    public LoadParams setCacheId(String cacheId) {
-        this.cacheId = cacheId;
-        return this;
-    }
-
-    public long getEndTime() {
-        return this.endTime;
     }
 
     public LoadParams setUrl(String url) {
@@ -106,20 +49,70 @@ public class LoadParams {
         return this;
     }
 
-    public String getSourceId() {
-        return this.sourceId;
-    }
-
-    public void setCacheKey(String key) {
-        this.cacheKey = key;
-    }
-
-    public String getCacheId() {
-        return this.cacheId;
-    }
-
     public String getUrl() {
         return this.url;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public LoadParams setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public LoadParams setMemorySize(long memorySize) {
+        this.memorySize = memorySize;
+        return this;
+    }
+
+    public LoadParams setStatus(String status) {
+        this.status = status;
+        return this;
+    }
+
+    /**
+     * A durationV2 that was never set, or was set to null, reads as -1, so it cannot be told apart from
+     * an explicit -1.
+     */
+    public long getDurationV2() {
+        return this.durationV2 == null ? -1L : this.durationV2.longValue();
+    }
+
+    public LoadParams setLoadType(int loadType) {
+        this.loadType = loadType;
+        return this;
+    }
+
+    public LoadParams setStatusV2(String statusV2) {
+        this.statusV2 = statusV2;
+        return this;
+    }
+
+    public long getMemorySize() {
+        return this.memorySize;
+    }
+
+    public LoadParams setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+        return this;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
+    public void setFromPage(String key) {
+        this.fromPage = key;
+    }
+
+    public String getStatusV2() {
+        return this.statusV2;
+    }
+
+    public String getErrorMsg() {
+        return this.errorMsg;
     }
 
     public int getWidth() {
@@ -130,12 +123,12 @@ public class LoadParams {
         return this.height;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getLoadType() {
+        return this.loadType;
     }
 
-    public String getCacheKey() {
-        return this.cacheKey;
+    public String getFromPage() {
+        return this.fromPage;
     }
 
 }
