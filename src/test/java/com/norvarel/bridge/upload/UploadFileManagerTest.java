@@ -147,7 +147,7 @@ public class UploadFileManagerTest {
         AtomicBoolean loaded = new AtomicBoolean();
         view.setImageLoadListener(new ImageLoadCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 loaded.set(true);
             }
 

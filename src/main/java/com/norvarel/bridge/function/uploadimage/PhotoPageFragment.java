@@ -43,14 +43,14 @@ public class PhotoPageFragment extends Fragment {
 
     /**
      * Needs the views bound in onViewCreated first. The loading view stays visible until the
-     * loader calls onStart or onError.
+     * loader calls onSuccess or onError.
      */
     final void loadImage() {
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
         ImageLoadCallback loadCallback = new ImageLoadCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 loadingView.setVisibility(View.GONE);
                 failView.setVisibility(View.GONE);
             }

@@ -338,7 +338,7 @@ public class GlideImageLoader implements ImageLoader {
                     gifDrawable.setLoopCount(request.getGifLoopCount());
                 }
                 if (request.getCallback() != null) {
-                    request.getCallback().onStart();
+                    request.getCallback().onSuccess();
                 }
                 if (!TextUtils.isEmpty(url)) {
                     TimingInterceptor.removeListener(url);

@@ -5,8 +5,8 @@ package com.norvarel.qukan.ui.imageloader.request;
  */
 
 public interface ImageLoadCallback {
-    //开始加载
-    void onStart();
+    //加载成功
+    void onSuccess();
 
     //加载失败
     void onError(String errorMessage);

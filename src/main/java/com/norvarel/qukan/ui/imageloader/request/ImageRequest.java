@@ -322,7 +322,7 @@ public class ImageRequest {
         public void into(View targetView) {
             // A Context, or a Fragment attached to an Activity, is required. If either check
             // fails, the call only logs and returns; nothing is submitted and the callback gets
-            // neither onStart nor onError.
+            // neither onSuccess nor onError.
             if (context == null && fragment.getActivity() == null) {
                 Log.i("ImageLoaderOptions", "context 不能为 null");
                 return;

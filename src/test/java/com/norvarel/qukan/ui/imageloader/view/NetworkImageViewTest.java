@@ -72,7 +72,7 @@ public class NetworkImageViewTest {
         if (circle) view.asCircle();
         view.setImageLoadListener(new ImageLoadCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 result = "loaded";
             }
 
