@@ -10,20 +10,20 @@ import com.norvarel.qu.open.QApp;
  */
 public class BridgeAccess {
 
-    public static Context getContext2() {
+    public static Context getContext() {
         return QApp.getContext();
     }
 
     /**
      * The signed-in user's token from the host's bridge; "" before init.
      */
-    public static String getToken2() {
+    public static String getToken() {
         IH5LocaleBridge bridge = QApp.getBridge();
         Context context = QApp.getContext();
         return bridge == null || context == null ? "" : bridge.getToken(context);
     }
 
-    public static String getNativeId2() {
+    public static String getNativeId() {
         return QApp.getNativeId();
     }
 }

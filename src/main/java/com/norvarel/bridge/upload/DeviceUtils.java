@@ -33,7 +33,7 @@ import java.util.List;
 public class DeviceUtils {
 
     /**
-     * Cache used by getSubscriberId2.
+     * Cache used by getSubscriberId.
      */
     public static String subscriberId = "";
 
@@ -116,7 +116,7 @@ public class DeviceUtils {
      * The value is read once and cached. An empty or null result, for example when the permission
      * is missing, is retried on the next call. A null context returns whatever is cached.
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (context == null)
             return subscriberId;
         if (TextUtils.isEmpty(subscriberId)) {

@@ -14,7 +14,7 @@ public class DisplayUtils {
      */
     public static int dpToPx(float dp) {
         // Without a bridge context, dp is returned unscaled and truncated.
-        Context context = BridgeAccess.getContext2();
+        Context context = BridgeAccess.getContext();
         if (context == null) {
             return (int) dp;
         }

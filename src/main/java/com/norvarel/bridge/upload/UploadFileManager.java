@@ -85,12 +85,12 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
     }
 
     private String getToken() {
-        return BridgeAccess.getToken2();
+        return BridgeAccess.getToken();
     }
 
     private String getTuid() {
 
-        Context context = BridgeAccess.getContext2();
+        Context context = BridgeAccess.getContext();
         if (context == null) {
             return "";
         } else {
@@ -100,7 +100,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
 
     private String getAppId() {
 
-        return BridgeAccess.getNativeId2();
+        return BridgeAccess.getNativeId();
     }
 
     private void notifyResult(String url, int errcode) {
@@ -278,7 +278,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
                 tokenModel.getSecurityToken()
         );
 
-        Context context = BridgeAccess.getContext2();
+        Context context = BridgeAccess.getContext();
         if (context == null) {
             notifyResult(null, 2);
         } else {
@@ -407,7 +407,7 @@ public class UploadFileManager implements ApiRequests.ResultCallback {
 
     private boolean uploadFile(String path, boolean forceUpdate) {
 
-        Context context = BridgeAccess.getContext2();
+        Context context = BridgeAccess.getContext();
         if (context == null) {
             notifyResult(null, 2);
         } else if (path == null) {

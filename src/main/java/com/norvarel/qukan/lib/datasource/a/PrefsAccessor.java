@@ -17,15 +17,15 @@ public class PrefsAccessor {
     }
 
     public void remove(String key) {
-        store.remove2(key);
+        store.remove(key);
     }
 
     public void putLong(String key, long value) {
-        store.putLong2(key, value);
+        store.putLong(key, value);
     }
 
     public void putString(String key, String value){
-        store.putString2(key, value);
+        store.putString(key, value);
     }
 
     public String getString(String key, String defValue) {

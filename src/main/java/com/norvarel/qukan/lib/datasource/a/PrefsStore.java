@@ -27,20 +27,20 @@ public class PrefsStore {
     /**
      * An empty or null key is a no-op.
      */
-    final void remove2(String key) {
+    final void remove(String key) {
         if (!TextUtils.isEmpty(key)) {
             prefs.edit().remove(key).apply();
         }
     }
 
-    final void putLong2(String key, long value) {
+    final void putLong(String key, long value) {
         // apply updates memory at once and writes to disk asynchronously, so the write is not yet
         // on disk when this returns.
         prefs.edit().putLong(key, value).apply();
     }
 
 
-    final void putString2(String key, String value) {
+    final void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
