@@ -56,11 +56,11 @@ public class ApiRequests {
         if (params == null) {
             params = new ArrayList<>();
         }
-        final List<NameValuePair> params2 = params;
+        final List<NameValuePair> requestParams = params;
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                postRequest(context, type, params2, callback, emptyCallback);
+                postRequest(context, type, requestParams, callback, emptyCallback);
             }
         });
     }

@@ -183,12 +183,12 @@ public class DeviceUtils {
     }
 
     public static String getClipboardText(Context context) {
-        ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String content = "";
         // Only the first clip item's text is returned, and "" when there is no primary clip or
         // that item holds no text (a URI, an intent or an image).
-        if (c.hasPrimaryClip()) {
-            CharSequence text = c.getPrimaryClip().getItemAt(0).getText();
+        if (clipboardManager.hasPrimaryClip()) {
+            CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
             content = text == null ? "" : text.toString();
         }
         return content;

@@ -29,17 +29,17 @@ public class LocationHelper {
      * smaller value means more precise. Returns null when no provider has a cached fix.
      */
     private static Location findLastKnownLocation(Context context) {
-        LocationManager LM = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = LM.getAllProviders();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = locationManager.getAllProviders();
         Location bestLocation = null;
         for (String provider : providers) {
-            Location l = LM.getLastKnownLocation(provider);
-            if (l != null) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null) {
                 if (bestLocation == null) {
-                    bestLocation = l;
+                    bestLocation = location;
                 } else {
-                    if (l.getAccuracy() < bestLocation.getAccuracy())
-                        bestLocation = l;
+                    if (location.getAccuracy() < bestLocation.getAccuracy())
+                        bestLocation = location;
                 }
             }
         }

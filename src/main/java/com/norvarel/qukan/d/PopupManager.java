@@ -202,8 +202,7 @@ public class PopupManager {
         popupQueue.remove(i);
         continue;
       }
-      PopupTask queuedPopup = popupQueue.get(i);
-      if (queuedPopup.getPriority() - popupParam.getPriority() >= 0) {
+      if (popupTask.getPriority() - popupParam.getPriority() >= 0) {
         placed = true;
         popupQueue.add(i + 1, popupParam);
         break;

@@ -47,7 +47,7 @@ public interface PopupTask {
      */
     boolean isHide();
 
-    void fightResult(int resultL);
+    void fightResult(int result);
 
     /**
      * The manager attaches its listener here on enqueue. The queue only advances if it fires on

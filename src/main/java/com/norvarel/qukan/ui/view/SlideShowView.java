@@ -83,7 +83,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     private boolean userTouching;
     private Runnable autoPlayTask = new AutoPlayRunnable();
 
-    private View.OnTouchListener dotTouchListener = new OnTouchListener() {
+    private View.OnTouchListener itemTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
@@ -422,8 +422,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -608,9 +608,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setCurrentItem(int postion) {
-        viewPager.setCurrentItem(postion);
-        currentIndex = postion;
+    public void setCurrentItem(int position) {
+        viewPager.setCurrentItem(position);
+        currentIndex = position;
     }
 
 
@@ -672,7 +672,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
             SlideEntry entry = slideAdapter.createItem(i, viewPager);
             entry.itemView.setId(1862664193 + i);
             // 设置触摸监听
-            entry.itemView.setOnTouchListener(dotTouchListener);
+            entry.itemView.setOnTouchListener(itemTouchListener);
             entry.itemView.setOnClickListener(this);
             slideEntries.add(entry);
 
@@ -694,7 +694,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                 entry.itemView
                         .setId(1862664193 + i);
                 // 设置滑动
-                entry.itemView.setOnTouchListener(dotTouchListener);
+                entry.itemView.setOnTouchListener(itemTouchListener);
                 entry.itemView.setOnClickListener(this);
 
                 slideEntries.add(entry);

@@ -53,28 +53,28 @@ public class GradientBackgroundDrawer {
         selectedColors = new ArrayList<>();
 
         if (typedArray != null) {
-            int nc = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_bg, 0);
-            int sc1 = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_start_bg, 0);
-            int sc2 = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_end_bg, 0);
+            int normalColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_bg, 0);
+            int startColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_start_bg, 0);
+            int endColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_end_bg, 0);
 
-            int snc = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_bg, 0);
-            int ssc1 = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_start_bg, 0);
-            int ssc2 = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_end_bg, 0);
+            int selectedColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_bg, 0);
+            int selectedStartColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_start_bg, 0);
+            int selectedEndColor = typedArray.getColor(ResourceIds.styleable.QkLinearLayout_view_select_end_bg, 0);
 
             orientation = typedArray.getInt(ResourceIds.styleable.QkLinearLayout_view_bg_orientation, orientation);
 
             // A single solid color takes priority over the start/end pair. The pair is used if
             // either end is non-zero, so one missing end becomes transparent.
-            if (nc != 0) {
-                setNormalColor(nc);
-            } else if (sc1 != 0 || sc2 != 0) {
-                setNormalColors(sc1, sc2);
+            if (normalColor != 0) {
+                setNormalColor(normalColor);
+            } else if (startColor != 0 || endColor != 0) {
+                setNormalColors(startColor, endColor);
             }
 
-            if (snc != 0) {
-                setSelectedColor(snc);
-            } else if (ssc1 != 0 || ssc2 != 0) {
-                setSelectedColors(ssc1, ssc2);
+            if (selectedColor != 0) {
+                setSelectedColor(selectedColor);
+            } else if (selectedStartColor != 0 || selectedEndColor != 0) {
+                setSelectedColors(selectedStartColor, selectedEndColor);
             }
         }
     }
