@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -45,14 +46,15 @@ public class NetworkImageView extends ImageView {
     private boolean isCrossFade, isGif, isBitmap, isBlur;
     private boolean isCircle = false;
     /**
-     * -2 matches ViewGroup.LayoutParams.WRAP_CONTENT, and asCircle relies on it. A borderWidth of
+     * The sizes start at WRAP_CONTENT, and asCircle relies on it. A borderWidth of
      * -1 means no border value is forwarded.
      */
-    private int roundingRadius, borderWidth = -1, borderColor, imageWidth = -2, imageHeight = -2;
+    private int roundingRadius, borderWidth = -1, borderColor, imageWidth = ViewGroup.LayoutParams.WRAP_CONTENT,
+            imageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private RoundCornersTransformation.CornerType cornerType;
     private int gifLoopCount = -1;
 
-    public static final java.lang.String SCALE_TYPE_TOP_CROP = "scale_type_top_crop";
+    public static final String SCALE_TYPE_TOP_CROP = "scale_type_top_crop";
 
     public NetworkImageView(Context context) {
         this(context, null);
@@ -73,9 +75,9 @@ public class NetworkImageView extends ImageView {
                     android.R.attr.layout_height
             });
             // Indices 2 and 3 are positions in the attribute array above, so reordering that array
-            // changes which size is read. A missing size reads as -1 (MATCH_PARENT).
-            imageWidth = typedArray.getLayoutDimension(2, -1);
-            imageHeight = typedArray.getLayoutDimension(3, -1);
+            // changes which size is read. A missing size reads as MATCH_PARENT.
+            imageWidth = typedArray.getLayoutDimension(2, ViewGroup.LayoutParams.MATCH_PARENT);
+            imageHeight = typedArray.getLayoutDimension(3, ViewGroup.LayoutParams.MATCH_PARENT);
             typedArray.recycle();
         }
         TypedArray t = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NetworkImageView);
@@ -149,7 +151,7 @@ public class NetworkImageView extends ImageView {
         if (gifLoopCount > 0) {
             builder.gifLoopCount(gifLoopCount);
         }
-        // Without XML sizes or setImageWidthAndHeight, -2/-2 is passed here.
+        // Without XML sizes or setImageWidthAndHeight, WRAP_CONTENT is passed for both here.
         builder.overrideSize(imageWidth, imageHeight);
         if (transformation != null){
             builder.transformation(transformation);
@@ -251,11 +253,11 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView asCircle() {
         // A circle is refused when both dimensions are wrap_content. A view built in code without
-        // setImageWidthAndHeight keeps -2/-2 and is always refused here, so set sizes first.
-        if (imageWidth == -2 && imageHeight == -2) {
+        // setImageWidthAndHeight keeps WRAP_CONTENT for both and is always refused here, so set sizes first.
+        if (imageWidth == ViewGroup.LayoutParams.WRAP_CONTENT && imageHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             Log.i("image", "宽高不能同时为 wrap");
             isCircle = false;
-        } else if (getLayoutParams() != null && (getLayoutParams().width == -2 && getLayoutParams().height == -2)) {
+        } else if (getLayoutParams() != null && (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
             Log.i("image", "宽高不能同时为 wrap");
             isCircle = false;
         } else {
@@ -365,7 +367,7 @@ public class NetworkImageView extends ImageView {
      * Any non-empty value switches to MATRIX, but only SCALE_TYPE_TOP_CROP gets a matrix in
      * setFrame. An empty value leaves the scale type unchanged.
      */
-    public void setCustomScaleType(java.lang.String scaleType) {
+    public void setCustomScaleType(String scaleType) {
         mCustomScaleType = scaleType;
         if (!TextUtils.isEmpty(mCustomScaleType)) {
             setScaleType(ScaleType.MATRIX);

@@ -18,7 +18,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
     private SmartRefreshLayout refreshLayout;
     private RefreshStateListener stateListener;
     private boolean translationSet;
-    private int maxHeight = 600;
+    private int floorDuration = 600;
     public boolean twoLevelEnabled = true;
 
     public TwoLevelHeaderView(Context context) {
@@ -33,7 +33,7 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
         super(context, attrs);
         initViews(context);
         setOnTwoLevelListener(this);
-        setFloorDuration(maxHeight);
+        setFloorDuration(floorDuration);
         setMaxRate(8f);
         setFloorRate(2f);
     }
@@ -42,17 +42,17 @@ public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelList
         //双屏刷新的背景图初始化
         backgroundImage = new NetworkImageView(context);
         ViewGroup.LayoutParams params = generateDefaultLayoutParams();
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         backgroundImage.setLayoutParams(params);
-        backgroundImage.setCustomScaleType("scale_type_top_crop");
+        backgroundImage.setCustomScaleType(NetworkImageView.SCALE_TYPE_TOP_CROP);
 
         //二级的刷新View初始化
         refreshView = new TwoLevelRefreshView(context);
         ViewGroup.LayoutParams refreshViewParams = generateDefaultLayoutParams();
-        refreshViewParams.width = -1;
-        refreshViewParams.height = -2;
+        refreshViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        refreshViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         refreshView.setLayoutParams(refreshViewParams);
 
         addView(backgroundImage);
