@@ -78,27 +78,27 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
     }
     lightView.setVisibility(View.GONE);
     iconView.setVisibility(View.GONE);
-    ObjectAnimator animator = ObjectAnimator.ofFloat(iconView,"scaleX",1f,0f);
-    ObjectAnimator animator1 = ObjectAnimator.ofFloat(iconView,"scaleY",1f,0f);
-    AnimatorSet set = new AnimatorSet();
-    set.play(animator).with(animator1 );
-    set.setDuration(2);
-    set.start();
-    set.addListener(new AnimatorListenerAdapter() {
+    ObjectAnimator iconShrinkX = ObjectAnimator.ofFloat(iconView,"scaleX",1f,0f);
+    ObjectAnimator iconShrinkY = ObjectAnimator.ofFloat(iconView,"scaleY",1f,0f);
+    AnimatorSet iconShrink = new AnimatorSet();
+    iconShrink.play(iconShrinkX).with(iconShrinkY );
+    iconShrink.setDuration(2);
+    iconShrink.start();
+    iconShrink.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         iconView.setVisibility(View.VISIBLE);
       }
     });
 
-    ObjectAnimator animator3 = ObjectAnimator.ofFloat(lightView,"scaleX",1f,0f);
-    ObjectAnimator animator4 = ObjectAnimator.ofFloat(lightView,"scaleY",1f,0f);
-    ObjectAnimator animator5 = ObjectAnimator.ofFloat(lightView,"alpha",1f,0f);
-    AnimatorSet set1 = new AnimatorSet();
-    set1.play(animator3).with(animator4).with(animator5);
-    set1.setDuration(2);
-    set1.start();
-    set1.addListener(new AnimatorListenerAdapter() {
+    ObjectAnimator lightShrinkX = ObjectAnimator.ofFloat(lightView,"scaleX",1f,0f);
+    ObjectAnimator lightShrinkY = ObjectAnimator.ofFloat(lightView,"scaleY",1f,0f);
+    ObjectAnimator lightFadeOut = ObjectAnimator.ofFloat(lightView,"alpha",1f,0f);
+    AnimatorSet lightShrink = new AnimatorSet();
+    lightShrink.play(lightShrinkX).with(lightShrinkY).with(lightFadeOut);
+    lightShrink.setDuration(2);
+    lightShrink.start();
+    lightShrink.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         lightView.setVisibility(View.VISIBLE);
@@ -106,23 +106,23 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
     });
 
 
-    ObjectAnimator animator6 = ObjectAnimator.ofFloat(lightView,"alpha",0f,1f,0f);
-    ObjectAnimator animator7 = ObjectAnimator.ofFloat(lightView,"scaleX",0f,1f,1.3f);
-    ObjectAnimator animator8 = ObjectAnimator.ofFloat(lightView,"scaleY",0f,1f,1.3f);
-    AnimatorSet set2 = new AnimatorSet();
-    set2.play(animator6).with(animator7).with(animator8);
-    set2.setDuration(340);
-    set2.start();
+    ObjectAnimator lightFlashAlpha = ObjectAnimator.ofFloat(lightView,"alpha",0f,1f,0f);
+    ObjectAnimator lightFlashX = ObjectAnimator.ofFloat(lightView,"scaleX",0f,1f,1.3f);
+    ObjectAnimator lightFlashY = ObjectAnimator.ofFloat(lightView,"scaleY",0f,1f,1.3f);
+    AnimatorSet lightFlash = new AnimatorSet();
+    lightFlash.play(lightFlashAlpha).with(lightFlashX).with(lightFlashY);
+    lightFlash.setDuration(340);
+    lightFlash.start();
 
     postDelayed(new Runnable() {
       @Override
       public void run() {
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(iconView,"scaleY",0f,1f);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(iconView,"scaleX",0f,1f);
-        AnimatorSet set2 = new AnimatorSet();
-        set2.play(animator2).with(animator3);
-        set2.setDuration(300);
-        set2.start();
+        ObjectAnimator iconGrowY = ObjectAnimator.ofFloat(iconView,"scaleY",0f,1f);
+        ObjectAnimator iconGrowX = ObjectAnimator.ofFloat(iconView,"scaleX",0f,1f);
+        AnimatorSet iconGrow = new AnimatorSet();
+        iconGrow.play(iconGrowY).with(iconGrowX);
+        iconGrow.setDuration(300);
+        iconGrow.start();
       }
     },100);
 
