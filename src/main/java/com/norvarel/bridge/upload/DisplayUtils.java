@@ -31,20 +31,20 @@ public class DisplayUtils {
      * WindowManager is null.
      */
     public static int getScreenWidth(Context context) {
-        int scaleW = 0;
+        int width = 0;
         if (context != null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            scaleW = windowManager != null ? windowManager.getDefaultDisplay().getWidth() : 0;
+            width = windowManager != null ? windowManager.getDefaultDisplay().getWidth() : 0;
         }
-        return scaleW;
+        return width;
     }
 
     public static int getDisplayWidth(Context context) {
-        int scaleW = 0;
+        int width = 0;
         if (context != null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            scaleW = windowManager != null ? windowManager.getDefaultDisplay().getWidth() : 0;
+            width = windowManager != null ? windowManager.getDefaultDisplay().getWidth() : 0;
         }
-        return scaleW;
+        return width;
     }
 }

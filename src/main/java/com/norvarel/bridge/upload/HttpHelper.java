@@ -123,7 +123,7 @@ public class HttpHelper {
         }
 
         @Override
-        protected ResponseResult<T> doInBackground(String... data) {
+        protected ResponseResult<T> doInBackground(String... urls) {
             ResponseResult<T> result = new ResponseResult<T>();
             HttpURLConnection conn = null;
 
@@ -136,7 +136,7 @@ public class HttpHelper {
 
                 // '?' is always added before the query, so the base url is expected to carry no
                 // query of its own.
-                URL url = new URL(data[0] + suffix);
+                URL url = new URL(urls[0] + suffix);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // Connect and read timeouts are 10 seconds each.
@@ -263,11 +263,11 @@ public class HttpHelper {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int read = 0;
             final byte buffer[] = new byte[1024];
-            int rbc = 0;
+            int totalRead = 0;
             while ((read = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
-                rbc += read;
-                if (rbc > 1024 * 1024 * 5) {
+                totalRead += read;
+                if (totalRead > 1024 * 1024 * 5) {
                     return content;
                 }
             }

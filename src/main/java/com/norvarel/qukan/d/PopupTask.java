@@ -36,10 +36,6 @@ public interface PopupTask {
      */
     int fightOther(PopupTask popup);
 
-    /**
-     * fightResult is called with the value this popup's fightOther returned, after the manager has
-     * acted on it.
-     */
     PopupTask buildReal(Context context);
 
     /**
@@ -47,6 +43,10 @@ public interface PopupTask {
      */
     boolean isHide();
 
+    /**
+     * fightResult is called with the value this popup's fightOther returned, after the manager has
+     * acted on it.
+     */
     void fightResult(int result);
 
     /**

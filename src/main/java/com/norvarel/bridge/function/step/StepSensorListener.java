@@ -46,7 +46,7 @@ public class StepSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
 
         // The sensor reports a float running total. The cast drops the fraction.
-        int first = (int) event.values[0];
+        int reading = (int) event.values[0];
 
 
         if (baseline == -1) {
@@ -60,12 +60,12 @@ public class StepSensorListener implements SensorEventListener {
         long today = getDayOfMonth();
         if (lastDate == today) {
             // Example: baseline 5000 and a reading of 5300 give 300 steps.
-            if (first >= baseline) {
-                steps = first - baseline;
+            if (reading >= baseline) {
+                steps = reading - baseline;
             } else {
                 // A reading below the baseline means the running total has restarted. The new
                 // reading itself counts as today's steps, and 0 becomes the baseline, saved as well.
-                steps = first;
+                steps = reading;
                 baseline = 0;
                 PreferenceUtil.putValue(context, "key_record_step_counter", 0);
             }
@@ -74,10 +74,10 @@ public class StepSensorListener implements SensorEventListener {
             // becomes the baseline, so the day starts at 0 steps.
             PreferenceUtil.putValue(context, "key_record_step_date", today);
             PreferenceUtil.putValue(context, "key_today_first_time", System.currentTimeMillis());
-            PreferenceUtil.putValue(context, "key_record_step_counter", first);
+            PreferenceUtil.putValue(context, "key_record_step_counter", reading);
             lastDate = today;
             steps = 0;
-            baseline = first;
+            baseline = reading;
         }
 
 
