@@ -77,9 +77,9 @@ public class PhotoPageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoView = (PhotoView) rootView.findViewById(R.id.photoIm);
-        failView = (LinearLayout) rootView.findViewById(R.id.ll_download_fail);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading);
+        photoView = rootView.findViewById(R.id.photoIm);
+        failView = rootView.findViewById(R.id.ll_download_fail);
+        loadingView = rootView.findViewById(R.id.ll_loading);
 
         // Posted so loading starts after the view is attached to its window.
         photoView.post(() -> loadImage());

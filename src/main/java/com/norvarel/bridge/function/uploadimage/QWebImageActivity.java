@@ -29,8 +29,8 @@ public class QWebImageActivity extends AppCompatActivity implements ViewPager.On
     private ImagePagerAdapter adapter;
 
     private void initViews() {
-        viewPager = (HackyViewPager) findViewById(R.id.aip_viewpager);
-        titleView = (TextView) findViewById(R.id.text_title);
+        viewPager = findViewById(R.id.aip_viewpager);
+        titleView = findViewById(R.id.text_title);
 
         //初始化fragments
         buildFragments();

@@ -233,8 +233,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
         LayoutInflater.from(context).inflate(ResourceIds.layout.view_slide_view, this, true);
 
-        dotContainer = (LinearLayout) findViewById(ResourceIds.id.vslideview_lin_dots);
-        viewPager = (ViewPager) findViewById(ResourceIds.id.vslideview_viewpager);
+        dotContainer = findViewById(ResourceIds.id.vslideview_lin_dots);
+        viewPager = findViewById(ResourceIds.id.vslideview_viewpager);
         viewPager.setFocusable(true);
         viewPager.setAdapter(new SlidePagerAdapter());
         viewPager.addOnPageChangeListener(new SlidePageChangeListener());

@@ -37,9 +37,9 @@ public class MyHeadView extends FrameLayout implements RefreshHeader {
   public MyHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     LayoutInflater.from(getContext()).inflate(ResourceIds.layout.view_head_refresh, this);
-    loadingView = (LoadingHeadView) findViewById(ResourceIds.id.loading_head_view);
-    lightView = (ImageView) findViewById(ResourceIds.id.img_refresh_light);
-    iconView = (ImageView) findViewById(ResourceIds.id.img_refresh_icon);
+    loadingView = findViewById(ResourceIds.id.loading_head_view);
+    lightView = findViewById(ResourceIds.id.img_refresh_light);
+    iconView = findViewById(ResourceIds.id.img_refresh_icon);
     loadingView.setVisibility(View.VISIBLE);
     lightView.setVisibility(View.GONE);
     iconView.setVisibility(View.GONE);

@@ -41,10 +41,10 @@ public class TwoHeadView extends FrameLayout implements RefreshHeader {
   public TwoHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     LayoutInflater.from(getContext()).inflate(ResourceIds.layout.head_view_two, this);
-    loadingView = (LoadingTwoView) findViewById(ResourceIds.id.loading_view);
+    loadingView = findViewById(ResourceIds.id.loading_view);
     loadingView.setVisibility(View.VISIBLE);
-    lightView = (ImageView) findViewById(ResourceIds.id.img_refresh_light);
-    iconView = (ImageView) findViewById(ResourceIds.id.img_refresh_icon);
+    lightView = findViewById(ResourceIds.id.img_refresh_light);
+    iconView = findViewById(ResourceIds.id.img_refresh_icon);
     lightView.setVisibility(View.GONE);
     iconView.setVisibility(View.GONE);
   }

@@ -55,11 +55,11 @@ public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
     }
 
     private void initViews() {
-        loadingView = (LoadingTwoView) findViewById(ResourceIds.id.loading_view);
+        loadingView = findViewById(ResourceIds.id.loading_view);
         loadingView.setVisibility(View.VISIBLE);
-        lightView = (ImageView) findViewById(ResourceIds.id.img_refresh_light);
-        iconView = (ImageView) findViewById(ResourceIds.id.img_refresh_icon);
-        refreshText = (TextView) findViewById(ResourceIds.id.refresh_text);
+        lightView = findViewById(ResourceIds.id.img_refresh_light);
+        iconView = findViewById(ResourceIds.id.img_refresh_icon);
+        refreshText = findViewById(ResourceIds.id.refresh_text);
 
         lightView.setVisibility(View.GONE);
         iconView.setVisibility(View.GONE);
