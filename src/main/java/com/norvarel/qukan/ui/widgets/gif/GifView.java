@@ -182,7 +182,7 @@ public class GifView extends View {
             /**
              * Calculate horizontal scaling
              */
-            float scaleH = 1f;
+            float horizontalScale = 1f;
             int measureModeWidth = MeasureSpec.getMode(widthMeasureSpec);
 
             // An UNSPECIFIED mode keeps the ratio at 1. Any positive limit sets the ratio, so a
@@ -190,24 +190,24 @@ public class GifView extends View {
             if (measureModeWidth != MeasureSpec.UNSPECIFIED) {
                 int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
                 if (movieWidth > maximumWidth || maximumWidth > 0) {
-                    scaleH = (float) movieWidth / (float) maximumWidth;
+                    horizontalScale = (float) movieWidth / (float) maximumWidth;
                 }
             }
 
             /**
              * Calculate vertical scaling
              */
-            float scaleW = 1f;
+            float verticalScale = 1f;
             int measureModeHeight = MeasureSpec.getMode(heightMeasureSpec);
             if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (movieHeight > maximumHeight || maximumHeight > 0) {
-                    scaleW = (float) movieHeight / (float) maximumHeight;
+                    verticalScale = (float) movieHeight / (float) maximumHeight;
                 }
             }
             // The larger ratio wins so the movie fits both limits. A 400x200 movie with 200x200
             // limits gives ratios 2 and 1, so mScale is 0.5 and the size is 200x100.
-            mScale = 1f / Math.max(scaleH, scaleW);
+            mScale = 1f / Math.max(horizontalScale, verticalScale);
             mMeasuredMovieWidth = (int) (movieWidth * mScale);
             mMeasuredMovieHeight = (int) (movieHeight * mScale);
 
