@@ -33,7 +33,7 @@ import java.util.List;
 public class DeviceUtils {
 
     /**
-     * Cache used by getSubscriberId2.
+     * Cache used by getSubscriberId.
      */
     public static String subscriberId = "";
 
@@ -116,7 +116,7 @@ public class DeviceUtils {
      * The value is read once and cached. An empty or null result, for example when the permission
      * is missing, is retried on the next call. A null context returns whatever is cached.
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (context == null)
             return subscriberId;
         if (TextUtils.isEmpty(subscriberId)) {
@@ -183,12 +183,12 @@ public class DeviceUtils {
     }
 
     public static String getClipboardText(Context context) {
-        ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String content = "";
         // Only the first clip item's text is returned, and "" when there is no primary clip or
         // that item holds no text (a URI, an intent or an image).
-        if (c.hasPrimaryClip()) {
-            CharSequence text = c.getPrimaryClip().getItemAt(0).getText();
+        if (clipboardManager.hasPrimaryClip()) {
+            CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
             content = text == null ? "" : text.toString();
         }
         return content;

@@ -36,10 +36,6 @@ public interface PopupTask {
      */
     int fightOther(PopupTask popup);
 
-    /**
-     * fightResult is called with the value this popup's fightOther returned, after the manager has
-     * acted on it.
-     */
     PopupTask buildReal(Context context);
 
     /**
@@ -47,7 +43,11 @@ public interface PopupTask {
      */
     boolean isHide();
 
-    void fightResult(int resultL);
+    /**
+     * fightResult is called with the value this popup's fightOther returned, after the manager has
+     * acted on it.
+     */
+    void fightResult(int result);
 
     /**
      * The manager attaches its listener here on enqueue. The queue only advances if it fires on

@@ -43,14 +43,14 @@ public class PhotoPageFragment extends Fragment {
 
     /**
      * Needs the views bound in onViewCreated first. The loading view stays visible until the
-     * loader calls onStart or onError.
+     * loader calls onSuccess or onError.
      */
     final void loadImage() {
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
         ImageLoadCallback loadCallback = new ImageLoadCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 loadingView.setVisibility(View.GONE);
                 failView.setVisibility(View.GONE);
             }
@@ -77,9 +77,9 @@ public class PhotoPageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoView = (PhotoView) rootView.findViewById(R.id.photoIm);
-        failView = (LinearLayout) rootView.findViewById(R.id.ll_download_fail);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading);
+        photoView = rootView.findViewById(R.id.photoIm);
+        failView = rootView.findViewById(R.id.ll_download_fail);
+        loadingView = rootView.findViewById(R.id.ll_loading);
 
         // Posted so loading starts after the view is attached to its window.
         photoView.post(() -> loadImage());
